@@ -14,57 +14,57 @@ public abstract class NumberFormatExtensionsKt {
      */
     private static final DecimalFormat groupingFormat = new DecimalFormat("#,###");
 
-    public static final String formatThousands(int i) {
-        String format = groupingFormat.format(Integer.valueOf(i));
+    public static final String formatThousands(int value) {
+        String format = groupingFormat.format(Integer.valueOf(value));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
-    public static final String formatFloat(float f, int i, boolean z, Locale locale) {
+    public static final String formatFloat(float value, int fractionDigits, boolean wholeAsInt, Locale locale) {
         Intrinsics.checkNotNullParameter(locale, "locale");
-        // With z set, whole values drop decimals: 2.0f gives "2". Otherwise i decimals are
-        // printed: 2.0f with i = 1 gives "2.0". Values outside int range never compare equal and
-        // take the formatted path.
-        if (!z || ((int) f) != f) {
+        // With wholeAsInt set, whole values drop decimals: 2.0f gives "2". Otherwise fractionDigits
+        // decimals are printed: 2.0f with fractionDigits = 1 gives "2.0". Values outside int range
+        // never compare equal and take the formatted path.
+        if (!wholeAsInt || ((int) value) != value) {
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-            String format = String.format(locale, "%." + i + "f", Arrays.copyOf(new Object[]{Float.valueOf(f)}, 1));
+            String format = String.format(locale, "%." + fractionDigits + "f", Arrays.copyOf(new Object[]{Float.valueOf(value)}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             return format;
         }
-        return String.valueOf((int) f);
+        return String.valueOf((int) value);
     }
 
-    public static String formatFloat$default(float f, int i, boolean z, Locale locale, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            i = 1;
+    public static String formatFloat$default(float value, int fractionDigits, boolean wholeAsInt, Locale locale, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            fractionDigits = 1;
         }
-        if ((i2 & 2) != 0) {
-            z = false;
+        if ((mask & 2) != 0) {
+            wholeAsInt = false;
         }
-        if ((i2 & 4) != 0) {
+        if ((mask & 4) != 0) {
             locale = Locale.ENGLISH;
         }
-        return formatFloat(f, i, z, locale);
+        return formatFloat(value, fractionDigits, wholeAsInt, locale);
     }
 
-    public static final String formatFloatWithDecimals(float f, int i) {
+    public static final String formatFloatWithDecimals(float value, int fractionDigits) {
         // Mask 4 replaces the null locale with Locale.ENGLISH.
-        return formatFloat$default(f, i, true, null, 4, null);
+        return formatFloat$default(value, fractionDigits, true, null, 4, null);
     }
 
-    public static String formatFloatWithDecimals$default(float f, int i, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            i = 1;
+    public static String formatFloatWithDecimals$default(float value, int fractionDigits, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            fractionDigits = 1;
         }
-        return formatFloatWithDecimals(f, i);
+        return formatFloatWithDecimals(value, fractionDigits);
     }
 
-    public static final int shiftLeft(byte b, int i) {
+    public static final int shiftLeft(byte b, int bits) {
         // The byte is sign-extended first: (byte) -128 >> 4 gives -8, not 8.
-        return b << i;
+        return b << bits;
     }
 
-    public static final int shiftRight(byte b, int i) {
-        return b >> i;
+    public static final int shiftRight(byte b, int bits) {
+        return b >> bits;
     }
 }
