@@ -12,41 +12,41 @@ public interface Mutex {
     void unlock(Object owner);
 
     /**
-     * Static helpers for calls with default arguments: bit 1 of i means the owner was not given
+     * Static helpers for calls with default arguments: bit 1 of mask means the owner was not given
      * and null is used.
      */
     public static abstract class DefaultImpls {
-        public static Object lock(Mutex mutex, Object obj, Continuation continuation, int i, Object obj2) {
+        public static Object lock(Mutex mutex, Object owner, Continuation continuation, int mask, Object marker) {
             // A non-null last argument means a super call with default arguments, which is
             // rejected.
-            if (obj2 != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: lock");
             }
-            // For example, i = 1 replaces any owner with null.
-            if ((i & 1) != 0) {
-                obj = null;
+            // For example, mask = 1 replaces any owner with null.
+            if ((mask & 1) != 0) {
+                owner = null;
             }
-            return mutex.lock(obj, continuation);
+            return mutex.lock(owner, continuation);
         }
 
-        public static boolean tryLock(Mutex mutex, Object obj, int i, Object obj2) {
-            if (obj2 != null) {
+        public static boolean tryLock(Mutex mutex, Object owner, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryLock");
             }
-            if ((i & 1) != 0) {
-                obj = null;
+            if ((mask & 1) != 0) {
+                owner = null;
             }
-            return mutex.tryLock(obj);
+            return mutex.tryLock(owner);
         }
 
-        public static void unlock(Mutex mutex, Object obj, int i, Object obj2) {
-            if (obj2 != null) {
+        public static void unlock(Mutex mutex, Object owner, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unlock");
             }
-            if ((i & 1) != 0) {
-                obj = null;
+            if ((mask & 1) != 0) {
+                owner = null;
             }
-            mutex.unlock(obj);
+            mutex.unlock(owner);
         }
     }
 }
