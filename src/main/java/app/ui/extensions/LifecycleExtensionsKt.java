@@ -19,18 +19,18 @@ public abstract class LifecycleExtensionsKt {
      * Uses viewModelScope, so the job is cancelled when the ViewModel is cleared. It runs on
      * Dispatchers.Default.
      */
-    public static final Job launchInLifecycleScope(ViewModel viewModel, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInLifecycleScope(ViewModel viewModel, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(viewModel, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
-        return BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getDefault(), CoroutineStart.DEFAULT, function2);
+        Intrinsics.checkNotNullParameter(block, "block");
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getDefault(), CoroutineStart.DEFAULT, block);
     }
 
     /**
      * Same, but on Dispatchers.IO for blocking work.
      */
-    public static final Job launchInLifecycleScopeIo(ViewModel viewModel, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInLifecycleScopeIo(ViewModel viewModel, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(viewModel, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
-        return BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, function2);
+        Intrinsics.checkNotNullParameter(block, "block");
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
     }
 }
