@@ -29,21 +29,21 @@ public abstract class UserProfileKt {
      * If a country code is set, the callback receives the repository's result for it. If no
      * country is set, the callback is invoked at once with null.
      */
-    public static final void resolveCountry(UserData userData, final Function1 function1) {
+    public static final void resolveCountry(UserData userData, final Function1 callback) {
         Intrinsics.checkNotNullParameter(userData, "<this>");
-        Intrinsics.checkNotNullParameter(function1, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (userData.getCountry() != null) {
             ContentRepository repository = ContentRepository.INSTANCE;
             String country = userData.getCountry();
             Intrinsics.checkNotNull(country);
-            repository.fetchByCode(country, obj -> UserProfileKt.invokeCallback(function1, (String) obj));
+            repository.fetchByCode(country, obj -> UserProfileKt.invokeCallback(callback, (String) obj));
             return;
         }
-        function1.invoke(null);
+        callback.invoke(null);
     }
 
-    private static final Unit invokeCallback(Function1 function1, String str) {
-        function1.invoke(str);
+    private static final Unit invokeCallback(Function1 callback, String result) {
+        callback.invoke(result);
         return Unit.INSTANCE;
     }
 
@@ -108,12 +108,12 @@ public abstract class UserProfileKt {
      * groups get child avatars. YARESTAN always gets the placeholder, and every other flavor gets
      * the default avatar.
      */
-    private static final int resolveLabelRes(String str, int i) {
+    private static final int resolveLabelRes(String ageGroup, int gender) {
         if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHAK.getFlavorName())) {
-            if (AgeGroup.Companion.isChild(str)) {
-                return i == 2 ? DrawableIds.avatarChildGender2 : DrawableIds.avatarChild;
+            if (AgeGroup.Companion.isChild(ageGroup)) {
+                return gender == 2 ? DrawableIds.avatarChildGender2 : DrawableIds.avatarChild;
             }
-            return i == 2 ? DrawableIds.avatarAdultGender2 : DrawableIds.avatarAdult;
+            return gender == 2 ? DrawableIds.avatarAdultGender2 : DrawableIds.avatarAdult;
         }
         if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.YARESTAN.getFlavorName())) {
             return DrawableIds.avatarPlaceholder;
