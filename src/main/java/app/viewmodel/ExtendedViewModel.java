@@ -18,12 +18,12 @@ public final class ExtendedViewModel extends GroupChatViewModel {
 
     public static final Factory FACTORY = new Factory(null);
 
-    public ExtendedViewModel(Application application, long groupId, long j2, long j3, long j4) {
-        // super receives groupId, j3 and j4. The factory fills j3 with messageId and j4 with
+    public ExtendedViewModel(Application application, long groupId, long extraId, long messageId, long readTime) {
+        // super receives groupId, messageId and readTime. The factory fills them with messageId and
         // readTime, so the argument order on both sides has to stay matched.
-        super(application, groupId, j3, j4);
+        super(application, groupId, messageId, readTime);
         Intrinsics.checkNotNullParameter(application, "application");
-        this.extraId = j2;
+        this.extraId = extraId;
     }
 
     public static final class Factory {
@@ -37,7 +37,7 @@ public final class ExtendedViewModel extends GroupChatViewModel {
         private static final ExtendedViewModel create(FragmentActivity activity, long groupId, long extraId, long messageId, long readTime) {
             Application application = activity.getApplication();
             Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
-            // extraId is the third argument here, but it lands in j2, not in the super call.
+            // extraId is the third argument here, but it is kept in this class, not passed up.
             return new ExtendedViewModel(application, groupId, extraId, messageId, readTime);
         }
 
