@@ -176,13 +176,13 @@ public final class WaveformView {
         }
     }
 
-    private final void drawBar(Canvas canvas, float f, float f2, float f3, Paint paint) {
-        float scaled = f3 * this.density;
+    private final void drawBar(Canvas canvas, float left, float top, float barHeight, Paint paint) {
+        float scaled = barHeight * this.density;
         // A zero height is drawn as a point, so silent samples still show a dot.
         if (scaled == 0.0f) {
-            canvas.drawPoint(f + DimensionUtils.dpToPxFloat(this.context, 1), f2 + DimensionUtils.dpToPx(this.context, 7), paint);
+            canvas.drawPoint(left + DimensionUtils.dpToPxFloat(this.context, 1), top + DimensionUtils.dpToPx(this.context, 7), paint);
         } else {
-            canvas.drawLine(f + DimensionUtils.dpToPxFloat(this.context, 1), (DimensionUtils.dpToPx(this.context, 7) + f2) - scaled, f + DimensionUtils.dpToPxFloat(this.context, 1), f2 + DimensionUtils.dpToPx(this.context, 7) + scaled, paint);
+            canvas.drawLine(left + DimensionUtils.dpToPxFloat(this.context, 1), (DimensionUtils.dpToPx(this.context, 7) + top) - scaled, left + DimensionUtils.dpToPxFloat(this.context, 1), top + DimensionUtils.dpToPx(this.context, 7) + scaled, paint);
         }
     }
 
