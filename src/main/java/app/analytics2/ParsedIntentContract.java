@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ParsedIntentContract<O> extends ActivityResultContract<Intent, O> {
     private final Function2<Integer, Intent, O> parser;
 
-    public ParsedIntentContract(Function2<Integer, Intent, O> function2) {
-        Intrinsics.checkNotNullParameter(function2, "parser");
-        this.parser = function2;
+    public ParsedIntentContract(Function2<Integer, Intent, O> parser) {
+        Intrinsics.checkNotNullParameter(parser, "parser");
+        this.parser = parser;
     }
 
     /**

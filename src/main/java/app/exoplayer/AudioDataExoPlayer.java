@@ -114,11 +114,11 @@ public final class AudioDataExoPlayer extends ForwardingExoPlayer {
         this(createBuilder(context, builder));
     }
 
-    private static final ExoPlayer.Builder createBuilder(Context context, Function1 function1) {
+    private static final ExoPlayer.Builder createBuilder(Context context, Function1 builder) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(function1, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         ExoPlayer.Builder exoPlayerBuilder = new ExoPlayer.Builder(context);
-        function1.invoke(exoPlayerBuilder);
+        builder.invoke(exoPlayerBuilder);
         return exoPlayerBuilder;
     }
 

@@ -12,12 +12,12 @@ public abstract class FragmentDialogKt {
      * Returns a SheetDialog from the companion, tied to this activity's support fragment manager
      * and configured by the initializer.
      */
-    public static final SheetDialog createDialog(FragmentActivity fragmentActivity, Function1 function1) {
+    public static final SheetDialog createDialog(FragmentActivity fragmentActivity, Function1 init) {
         Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
-        Intrinsics.checkNotNullParameter(function1, "init");
+        Intrinsics.checkNotNullParameter(init, "init");
         SheetDialog.Companion companion = SheetDialog.Companion;
         FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
-        return companion.newInstance(fragmentManager, function1);
+        return companion.newInstance(fragmentManager, init);
     }
 }

@@ -75,8 +75,8 @@ public final class FullScreenPlayerDialog extends Dialog {
 			this.media = media;
 		}
 
-		public final void setOnClose(Function0<Unit> function0) {
-			this.onClose = function0;
+		public final void setOnClose(Function0<Unit> onClose) {
+			this.onClose = onClose;
 		}
 	}
 
@@ -145,8 +145,8 @@ public final class FullScreenPlayerDialog extends Dialog {
 		controller.setSystemBarsBehavior(2);
 	}
 
-	private static final void invokeOnDismiss(Function0 function0, DialogInterface dialogInterface) {
-		function0.invoke();
+	private static final void invokeOnDismiss(Function0 onDismiss, DialogInterface dialogInterface) {
+		onDismiss.invoke();
 	}
 
 	

@@ -56,8 +56,8 @@ public final class NotifMessageGroupReceiver extends BroadcastReceiver {
 
     private Function1<Long, Unit> listener;
 
-    public final void setListener(Function1<Long, Unit> function1) {
-        this.listener = function1;
+    public final void setListener(Function1<Long, Unit> listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -67,10 +67,10 @@ public final class NotifMessageGroupReceiver extends BroadcastReceiver {
         if (intent != null && Intrinsics.areEqual(intent.getAction(), "ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP")) {
             // A missing extra yields 0, so the listener cannot tell "no id" apart from group 0.
             long longExtra = intent.getLongExtra("extra.GROUP_ID", 0);
-            Function1 function1 = this.listener;
+            Function1 listener = this.listener;
             // With no listener set, the broadcast is logged and then dropped.
-            if (function1 != null) {
-                function1.invoke(Long.valueOf(longExtra));
+            if (listener != null) {
+                listener.invoke(Long.valueOf(longExtra));
             }
         }
     }

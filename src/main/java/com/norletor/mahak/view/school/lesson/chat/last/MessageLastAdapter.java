@@ -97,11 +97,11 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
         }
     }
 
-    public MessageLastAdapter(boolean z, Function1<? super MessageLast, Unit> function1) {
+    public MessageLastAdapter(boolean childMode, Function1<? super MessageLast, Unit> callback) {
         super(DIFF_CALLBACK);
-        Intrinsics.checkNotNullParameter(function1, "callback");
-        this.childMode = z;
-        this.onItemClick = function1;
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        this.childMode = childMode;
+        this.onItemClick = callback;
     }
 
 }
