@@ -46,13 +46,13 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
      */
     private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public boolean areContentsTheSame(Object obj, Object obj2) {
-            return areMessagesEqual((MessageUIModel) obj, (MessageUIModel) obj2);
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
+            return areMessagesEqual((MessageUIModel) oldItem, (MessageUIModel) newItem);
         }
 
         @Override
-        public boolean areItemsTheSame(Object obj, Object obj2) {
-            return areMessageIdsEqual((MessageUIModel) obj, (MessageUIModel) obj2);
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
+            return areMessageIdsEqual((MessageUIModel) oldItem, (MessageUIModel) newItem);
         }
 
         // Contents check: messages compare with equals on the whole Message, so any changed field

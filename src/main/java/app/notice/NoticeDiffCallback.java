@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NoticeDiffCallback extends DiffUtil.ItemCallback {
 
     @Override
-    public boolean areContentsTheSame(Object obj, Object obj2) {
-        return contentsEqual((Notice) obj, (Notice) obj2);
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
+        return contentsEqual((Notice) oldItem, (Notice) newItem);
     }
 
     @Override
-    public boolean areItemsTheSame(Object obj, Object obj2) {
-        return hasSameServerId((Notice) obj, (Notice) obj2);
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
+        return hasSameServerId((Notice) oldItem, (Notice) newItem);
     }
 
     public boolean contentsEqual(Notice oldItem, Notice newItem) {

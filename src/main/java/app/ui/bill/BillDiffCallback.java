@@ -12,13 +12,13 @@ public final class BillDiffCallback extends DiffUtil.ItemCallback {
      * The contents comparison and the identity comparison forward to the typed ones below.
      */
     @Override
-    public boolean areContentsTheSame(Object o, Object o1) {
-        return areContentsTheSame((Bill) o, (Bill) o1);
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
+        return areContentsTheSame((Bill) oldItem, (Bill) newItem);
     }
 
     @Override
-    public boolean areItemsTheSame(Object o, Object o1) {
-        return areItemsTheSame((Bill) o, (Bill) o1);
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
+        return areItemsTheSame((Bill) oldItem, (Bill) newItem);
     }
 
     /**
