@@ -56,9 +56,9 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
         // Configure link handling.
-        builder.linkResolver((View p0, String p1) -> {
+        builder.linkResolver((View view, String link) -> {
             handleLinkClick(
-                this.context, this.options, p0, p1);
+                this.context, this.options, view, link);
         });
 
         // Link resolver & size calculator.

@@ -45,8 +45,8 @@ public final class TextViewPlugin extends AbstractMarkwonPlugin {
 
         // Configure link handling.
         // Links open from the tapped view's Activity: the shared renderer holds the application context.
-        builder.linkResolver((View p0, String p1) -> {
-            openLink(p0.getContext(), p0, p1);
+        builder.linkResolver((View view, String link) -> {
+            openLink(view.getContext(), view, link);
         });
 
         // Image size calculator.
