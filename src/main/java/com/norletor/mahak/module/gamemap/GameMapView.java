@@ -107,9 +107,9 @@ public final class GameMapView extends FrameLayout {
         this(context, null, 0);
     }
 
-    public GameMapView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+    public GameMapView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 defaults the attributes to null and bit 4 defaults the style to 0.
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public GameMapView(Context context, AttributeSet attrs, int defStyleAttr) {
