@@ -21,9 +21,9 @@ final class CallbackObserver implements Observer, FunctionAdapter {
     }
 
     @Override
-    public final void onChanged(Object p0) {
+    public final void onChanged(Object value) {
         // Every value, null included, is passed to the function unchanged.
-        this.function.invoke(p0);
+        this.function.invoke(value);
     }
 
     @Override

@@ -21,9 +21,9 @@ final class CommentCallbackObserver implements Observer, FunctionAdapter {
     }
 
     @Override
-    public final void onChanged(Object p0) {
+    public final void onChanged(Object value) {
         // Values arrive at the function exactly as delivered, null included.
-        this.function.invoke(p0);
+        this.function.invoke(value);
     }
 
     @Override
