@@ -27,8 +27,8 @@ public abstract class DrawableBuilderKt {
      * color nor a state list. A fill color of 0 counts as unset, so a fully transparent fill still
      * gets colorLj.
      */
-    private static final Unit configureRipple(Function1<? super RoundedDrawable, Unit> function1, RoundedDrawable $this$rippleDrawable) {
-        function1.invoke($this$rippleDrawable);
+    private static final Unit configureRipple(Function1<? super RoundedDrawable, Unit> block, RoundedDrawable $this$rippleDrawable) {
+        block.invoke($this$rippleDrawable);
         RoundedDrawable load = $this$rippleDrawable;
         if (!(load.getFillColor() != 0) && load.getFillColorStateList() == null) {
             load.setFillColorStateListRes(ColorRes.colorLj);
