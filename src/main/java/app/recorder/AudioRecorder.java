@@ -53,7 +53,7 @@ public final class AudioRecorder {
      * Any recorder error sets state to 0 and stops the timer. Listeners then get onRecorderStopped without
      * stop() having been called.
      */
-    private final void onRecorderError(MediaRecorder mediaRecorder, int i, int i2) {
+    private final void onRecorderError(MediaRecorder mediaRecorder, int what, int extra) {
         state = 0;
         stopTimer();
         for (RecorderListener listener : listeners) {
@@ -63,11 +63,11 @@ public final class AudioRecorder {
     }
 
     // Stops once the maximum duration or the maximum file size is reached.
-    private final void onRecorderInfo(MediaRecorder mediaRecorder, int i, int i2) {
+    private final void onRecorderInfo(MediaRecorder mediaRecorder, int what, int extra) {
         // Reaching either limit goes through stopRecording, so the timer stops and listeners get
         // onRecorderStopped.
-        if (i==MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED||
-                i==MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED){
+        if (what==MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED||
+                what==MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED){
             stopRecording();
         }
     }
