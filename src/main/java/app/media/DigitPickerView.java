@@ -40,8 +40,8 @@ public final class DigitPickerView
             // Pages bounce between the ends. A move to the last page, or a backward move off page
             // 0, continues backward; otherwise it goes forward. With 3 pages the order is
             // 0→1→2→1→0→1.
-            int i2 = (toPosition == adapter.getItemCount() - 1 || (toPosition != 0 && toPosition < fromPosition)) ? toPosition - 1 : toPosition + 1;
-            selectPage(i2);
+            int nextPosition = (toPosition == adapter.getItemCount() - 1 || (toPosition != 0 && toPosition < fromPosition)) ? toPosition - 1 : toPosition + 1;
+            selectPage(nextPosition);
         }
     }
 }
