@@ -21,10 +21,10 @@ public final class TimeCounter {
     private CounterThread timer;
 
     /**
-     * When bit 0 of i is set, the 1000 ms default replaces j.
+     * When bit 0 of mask is set, the 1000 ms default replaces interval.
      */
-    public TimeCounter(long j, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? 1000L : j);
+    public TimeCounter(long interval, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? 1000L : interval);
     }
 
     public interface TimeListener {
@@ -35,8 +35,8 @@ public final class TimeCounter {
         this(1000L);
     }
 
-    public TimeCounter(long j) {
-        this.interval = j;
+    public TimeCounter(long interval) {
+        this.interval = interval;
     }
 
     public final boolean isRunning() {
@@ -129,14 +129,14 @@ public final class TimeCounter {
          */
         private volatile boolean stopRequested;
 
-        public CounterThread(long j, long j2, Handler handler, List list) {
+        public CounterThread(long elapsedMs, long intervalMs, Handler handler, List listeners) {
             super("TimeCounter");
             Intrinsics.checkNotNullParameter(handler, "handler");
-            Intrinsics.checkNotNullParameter(list, "listeners");
-            this.intervalMs = j2;
+            Intrinsics.checkNotNullParameter(listeners, "listeners");
+            this.intervalMs = intervalMs;
             this.handler = handler;
-            this.listeners = list;
-            this.elapsedMs = j;
+            this.listeners = listeners;
+            this.elapsedMs = elapsedMs;
         }
 
         public final void requestStop() {
@@ -147,8 +147,8 @@ public final class TimeCounter {
             return this.elapsedMs;
         }
 
-        public final void setElapsed(long j) {
-            this.elapsedMs = j;
+        public final void setElapsed(long elapsedMs) {
+            this.elapsedMs = elapsedMs;
         }
 
         public final boolean isRunning() {
