@@ -51,25 +51,25 @@ public abstract class VolumeProviderWrapper {
                     this.controlId
                 ) {
                     @Override
-                    public void onAdjustVolume(int i) {
-                        VolumeProviderWrapper.this.onAdjustVolume(i);
+                    public void onAdjustVolume(int direction) {
+                        VolumeProviderWrapper.this.onAdjustVolume(direction);
                     }
 
                     @Override
-                    public void onSetVolumeTo(int i) {
-                        VolumeProviderWrapper.this.onSetVolumeTo(i);
+                    public void onSetVolumeTo(int volume) {
+                        VolumeProviderWrapper.this.onSetVolumeTo(volume);
                     }
                 };
             } else {
                 this.volumeProvider = new VolumeProvider(this.volumeControl, this.maxVolume, this.currentVolume) {
                     @Override
-                    public void onAdjustVolume(int i) {
-                        VolumeProviderWrapper.this.onAdjustVolume(i);
+                    public void onAdjustVolume(int direction) {
+                        VolumeProviderWrapper.this.onAdjustVolume(direction);
                     }
 
                     @Override
-                    public void onSetVolumeTo(int i) {
-                        VolumeProviderWrapper.this.onSetVolumeTo(i);
+                    public void onSetVolumeTo(int volume) {
+                        VolumeProviderWrapper.this.onSetVolumeTo(volume);
                     }
                 };
             }
@@ -79,8 +79,8 @@ public abstract class VolumeProviderWrapper {
     }
 
     private static abstract class VolumeProviderApi {
-        static void applyCurrentVolume(VolumeProvider volumeProvider, int i) {
-            volumeProvider.setCurrentVolume(i);
+        static void applyCurrentVolume(VolumeProvider volumeProvider, int volume) {
+            volumeProvider.setCurrentVolume(volume);
         }
     }
 
