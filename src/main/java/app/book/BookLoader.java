@@ -62,21 +62,21 @@ public abstract class BookLoader extends BasePageSource {
          * Decryption progress callback. It only logs the fraction and returns Unit so it fits
          * Function1.
          */
-        private static final Unit onDecryptProgress(float f) {
+        private static final Unit onDecryptProgress(float progress) {
             Logger.Printer logger = Logger.instance;
             
             StringBuilder sb = new StringBuilder();
             
-            logger.log(sb.append("progress decrypting content: ").append(f).toString());
+            logger.log(sb.append("progress decrypting content: ").append(progress).toString());
             return Unit.INSTANCE;
         }
 
-        private static final Unit onExtractProgress(float f) {
+        private static final Unit onExtractProgress(float progress) {
             Logger.Printer logger = Logger.instance;
             
             StringBuilder sb = new StringBuilder();
             
-            logger.log(sb.append("extracting ").append(f).toString());
+            logger.log(sb.append("extracting ").append(progress).toString());
             return Unit.INSTANCE;
         }
 
