@@ -14,15 +14,15 @@ public abstract class StringExtensionsKt {
      * titlecase. Titlecase may be longer: "ßa" becomes "Ssa". Empty strings are returned as they
      * are.
      */
-    public static final String capitalizeFirst(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
-        if (str.length() <= 0) {
-            return str;
+    public static final String capitalizeFirst(String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
+        if (text.length() <= 0) {
+            return text;
         }
         StringBuilder sb = new StringBuilder();
-        char charAt = str.charAt(0);
+        char charAt = text.charAt(0);
         String valueOf = Character.isLowerCase(charAt) ? CharsKt.titlecase(charAt, Locale.getDefault()) : String.valueOf(charAt);
-        String substring = str.substring(1);
+        String substring = text.substring(1);
         Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return sb.append(valueOf).append(substring).toString();
     }
@@ -31,11 +31,11 @@ public abstract class StringExtensionsKt {
      * Uri.parse does little validation, so null comes only from an exception, not from a malformed
      * string.
      */
-    public static final Uri parseUriOrNull(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
+    public static final Uri parseUriOrNull(String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
         try {
             Result.Companion companion = Result.Companion;
-            return Uri.parse(str);
+            return Uri.parse(text);
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
             return null;
