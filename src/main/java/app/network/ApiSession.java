@@ -151,8 +151,8 @@ public final class ApiSession {
         client = ApiSession.httpClient = apiClient = AppHttp = httpClient;
     }
 
-    public final void setInitialized(boolean z) {
-        initialized = z;
+    public final void setInitialized(boolean value) {
+        initialized = value;
     }
 
     public final void setDisplaySize(int size) {
@@ -164,9 +164,9 @@ public final class ApiSession {
         headers.put("lang", lang);
     }
 
-    public final void setLanguage(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        language = str;
+    public final void setLanguage(String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        language = value;
     }
 
     /**
