@@ -27,12 +27,12 @@ public final class JsonCodec {
         return ApiSession.INSTANCE.getJson().encodeToString(serializer, t);
     }
 
-    public static <T> T deserialize(String str, KSerializer<T> serializer) {
-        if (str == null) {
+    public static <T> T deserialize(String json, KSerializer<T> serializer) {
+        if (json == null) {
             return null;
         }
 
-        return ApiSession.INSTANCE.getJson().decodeFromString(serializer, str);
+        return ApiSession.INSTANCE.getJson().decodeFromString(serializer, json);
     }
 
     public static <T> String serializeList(@Nullable List<? extends T> list, KSerializer<T> serializer) {
@@ -43,12 +43,12 @@ public final class JsonCodec {
         return ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(serializer), (List<T>) list);
     }
 
-    public static <T> List<T> deserializeList(String str, KSerializer<T> serializer) {
-        if (str == null) {
+    public static <T> List<T> deserializeList(String json, KSerializer<T> serializer) {
+        if (json == null) {
             return null;
         }
 
         // Unchecked cast: the result's element type is assumed to match the serializer passed in.
-        return (List<T>) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(serializer), str);
+        return (List<T>) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(serializer), json);
     }
 }
