@@ -48,13 +48,13 @@ public final class ContentSliderViewModel extends ViewModel {
 
     public static final int PREFETCH_COUNT = 8;
 
-    public ContentSliderViewModel(long j, int i) {
-        this.contentId = j;
-        this.position = i;
+    public ContentSliderViewModel(long contentId, int position) {
+        this.contentId = contentId;
+        this.position = position;
         this.repository = DataRepository.INSTANCE.getUserLevelLiveData();
         // Pairs with logEntityExit in onCleared, so each instance logs one entry and one exit
         // under the same contentId.
-        UserActivityTracker.INSTANCE.logEntityViewDeferred(8, "Content Slider", j, null);
+        UserActivityTracker.INSTANCE.logEntityViewDeferred(8, "Content Slider", contentId, null);
         // Both builders switchMap over this.repository, so it has to be assigned before these two
         // calls.
         this.sliderData = createSliderState();
@@ -82,8 +82,8 @@ public final class ContentSliderViewModel extends ViewModel {
      * Called on each invalidation. The language is read fresh every time, while userId stays the
      * one captured from the emission that built the pager.
      */
-    private static final PagingSource createSliderState$lambda$1$lambda$0(long j, ContentSliderViewModel contentSliderViewModel) {
-        return new ContentPagingSource(j, contentSliderViewModel.contentId, AppPrefs.INSTANCE.getLang(), contentSliderViewModel.position);
+    private static final PagingSource createSliderState$lambda$1$lambda$0(long userId, ContentSliderViewModel contentSliderViewModel) {
+        return new ContentPagingSource(userId, contentSliderViewModel.contentId, AppPrefs.INSTANCE.getLang(), contentSliderViewModel.position);
     }
 
     private final LiveData createPagingState() {
