@@ -51,13 +51,13 @@ public final class PageElementAdapter extends AnimatedDiffListAdapter<Object> {
     }
 
     @Override
-    public long getItemId(Object obj) {
-        return getElementId((PageElementWithItemData) obj);
+    public long getItemId(Object item) {
+        return getElementId((PageElementWithItemData) item);
     }
 
     @Override
-    public void bindItem(UiViewHolder holder, Object obj, int i) {
-        bindElement((AnimatedDiffViewHolder) holder, (PageElementWithItemData) obj, i);
+    public void bindItem(UiViewHolder holder, Object item, int position) {
+        bindElement((AnimatedDiffViewHolder) holder, (PageElementWithItemData) item, position);
     }
     public long getElementId(PageElementWithItemData item) {
         return item.getId();

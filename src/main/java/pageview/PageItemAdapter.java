@@ -41,22 +41,22 @@ public final class PageItemAdapter extends AbstractDiffAdapter<Object> {
     }
 
     @Override
-    public long getItemId(Object obj) {
-        return getDataId((PageItemData) obj);
+    public long getItemId(Object item) {
+        return getDataId((PageItemData) item);
     }
 
     @Override
-    public void bindItem(UiViewHolder holder, Object obj, int i) {
-        bindItem((PageItemViewHolder) holder, (PageItemData) obj, i);
+    public void bindItem(UiViewHolder holder, Object item, int position) {
+        bindItem((PageItemViewHolder) holder, (PageItemData) item, position);
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         PageElement element = this.element;
         PageConfig pageConfig = element != null ? element.getPageConfig() : null;
         Integer viewType = pageConfig != null ? Integer.valueOf(pageConfig.getIViewType()) : null;
         // Falls back to the superclass type when there is no element or no config.
-        return viewType != null ? viewType.intValue() : super.getItemViewType(i);
+        return viewType != null ? viewType.intValue() : super.getItemViewType(position);
     }
 
     public long getDataId(PageItemData item) {
