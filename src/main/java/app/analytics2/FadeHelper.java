@@ -20,8 +20,8 @@ public final class FadeHelper {
     /**
      * Repeating the current state is ignored. Otherwise the view fades over 100 ms.
      */
-    public final void setVisibleAnimated(boolean z) {
-        if (z) {
+    public final void setVisibleAnimated(boolean show) {
+        if (show) {
             if (this.visible) {
                 return;
             }
