@@ -195,8 +195,8 @@ public class RoundedFrameLayout extends FrameLayout {
      * The path is not rebuilt here. The change shows after the next size change or radius or
      * border setter.
      */
-    public final void setCircle(boolean z) {
-        this.circle = z;
+    public final void setCircle(boolean circle) {
+        this.circle = circle;
     }
 
     public final void setRadius(float value) {

@@ -71,8 +71,8 @@ public final class RoundedImageView extends AppCompatImageView {
         return this.circle;
     }
 
-    public final void setCircle(boolean z) {
-        this.circle = z;
+    public final void setCircle(boolean circle) {
+        this.circle = circle;
         invalidate();
     }
 
