@@ -142,8 +142,8 @@ public final class CachedExoPlayer extends ForwardingExoPlayer implements Analyt
     }
 
     // Default-arguments constructor: bit 2 of the mask selects the default for the boolean.
-    public CachedExoPlayer(Context context, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? true : z);
+    public CachedExoPlayer(Context context, boolean restoreSavedSpeed, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? true : restoreSavedSpeed);
     }
 
     public CachedExoPlayer(Context context) {
