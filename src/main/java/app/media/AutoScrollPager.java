@@ -33,8 +33,8 @@ public abstract class AutoScrollPager extends ViewPager3 {
 
     private boolean allowScroll = true;
 
-    protected final void selectPage(int i) {
-        setCurrentItem(i, true);
+    protected final void selectPage(int position) {
+        setCurrentItem(position, true);
     }
 
     protected abstract boolean canAutoScroll();
