@@ -50,10 +50,10 @@ public final class NotationCommentViewModel extends BaseViewModel {
 
     public static final int CACHE_SIZE = 8;
 
-    public NotationCommentViewModel(Application application, long j) {
+    public NotationCommentViewModel(Application application, long postId) {
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
-        this.postId = j;
+        this.postId = postId;
         this.repository = DataRepository.INSTANCE.getUserLevelLiveData();
         this.selectedComment = new MutableLiveData();
         // loading starts at true, so switchMap has a value and builds the first pager as soon as
