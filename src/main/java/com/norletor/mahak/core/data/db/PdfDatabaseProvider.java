@@ -38,8 +38,8 @@ public final class PdfDatabaseProvider {
     /**
      * Suspending DAO call; the result or a suspension marker comes back through the continuation.
      */
-    public final Object getReadState(String str, Continuation continuation) {
-        return getDatabase().getDao().getState(str, continuation);
+    public final Object getReadState(String uri, Continuation continuation) {
+        return getDatabase().getDao().getState(uri, continuation);
     }
 
     public final Object saveReadState(PdfReadState pdfReadState, Continuation continuation) {
