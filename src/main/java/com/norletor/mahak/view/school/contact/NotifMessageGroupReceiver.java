@@ -35,9 +35,9 @@ public final class NotifMessageGroupReceiver extends BroadcastReceiver {
          * The action string must match the one used in registerGroupReceiver and onReceive, or the
          * broadcast is never delivered.
          */
-        public final void sendGroupNotification(Context context, long j) {
+        public final void sendGroupNotification(Context context, long groupId) {
             Intrinsics.checkNotNullParameter(context, "context");
-            context.sendBroadcast(new Intent().setAction("ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP").putExtra("extra.GROUP_ID", j));
+            context.sendBroadcast(new Intent().setAction("ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP").putExtra("extra.GROUP_ID", groupId));
         }
 
         public final void registerGroupReceiver(Context context, NotifMessageGroupReceiver notifMessageGroupReceiver) {
