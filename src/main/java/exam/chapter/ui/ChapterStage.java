@@ -15,7 +15,7 @@ public enum ChapterStage {
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String label;
 
-    ChapterStage(String str) {
-        this.label = str;
+    ChapterStage(String label) {
+        this.label = label;
     }
 }
