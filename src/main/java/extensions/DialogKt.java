@@ -11,10 +11,10 @@ public abstract class DialogKt {
     /**
      * Resolves the color from the dialog's own context, with the same 0 on failure as getColor.
      */
-    public static final int getDialogColor(@NonNull Dialog dialog, int i) {
+    public static final int getDialogColor(@NonNull Dialog dialog, int colorRes) {
         Intrinsics.checkNotNullParameter(dialog, "<this>");
         Context context = dialog.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        return ContextColorKt.getColor(context, i);
+        return ContextColorKt.getColor(context, colorRes);
     }
 }
