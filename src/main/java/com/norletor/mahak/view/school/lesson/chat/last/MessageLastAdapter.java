@@ -67,7 +67,7 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
     }
 
     @Override
-    public void bindItem(AnimatedDiffViewHolder animatedDiffViewHolder, MessageLast messageLast, int i) {
+    public void bindItem(AnimatedDiffViewHolder animatedDiffViewHolder, MessageLast messageLast, int position) {
         Intrinsics.checkNotNullParameter(animatedDiffViewHolder, "holder");
         BaseAnkoView ui = animatedDiffViewHolder.getUi();
         // A holder whose UI is not a MessageLastItemUI is left unbound.
@@ -78,7 +78,7 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
     }
 
     @Override
-    protected AnimatedDiffViewHolder createItemViewHolder(Context context, int i) {
+    protected AnimatedDiffViewHolder createItemViewHolder(Context context, int viewType) {
         Intrinsics.checkNotNullParameter(context, "context");
         // The view type argument is ignored, so every row of one adapter uses the same item UI
         // class.
