@@ -29,9 +29,9 @@ public final class MngPagerAdapter extends FragmentStateAdapter {
      * position-to-fragment mapping lives in MngTab.createFragment.
      */
     @Override
-    public Fragment createFragment(int i) {
+    public Fragment createFragment(int position) {
         Bundle bundle = BaseMngFragment.Companion.createArguments(this.schoolId, this.classId);
-        Fragment fragment = MngTab.Companion.createFragment(i);
+        Fragment fragment = MngTab.Companion.createFragment(position);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -54,20 +54,20 @@ public abstract class MngTab {
         /**
          * Valid positions are 0 to 4. Any other value throws IllegalArgumentException.
          */
-        public final Fragment createFragment(int i) {
-            if (i == 0) {
+        public final Fragment createFragment(int position) {
+            if (position == 0) {
                 return new ElementsFragment();
             }
-            if (i == 1) {
+            if (position == 1) {
                 return new CampaignManageFragment();
             }
-            if (i == 2) {
+            if (position == 2) {
                 return new ThirdTabFragment();
             }
-            if (i == 3) {
+            if (position == 3) {
                 return new SlideManagementFragment();
             }
-            if (i == 4) {
+            if (position == 4) {
                 return new StudentsFragment();
             }
             throw new IllegalArgumentException("position is wrong!");
