@@ -9,10 +9,10 @@ public final class CauseAwareArgumentException extends IllegalArgumentException 
     private final String message;
     private final Throwable cause;
 
-    public CauseAwareArgumentException(String message, Throwable cause, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        // If bit 2 of i is set, the cause argument is ignored and null is used. For example, i = 2
+    public CauseAwareArgumentException(String message, Throwable cause, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        // If bit 2 of mask is set, the cause argument is ignored and null is used. For example, mask = 2
         // gives a null cause.
-        this(message, (i & 2) != 0 ? null : cause);
+        this(message, (mask & 2) != 0 ? null : cause);
     }
 
     @Override

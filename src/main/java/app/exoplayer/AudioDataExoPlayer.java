@@ -103,8 +103,8 @@ public final class AudioDataExoPlayer extends ForwardingExoPlayer {
     }
 
     // Default-arguments constructor: bit 2 of the mask selects the default for pauseAtEnd.
-    public AudioDataExoPlayer(Context context, boolean pauseAtEnd, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? true : pauseAtEnd);
+    public AudioDataExoPlayer(Context context, boolean pauseAtEnd, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? true : pauseAtEnd);
     }
 
     /**

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class DigitPickerView
         extends AutoScrollPager {
     /**
-     * Bit 2 of i selects a null attrs and bit 4 a zero defStyle.
+     * Bit 2 of mask selects a null attrs and bit 4 a zero defStyle.
      */
-    public DigitPickerView(Context context, AttributeSet attrs, int defStyle, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyle);
+    public DigitPickerView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }
 
     public DigitPickerView(Context context) {

@@ -14,7 +14,7 @@ public final class MutableValue<T> {
         this.value = inputValue;
     }
 
-    public MutableValue(Object obj, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? null : (T) obj);
+    public MutableValue(Object value, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? null : (T) value);
     }
 }
