@@ -18,11 +18,11 @@ public abstract class CanvasCompat {
                                            float top,
                                            float right,
                                            float bottom,
-                                           int i) {
+                                           int alpha) {
         // Above API 21 the flagless overload is used; at 21 and below, ALL_SAVE_FLAG is passed
         // explicitly. Returns the save count for restoreToCount.
-        return Build.VERSION.SDK_INT > 21 ? canvas.saveLayerAlpha(left, top, right, bottom, i)
-                : canvas.saveLayerAlpha(left, top, right, bottom, i, Canvas.ALL_SAVE_FLAG);
+        return Build.VERSION.SDK_INT > 21 ? canvas.saveLayerAlpha(left, top, right, bottom, alpha)
+                : canvas.saveLayerAlpha(left, top, right, bottom, alpha, Canvas.ALL_SAVE_FLAG);
     }
 
 }
