@@ -39,9 +39,9 @@ public final class NetworkMonitor {
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
-        public void onLosing(Network network, int i) {
+        public void onLosing(Network network, int maxMsToLive) {
             Intrinsics.checkNotNullParameter(network, "network");
-            super.onLosing(network, i);
+            super.onLosing(network, maxMsToLive);
             Timber.d("onLosing");
         }
 

@@ -41,8 +41,8 @@ public abstract class BaseDateDialog extends AlertDialog implements DialogInterf
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // onConfirmed runs only when a listener is set.
                 if (listener != null) {
