@@ -1,14 +1,14 @@
 package ui.callbacks;
 
 /**
- * Callbacks a page host sends for show, hide and close, and for selection of page i.
+ * Callbacks a page host sends for show, hide and close, and for selection of the page at a position.
  */
 public interface PageEventListener {
     void close();
 
     void onHide();
 
-    void onPageSelected(int i);
+    void onPageSelected(int position);
 
     void onShow();
 }
