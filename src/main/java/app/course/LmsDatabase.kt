@@ -11,7 +11,7 @@ import app.lms.model.Course
 import app.lms.model.CourseLesson
 import app.lms.model.MasterCourse
 import app.lms.model.LiteCourse
-import app.payment.store.BookRepository
+import app.payment.store.ChapterRepository
 import app.payment.store.ExerciseRepository
 import app.payment.store.LectureRepository
 import app.payment.store.MediaRepository
@@ -54,7 +54,7 @@ object LmsDatabase {
     private val courseDao = ProductRepository(database)
     private val unitDao = MasterCourseRepository(database)
     private val progressDao = MyCourseRepository(database)
-    private val lessonDao = BookRepository(database)
+    private val lessonDao = ChapterRepository(database)
     private val resourceDao = ExerciseRepository(database)
     private val lectureDao = LectureRepository(database)
 

@@ -13,7 +13,7 @@ import app.course.CourseDatabase
 import app.lms.model.Chapter
 import app.network.ApiSession
 
-public class BookRepository {
+public class ChapterRepository {
   private val database: CourseDatabase
 
   private val bookDao: ChapterQueries
