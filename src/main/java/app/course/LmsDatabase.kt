@@ -121,16 +121,16 @@ object LmsDatabase {
     /* ---------------- Lesson ---------------- */
 
     suspend fun deleteLesson(lessonId: Long) =
-        lessonDao.loadBookRecord(lessonId)
+        lessonDao.loadChapters(lessonId)
 
     suspend fun saveLesson(lessonId: Long, value: Chapter) {
-        lessonDao.saveBook(lessonId, value)
+        lessonDao.saveChapter(lessonId, value)
     }
 
     suspend fun insertLessons(lessonId: Long, values: List<Chapter>) {
         database.transaction {
             // Every chapter is saved under the same lessonId. An empty list writes nothing.
-            values.forEach { lessonDao.saveBook(lessonId, it) }
+            values.forEach { lessonDao.saveChapter(lessonId, it) }
         }
     }
 
@@ -140,7 +140,7 @@ object LmsDatabase {
     /* ---------------- Content (Editable) ---------------- */
 
     fun observeContentLessons(unitId: Long) =
-        lessonDao.observeBook(unitId)
+        lessonDao.observeChapters(unitId)
 
     fun observeContentUnits(unitId: Long) =
         unitDao.observeProduct(unitId)
@@ -175,8 +175,8 @@ object LmsDatabase {
             courseDao.loadProduct(courseId)?.let {
                 courseDao.updateQuantity(courseId, (it as Course).studiedLecturesCount + successCount)
             }
-            lessonDao.loadBook(bookId)?.let {
-                lessonDao.updateBookStatus(bookId, it.studiedLecturesCount + successCount)
+            lessonDao.loadChapter(bookId)?.let {
+                lessonDao.updateStudiedLecturesCount(bookId, it.studiedLecturesCount + successCount)
             }
             resourceDao.loadExercise(exerciseId)?.let {
                 resourceDao.updateAnswers(exerciseId, correctIds)

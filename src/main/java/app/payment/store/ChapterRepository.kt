@@ -16,30 +16,30 @@ import app.network.ApiSession
 public class ChapterRepository {
   private val database: CourseDatabase
 
-  private val bookDao: ChapterQueries
+  private val chapterDao: ChapterQueries
 
-  private val sessionDao: CourseChapterQueries
+  private val courseChapterDao: CourseChapterQueries
 
-  public suspend fun loadBook(id: Long): Chapter = bookDao.selectById(id,
-      bookMapper).awaitAsOne()
+  public suspend fun loadChapter(id: Long): Chapter = chapterDao.selectById(id,
+      chapterMapper).awaitAsOne()
 
   /**
-   * Despite the single-record name, this returns every chapter linked to the course id.
+   * Returns every chapter linked to the course id.
    */
-  public suspend fun loadBookRecord(id: Long): List<Chapter> =
-      bookDao.selectByCourseId(id, bookMapper).awaitAsList()
+  public suspend fun loadChapters(courseId: Long): List<Chapter> =
+      chapterDao.selectByCourseId(courseId, chapterMapper).awaitAsList()
 
   /**
    * Emits the whole chapter list for the given course id, not a single chapter.
    */
-  public fun observeBook(id: Long): Flow<List<Chapter>> =
-      bookDao.selectByCourseId(id, bookMapper).asFlow().mapToList(EmptyCoroutineContext)
+  public fun observeChapters(courseId: Long): Flow<List<Chapter>> =
+      chapterDao.selectByCourseId(courseId, chapterMapper).asFlow().mapToList(EmptyCoroutineContext)
 
-  public suspend fun saveBook(courseId: Long, chapter: Chapter) {
+  public suspend fun saveChapter(courseId: Long, chapter: Chapter) {
     // The chapter row and its link to courseId are written in the same database.a block, chapter
     // row first.
     database.transaction {
-      bookDao.insertChapter(ChapterEntity(
+      chapterDao.insertChapter(ChapterEntity(
           chapter.id,
           chapter.title,
           chapter.description,
@@ -51,14 +51,14 @@ public class ChapterRepository {
           chapter.priority?.toLong() ?: 0L,
           chapter.exam?.let {
           
-						// Exam is stored as JSON text through ApiSession.json, and bookMapper
+						// Exam is stored as JSON text through ApiSession.json, and chapterMapper
 						// decodes it with the same instance, so both sides must keep one format. A
 						// null exam stays null.
 						ApiSession.json.encodeToString(Chapter.Exam.serializer(), it)
         
 					},
       ))
-      sessionDao.insertCourseChapter(
+      courseChapterDao.insertCourseChapter(
           courseId = courseId,
           chapterId = chapter.id,
       )
@@ -66,19 +66,19 @@ public class ChapterRepository {
   }
 
   /**
-   * status goes straight into studiedLecturesCount; no other column changes.
+   * count goes straight into studiedLecturesCount; no other column changes.
    */
-  public suspend fun updateBookStatus(id: Long, status: Int) {
-    bookDao.updateStudiedLecturesCount(status.toLong(), id)
+  public suspend fun updateStudiedLecturesCount(id: Long, count: Int) {
+    chapterDao.updateStudiedLecturesCount(count.toLong(), id)
   }
 
   public companion object {
     /**
-     * Reverses saveBook's encoding. requirePreviousView reads 0 as false and any other value as
+     * Reverses saveChapter's encoding. requirePreviousView reads 0 as false and any other value as
      * true. A null priority is saved as 0 and comes back as 0, so null does not survive a round
      * trip.
      */
-    private val bookMapper:
+    private val chapterMapper:
         (
          id: Long,
          title: String,
@@ -113,7 +113,7 @@ public class ChapterRepository {
 
   public constructor(db: CourseDatabase) {
     this.database = db
-    this.bookDao = db.chapterQueries
-    this.sessionDao = db.courseChapterQueries
+    this.chapterDao = db.chapterQueries
+    this.courseChapterDao = db.courseChapterQueries
   }
 }
