@@ -12,7 +12,7 @@ import app.lms.model.CourseLesson
 import app.lms.model.MasterCourse
 import app.lms.model.LiteCourse
 import app.payment.store.ChapterRepository
-import app.payment.store.ExerciseRepository
+import app.payment.store.LessonRepository
 import app.payment.store.LectureRepository
 import app.payment.store.MediaRepository
 import app.payment.store.OrderCache
@@ -55,7 +55,7 @@ object LmsDatabase {
     private val unitDao = MasterCourseRepository(database)
     private val progressDao = MyCourseRepository(database)
     private val lessonDao = ChapterRepository(database)
-    private val resourceDao = ExerciseRepository(database)
+    private val resourceDao = LessonRepository(database)
     private val lectureDao = LectureRepository(database)
 
     suspend fun <R> runInTransaction(block: suspend SuspendingTransactionWithReturn<R>.() -> R): R =

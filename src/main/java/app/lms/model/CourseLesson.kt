@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * A lesson of a course chapter (lms/v2 .../chapters/{id}/lessons), as the lecture list shows it
- * and ExerciseRepository stores it: its lecture count, the ids of the lectures already studied and
+ * and LessonRepository stores it: its lecture count, the ids of the lectures already studied and
  * whether the previous lesson must be viewed first.
  */
 @Serializable

@@ -12,7 +12,7 @@ import app.course.LessonEntity
 import app.course.LessonQueries
 import app.lms.model.CourseLesson
 
-public class ExerciseRepository {
+public class LessonRepository {
   private val database: CourseDatabase
 
   private val exerciseDao: LessonQueries
