@@ -178,8 +178,8 @@ object LmsDatabase {
             lessonDao.loadChapter(bookId)?.let {
                 lessonDao.updateStudiedLecturesCount(bookId, it.studiedLecturesCount + successCount)
             }
-            resourceDao.loadExercise(exerciseId)?.let {
-                resourceDao.updateAnswers(exerciseId, correctIds)
+            resourceDao.loadLesson(exerciseId)?.let {
+                resourceDao.updateStudiedLectures(exerciseId, correctIds)
             }
             // Every lecture under this course, book and exercise is rewritten. A lecture whose id
             // is not in correctIds is set to not completed, even if it was completed before.
@@ -196,15 +196,15 @@ object LmsDatabase {
 
     suspend fun insertResources(lectureId: Long, values: List<CourseLesson>) {
         database.transaction {
-            values.forEach { resourceDao.saveExercise(lectureId, it) }
+            values.forEach { resourceDao.saveLesson(lectureId, it) }
         }
     }
 
     suspend fun deleteResource(courseId: Long, bookId: Long) =
-        resourceDao.loadExercises(courseId, bookId)
+        resourceDao.loadLessons(courseId, bookId)
 
     fun observeResource(courseId: Long, bookId: Long) =
-        resourceDao.observeExercises(courseId, bookId)
+        resourceDao.observeLessons(courseId, bookId)
 
     suspend fun deleteLectureChain(courseId: Long, bookId: Long, exerciseId: Long) =
         lectureDao.refreshLectures(courseId, bookId, exerciseId)

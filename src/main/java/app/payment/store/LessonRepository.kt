@@ -15,31 +15,31 @@ import app.lms.model.CourseLesson
 public class LessonRepository {
   private val database: CourseDatabase
 
-  private val exerciseDao: LessonQueries
+  private val lessonDao: LessonQueries
 
-  private val resultDao: ChapterLessonQueries
+  private val chapterLessonDao: ChapterLessonQueries
 
-  public suspend fun loadExercise(id: Long): CourseLesson = exerciseDao.selectLessonById(id,
-      exerciseMapper).awaitAsOne()
+  public suspend fun loadLesson(id: Long): CourseLesson = lessonDao.selectLessonById(id,
+      lessonMapper).awaitAsOne()
 
   /**
-   * bookId and lessonId go to the query in that order.
+   * courseId and chapterId go to the query in that order.
    */
-  public suspend fun loadExercises(bookId: Long, lessonId: Long): List<CourseLesson> =
-      exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
-      exerciseMapper).awaitAsList()
+  public suspend fun loadLessons(courseId: Long, chapterId: Long): List<CourseLesson> =
+      lessonDao.selectLessonsByCourseAndChapter(courseId, chapterId,
+      lessonMapper).awaitAsList()
 
-  public fun observeExercises(bookId: Long, lessonId: Long): Flow<List<CourseLesson>> =
-      exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
-      exerciseMapper).asFlow().mapToList(EmptyCoroutineContext)
+  public fun observeLessons(courseId: Long, chapterId: Long): Flow<List<CourseLesson>> =
+      lessonDao.selectLessonsByCourseAndChapter(courseId, chapterId,
+      lessonMapper).asFlow().mapToList(EmptyCoroutineContext)
 
   /**
-   * The lesson row and its link under lessonId are written in one database.a block, lesson row
+   * The lesson row and its link under chapterId are written in one database.a block, lesson row
    * first.
    */
-  public suspend fun saveExercise(lessonId: Long, lesson: CourseLesson) {
+  public suspend fun saveLesson(chapterId: Long, lesson: CourseLesson) {
     database.transaction {
-      exerciseDao.insertLesson(LessonEntity(
+      lessonDao.insertLesson(LessonEntity(
           lesson.id,
           lesson.title,
           lesson.description,
@@ -50,24 +50,24 @@ public class LessonRepository {
           if (lesson.requirePreviousView) 1L else 0L,
           lesson.priority?.toLong() ?: 0L,
       ))
-      resultDao.insert(
-          chapterId = lessonId,
+      chapterLessonDao.insert(
+          chapterId = chapterId,
           lessonId = lesson.id,
       )
     }
   }
 
   /**
-   * Uses the same comma encoding as saveExercise: [3, 7, 12] is stored as "3,7,12", and a null or
+   * Uses the same comma encoding as saveLesson: [3, 7, 12] is stored as "3,7,12", and a null or
    * empty array is stored as null.
    */
-  public suspend fun updateAnswers(lessonId: Long, answers: LongArray?) {
-    exerciseDao.updateStudiedLectures(answers?.takeIf { it.isNotEmpty() }?.joinToString(","),
+  public suspend fun updateStudiedLectures(lessonId: Long, studiedLectures: LongArray?) {
+    lessonDao.updateStudiedLectures(studiedLectures?.takeIf { it.isNotEmpty() }?.joinToString(","),
         lessonId)
   }
 
   public companion object {
-    private val exerciseMapper:
+    private val lessonMapper:
         (
          id: Long,
          title: String,
@@ -100,7 +100,7 @@ public class LessonRepository {
 
   public constructor(db: CourseDatabase) {
     this.database = db
-    this.exerciseDao = db.lessonQueries
-    this.resultDao = db.chapterLessonQueries
+    this.lessonDao = db.lessonQueries
+    this.chapterLessonDao = db.chapterLessonQueries
   }
 }
