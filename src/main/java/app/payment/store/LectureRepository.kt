@@ -18,32 +18,32 @@ public class LectureRepository {
 
   private val lectureDao: LectureQueries
 
-  private val mediaDao: LessonLectureQueries
+  private val lessonLectureDao: LessonLectureQueries
 
   /**
-   * Rows match on all three ids together, passed in lessonId, chapterId, courseId order.
+   * Rows match on all three ids together, passed in courseId, chapterId, lessonId order.
    */
   public suspend fun loadLectures(
-    lessonId: Long,
-    chapterId: Long,
     courseId: Long,
-  ): List<Lecture> = lectureDao.selectLectures(lessonId, chapterId, courseId,
+    chapterId: Long,
+    lessonId: Long,
+  ): List<Lecture> = lectureDao.selectLectures(courseId, chapterId, lessonId,
       lectureMapper).awaitAsList()
 
   public fun observeLectures(
-    lessonId: Long,
-    chapterId: Long,
     courseId: Long,
+    chapterId: Long,
+    lessonId: Long,
   ): Flow<List<Lecture>> =
-      lectureDao.selectLectures(lessonId, chapterId, courseId,
+      lectureDao.selectLectures(courseId, chapterId, lessonId,
       lectureMapper).asFlow().mapToList(EmptyCoroutineContext)
 
   public suspend fun refreshLectures(
-    lessonId: Long,
-    chapterId: Long,
     courseId: Long,
-  ): List<Lecture> = lectureDao.selectLectures(lessonId, chapterId,
-      courseId, lectureMapper).awaitAsList()
+    chapterId: Long,
+    lessonId: Long,
+  ): List<Lecture> = lectureDao.selectLectures(courseId, chapterId,
+      lessonId, lectureMapper).awaitAsList()
 
   /**
    * The lecture row and its link to lessonId share one database.a block, lecture row first.
@@ -71,7 +71,7 @@ public class LectureRepository {
         
 					},
       ))
-      mediaDao.insert(
+      lessonLectureDao.insert(
           lessonId = lessonId,
           lectureId = lecture.id,
       )
@@ -129,6 +129,6 @@ public class LectureRepository {
   public constructor(db: CourseDatabase) {
     this.database = db
     this.lectureDao = db.lectureQueries
-    this.mediaDao = db.lessonLectureQueries
+    this.lessonLectureDao = db.lessonLectureQueries
   }
 }
