@@ -19,7 +19,7 @@ import app.payment.store.OrderCache
 import app.payment.store.OrderStore
 import app.payment.store.ProductRepository
 import app.payment.store.MasterCourseRepository
-import app.payment.store.ProgressRepository
+import app.payment.store.CourseCommentRepository
 import app.payment.store.TagRepository
 import app.payment.store.MyCourseRepository
 import com.norletor.mahak.module.lms.model.Lecture
@@ -87,7 +87,7 @@ object LmsDatabase {
 
     /* ---------------- Attendance ---------------- */
 
-    private val attendanceDao = ProgressRepository(database)
+    private val attendanceDao = CourseCommentRepository(database)
 
     suspend fun saveAttendance(sessionId: Long, value: CourseComment) {
         attendanceDao.saveProgress(sessionId, value)

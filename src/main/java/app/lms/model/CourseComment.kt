@@ -7,7 +7,7 @@ import kotlinx.serialization.Transient
 /**
  * A comment on a course (lms/courses/{id}/comments): its text, when it was published (unix
  * seconds), its review status (0 = waiting), its writer, how many replies it has and the comment
- * it answers. The comments list stores it (ProgressRepository) and shows the time as relative
+ * it answers. The comments list stores it (CourseCommentRepository) and shows the time as relative
  * text (commentTimeFormatted).
  */
 @Serializable

@@ -10,7 +10,7 @@ import app.lms.model.CourseComment
 import app.network.ApiSession
 import androidx.paging.PagingSource
 
-public class ProgressRepository {
+public class CourseCommentRepository {
   private val progressDao: CommentQueries
 
   public suspend fun clearProgress(lessonId: Long) {
