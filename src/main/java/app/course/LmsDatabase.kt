@@ -90,27 +90,27 @@ object LmsDatabase {
     private val attendanceDao = CourseCommentRepository(database)
 
     suspend fun saveAttendance(sessionId: Long, value: CourseComment) {
-        attendanceDao.saveProgress(sessionId, value)
+        attendanceDao.saveComment(sessionId, value)
     }
 
     suspend fun replaceAttendance(sessionId: Long, values: List<CourseComment>) {
         database.transaction {
             // The old rows are cleared before the new list is saved, so an empty list leaves the
             // session with no attendance.
-            attendanceDao.clearProgress(sessionId)
-            attendanceDao.saveProgressList(sessionId, values)
+            attendanceDao.deleteComments(sessionId)
+            attendanceDao.saveComments(sessionId, values)
         }
     }
 
     fun loadAttendance(sessionId: Long) =
-        attendanceDao.observeProgress(sessionId)
+        attendanceDao.observeComments(sessionId)
 
     /**
      * Unlike replaceAttendance, nothing is cleared first, so existing rows stay alongside the new
      * ones.
      */
     suspend fun saveAttendanceList(sessionId: Long, values: List<CourseComment>) {
-        attendanceDao.saveProgressList(sessionId, values)
+        attendanceDao.saveComments(sessionId, values)
     }
 
     /* ---------------- Course ---------------- */

@@ -11,24 +11,24 @@ import app.network.ApiSession
 import androidx.paging.PagingSource
 
 public class CourseCommentRepository {
-  private val progressDao: CommentQueries
+  private val commentDao: CommentQueries
 
-  public suspend fun clearProgress(lessonId: Long) {
-    progressDao.deleteCommentsByCourse(lessonId)
+  public suspend fun deleteComments(courseId: Long) {
+    commentDao.deleteCommentsByCourse(courseId)
   }
 
   /**
-   * Each page reruns observeRows with the pager's limit and offset, and countComments supplies the
-   * total, both for the same lessonId. For example, limit 20 with offset 40 reads rows 41 to 60.
+   * Each page reruns selectCommentsPage with the pager's limit and offset, and countComments supplies the
+   * total, both for the same courseId. For example, limit 20 with offset 40 reads rows 41 to 60.
    */
-  public fun observeProgress(lessonId: Long): PagingSource<Int, CourseComment> =
+  public fun observeComments(courseId: Long): PagingSource<Int, CourseComment> =
       QueryPagingSource(
-          countQuery = progressDao.countComments(courseId = lessonId),
-          transacter = progressDao,
+          countQuery = commentDao.countComments(courseId = courseId),
+          transacter = commentDao,
           context = EmptyCoroutineContext,
           queryProvider = { limit, offset ->
-              observeRows(
-            lessonId = lessonId,
+              selectCommentsPage(
+            courseId = courseId,
             limit = limit,
             offset = offset,
         )
@@ -36,19 +36,19 @@ public class CourseCommentRepository {
       )
 
   /**
-   * Every comment goes through saveProgress inside one progressDao.transaction block. An empty list
+   * Every comment goes through saveComment inside one commentDao.transaction block. An empty list
    * writes nothing.
    */
-  public suspend fun saveProgressList(lessonId: Long, list: List<CourseComment>) {
-    progressDao.transaction {
-      list.forEach { saveProgress(lessonId, it) }
+  public suspend fun saveComments(courseId: Long, list: List<CourseComment>) {
+    commentDao.transaction {
+      list.forEach { saveComment(courseId, it) }
     }
   }
 
-  public suspend fun saveProgress(lessonId: Long, comment: CourseComment) {
-    progressDao.insertComment(CommentEntity(
+  public suspend fun saveComment(courseId: Long, comment: CourseComment) {
+    commentDao.insertComment(CommentEntity(
         comment.commentId,
-        lessonId,
+        courseId,
         comment.content,
         comment.published,
         comment.status.toLong(),
@@ -57,7 +57,7 @@ public class CourseCommentRepository {
         comment.replyTo?.let {
         
 						// The reply target is stored as a whole nested CourseComment JSON and is
-						// decoded back in observeRows.
+						// decoded back in selectCommentsPage.
 						ApiSession.json.encodeToString(CourseComment.serializer(), (it))
         
 					},
@@ -68,15 +68,15 @@ public class CourseCommentRepository {
    * A null content column reads back as an empty string. user must hold valid CourseComment.User JSON,
    * or decodeFromString throws.
    */
-  private fun observeRows(
-    lessonId: Long,
+  private fun selectCommentsPage(
+    courseId: Long,
     limit: Long,
     offset: Long,
-  ): Query<CourseComment> = progressDao.selectCommentsPage(
-      courseId = lessonId,
+  ): Query<CourseComment> = commentDao.selectCommentsPage(
+      courseId = courseId,
       limit = limit,
       offset = offset,
-  ) { id: Long, coursePage: Long, content: String?, published: Long, status: Long, user: String,
+  ) { id: Long, _: Long, content: String?, published: Long, status: Long, user: String,
       replyCount: Long, replyTo: String? ->
       CourseComment(
           commentId = id,
@@ -92,6 +92,6 @@ public class CourseCommentRepository {
     }
 
   public constructor(db: CourseDatabase) {
-    this.progressDao = db.commentQueries
+    this.commentDao = db.commentQueries
   }
 }
