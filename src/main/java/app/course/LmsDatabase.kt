@@ -20,7 +20,7 @@ import app.payment.store.OrderStore
 import app.payment.store.ProductRepository
 import app.payment.store.MasterCourseRepository
 import app.payment.store.CourseCommentRepository
-import app.payment.store.TagRepository
+import app.payment.store.LastCourseLectureRepository
 import app.payment.store.MyCourseRepository
 import com.norletor.mahak.module.lms.model.Lecture
 import extensions.nullIfEmpty
@@ -76,7 +76,7 @@ object LmsDatabase {
 
     /* ---------------- Session ---------------- */
 
-    private val sessionDao = TagRepository(database)
+    private val sessionDao = LastCourseLectureRepository(database)
 
     suspend fun deleteSession(sessionId: Long) =
         sessionDao.loadTag(sessionId)

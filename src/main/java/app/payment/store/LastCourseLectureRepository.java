@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Saves and loads a TagEntity as five long columns through LastCourseLectureQueries.
  */
-public final class TagRepository {
+public final class LastCourseLectureRepository {
     public static final TagCompanion Companion = new TagCompanion(null);
 
     /**
@@ -23,7 +23,7 @@ public final class TagRepository {
             (Long) second, (Long) third, (Long) fourth, (Long) fifth);
     private final LastCourseLectureQueries dao;
 
-    public TagRepository(CourseDatabase db) {
+    public LastCourseLectureRepository(CourseDatabase db) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
         this.dao = db.getLastCourseLectureQueries();
     }
