@@ -79,10 +79,10 @@ object LmsDatabase {
     private val sessionDao = LastCourseLectureRepository(database)
 
     suspend fun deleteSession(sessionId: Long) =
-        sessionDao.loadTag(sessionId)
+        sessionDao.loadLastCourseLecture(sessionId)
 
     suspend fun saveSession(id: Long, productId: Long, bookId: Long, exerciseId: Long, lectureId: Long) {
-        sessionDao.saveTag(id, productId, bookId, exerciseId, lectureId)
+        sessionDao.saveLastCourseLecture(id, productId, bookId, exerciseId, lectureId)
     }
 
     /* ---------------- Attendance ---------------- */

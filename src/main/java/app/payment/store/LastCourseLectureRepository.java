@@ -13,14 +13,14 @@ import kotlin.coroutines.Continuation;
  * Saves and loads a TagEntity as five long columns through LastCourseLectureQueries.
  */
 public final class LastCourseLectureRepository {
-    public static final TagCompanion Companion = new TagCompanion(null);
+    public static final LastCourseLectureCompanion Companion = new LastCourseLectureCompanion(null);
 
     /**
      * The five column values are cast to Long and unboxed. A null value throws
      * NullPointerException.
      */
-    private static final Function5 tagFactory = (first, second, third, fourth, fifth) -> createTagBoxed((Long) first,
-            (Long) second, (Long) third, (Long) fourth, (Long) fifth);
+    private static final Function5 lastCourseLectureFactory = (courseId, chapterId, lessonId, lectureId, position) -> createLastCourseLectureBoxed((Long) courseId,
+            (Long) chapterId, (Long) lessonId, (Long) lectureId, (Long) position);
     private final LastCourseLectureQueries dao;
 
     public LastCourseLectureRepository(CourseDatabase db) {
@@ -28,24 +28,24 @@ public final class LastCourseLectureRepository {
         this.dao = db.getLastCourseLectureQueries();
     }
 
-    public static TagEntity createTagBoxed(long first, long second, long third, long fourth, long fifth) {
-        return createTag(first, second, third, fourth, fifth);
+    public static TagEntity createLastCourseLectureBoxed(long courseId, long chapterId, long lessonId, long lectureId, long position) {
+        return createLastCourseLecture(courseId, chapterId, lessonId, lectureId, position);
     }
 
-    private static final TagEntity createTag(long first, long second, long third, long fourth, long fifth) {
-        return new TagEntity(first, second, third, fourth, fifth);
+    private static final TagEntity createLastCourseLecture(long courseId, long chapterId, long lessonId, long lectureId, long position) {
+        return new TagEntity(courseId, chapterId, lessonId, lectureId, position);
     }
 
-    public final Object loadTag(long id, Continuation continuation) {
-        return app.cash.sqldelight.async.coroutines.QueryExtensionsKt.awaitAsOneOrNull(this.dao.selectByCourseId(id, tagFactory), continuation);
+    public final Object loadLastCourseLecture(long courseId, Continuation continuation) {
+        return app.cash.sqldelight.async.coroutines.QueryExtensionsKt.awaitAsOneOrNull(this.dao.selectByCourseId(courseId, lastCourseLectureFactory), continuation);
     }
 
     /**
-     * The five values go into TagEntity in the same order that createTag passes them to TagEntity, so a
+     * The five values go into TagEntity in the same order that createLastCourseLecture passes them to TagEntity, so a
      * saved row reads back with each value in its place.
      */
-    public final Object saveTag(long first, long second, long third, long fourth, long fifth, Continuation continuation) {
-        Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new TagEntity(first, second, third, fourth, fifth), continuation);
+    public final Object saveLastCourseLecture(long courseId, long chapterId, long lessonId, long lectureId, long position, Continuation continuation) {
+        Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new TagEntity(courseId, chapterId, lessonId, lectureId, position), continuation);
         // Same return rule as in ProductRepository.
         if (insertLastCourseLecture == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return insertLastCourseLecture;
@@ -53,11 +53,11 @@ public final class LastCourseLectureRepository {
         return Unit.INSTANCE;
     }
 
-    public static final class TagCompanion {
-        private TagCompanion() {
+    public static final class LastCourseLectureCompanion {
+        private LastCourseLectureCompanion() {
         }
 
-        public TagCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+        public LastCourseLectureCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
