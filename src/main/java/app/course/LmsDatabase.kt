@@ -260,14 +260,14 @@ object LmsDatabase {
 
     /* ---------------- Progress ---------------- */
 
-    fun observeProgress() = progressDao.observeTags()
+    fun observeProgress() = progressDao.observeMyCourses()
 
     suspend fun saveQuizzes(values: List<LiteCourse>) {
         database.transaction {
             // This clears every tag, not just one group, before inserting, so values becomes the
             // whole stored set.
-            progressDao.deleteAllTags()
-            progressDao.insertTags(values)
+            progressDao.deleteAllMyCourses()
+            progressDao.insertMyCourses(values)
         }
     }
 }

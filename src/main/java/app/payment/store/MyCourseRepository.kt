@@ -9,20 +9,20 @@ import app.lms.model.LiteCourse
 import kotlin.coroutines.EmptyCoroutineContext
 
 class MyCourseRepository constructor(db: CourseDatabase) {
-    private val tagDao: MyCourseQueries = db.myCourseQueries
+    private val myCourseDao: MyCourseQueries = db.myCourseQueries
 
-    fun observeTags() = tagDao.selectAllMyCourses(factory).asFlow().mapToList(EmptyCoroutineContext)
+    fun observeMyCourses() = myCourseDao.selectAllMyCourses(factory).asFlow().mapToList(EmptyCoroutineContext)
 
-    suspend fun insertTags(items: List<LiteCourse>) {
+    suspend fun insertMyCourses(items: List<LiteCourse>) {
         // In one transaction, either all items are written or none are, and observers are notified
         // once rather than per item.
-        tagDao.transaction {
-            items.forEach { insertTag(it) }
+        myCourseDao.transaction {
+            items.forEach { insertMyCourse(it) }
         }
     }
 
-    suspend fun insertTag(item: LiteCourse) {
-        tagDao.insertMyCourse(
+    suspend fun insertMyCourse(item: LiteCourse) {
+        myCourseDao.insertMyCourse(
             MyCourse(
                 item.id,
                 item.title,
@@ -33,10 +33,10 @@ class MyCourseRepository constructor(db: CourseDatabase) {
     }
 
     /**
-     * Observers of observeTags then emit an empty list.
+     * Observers of observeMyCourses then emit an empty list.
      */
-    suspend fun deleteAllTags() {
-        tagDao.deleteAllMyCourses()
+    suspend fun deleteAllMyCourses() {
+        myCourseDao.deleteAllMyCourses()
     }
 
     companion object {
