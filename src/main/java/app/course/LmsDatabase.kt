@@ -17,7 +17,7 @@ import app.payment.store.LectureRepository
 import app.payment.store.MediaRepository
 import app.payment.store.OrderCache
 import app.payment.store.OrderStore
-import app.payment.store.ProductRepository
+import app.payment.store.CourseRepository
 import app.payment.store.MasterCourseRepository
 import app.payment.store.CourseCommentRepository
 import app.payment.store.LastCourseLectureRepository
@@ -51,7 +51,7 @@ object LmsDatabase {
 
     private val moduleDao = MediaRepository(database)
 
-    private val courseDao = ProductRepository(database)
+    private val courseDao = CourseRepository(database)
     private val unitDao = MasterCourseRepository(database)
     private val progressDao = MyCourseRepository(database)
     private val lessonDao = ChapterRepository(database)

@@ -46,7 +46,7 @@ public final class LastCourseLectureRepository {
      */
     public final Object saveLastCourseLecture(long courseId, long chapterId, long lessonId, long lectureId, long position, Continuation continuation) {
         Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new TagEntity(courseId, chapterId, lessonId, lectureId, position), continuation);
-        // Same return rule as in ProductRepository.
+        // Same return rule as in CourseRepository.
         if (insertLastCourseLecture == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return insertLastCourseLecture;
         }

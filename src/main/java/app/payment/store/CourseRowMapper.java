@@ -17,8 +17,8 @@ import java.util.List;
  * Rebuilds a Course from the 23 column values in the order saveProduct writes them. Each JSON
  * column is decoded only when non-null, so a null column gives a null field.
  */
-final class ProductRowMapper implements FunctionN<Course> {
-    public static final ProductRowMapper INSTANCE = new ProductRowMapper();
+final class CourseRowMapper implements FunctionN<Course> {
+    public static final CourseRowMapper INSTANCE = new CourseRowMapper();
 
     public final Course createProduct(long id, String title, String description, String picture, String attributesJson, long lessonsCount, long lecturesCount, long participantsCount, long salesNumber, long commentsCount, long duration, String introJson, long purchased, long studiedLecturesCount, String rateJson, String likeJson, String teachersJson, String categoryJson, String tagsJson, String productCode, String priceJson, String examJson, String certificateJson) {
         List attributes = null;

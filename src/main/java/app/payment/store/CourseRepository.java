@@ -27,13 +27,13 @@ import java.util.List;
  * Stores each Course as one CourseEntity row. Nested objects and lists are kept as JSON text, and
  * a null field is stored as a null column, not as JSON text.
  */
-public final class ProductRepository {
+public final class CourseRepository {
     public static final ProductCompanion Companion = new ProductCompanion(null);
 
-    private static final FunctionN<Course> rowMapper = ProductRowMapper.INSTANCE;
+    private static final FunctionN<Course> rowMapper = CourseRowMapper.INSTANCE;
     private final CourseQueries dao;
 
-    public ProductRepository(CourseDatabase db) {
+    public CourseRepository(CourseDatabase db) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
         this.dao = db.getCourseQueries();
     }
@@ -43,7 +43,7 @@ public final class ProductRepository {
     }
 
     /**
-     * Rows are turned back into Course by ProductRowMapper, so any column added or reordered here
+     * Rows are turned back into Course by CourseRowMapper, so any column added or reordered here
      * must also change createProduct there.
      */
     public final Object loadProduct(long id, Continuation continuation) {
@@ -160,7 +160,7 @@ public final class ProductRepository {
         }
 
         // The 23 arguments must stay in the same order as the parameters of
-        // ProductRowMapper.createProduct, or columns land in the wrong fields.
+        // CourseRowMapper.createProduct, or columns land in the wrong fields.
         Object insertCourse = courseQueries.insertCourse(new CourseEntity(id, title, description, picture, attributesJson, lessonsCount, lecturesCount, participantsCount, salesNumber, commentsCount, duration, introJson, purchased, studiedLecturesCount, rateJson, likeJson, teachersJson, categoryJson, tagsJson, productCode, priceJson, examJson, certificateJson), continuation);
         // The insert's own result is returned only when it equals COROUTINE_SUSPENDED. Any other result is
         // replaced by Unit.INSTANCE, so callers never see what the insert returned.
@@ -192,7 +192,7 @@ public final class ProductRepository {
         }
 
         public final FunctionN<Course> getRowMapper() {
-            return ProductRepository.getRowMapper();
+            return CourseRepository.getRowMapper();
         }
     }
 }
