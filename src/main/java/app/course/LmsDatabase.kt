@@ -70,7 +70,7 @@ object LmsDatabase {
         value.courses.nullIfEmpty()?.forEach {
             // The link from the module to this course is updated before the course row is saved.
             unitDao.updateProductState(value.id, it.id)
-            courseDao.saveProduct(it)
+            courseDao.saveCourse(it)
         }
     }
 
@@ -116,7 +116,7 @@ object LmsDatabase {
     /* ---------------- Course ---------------- */
 
     fun observeCourse(courseId: Long) =
-        courseDao.observeProduct(courseId)
+        courseDao.observeCourse(courseId)
 
     /* ---------------- Lesson ---------------- */
 
@@ -146,7 +146,7 @@ object LmsDatabase {
         unitDao.observeProduct(unitId)
 
     suspend fun saveContentUnit(unit: Course) {
-        courseDao.saveProduct(unit)
+        courseDao.saveCourse(unit)
     }
 
     suspend fun saveContentComment(id: Long, courseId: String, userId: String) {
@@ -172,8 +172,8 @@ object LmsDatabase {
             // Each counter goes up by successCount on top of the stored value, e.g. 3 studied plus
             // 2 successes gives 5. A course, book or exercise that is not found is skipped without
             // error.
-            courseDao.loadProduct(courseId)?.let {
-                courseDao.updateQuantity(courseId, (it as Course).studiedLecturesCount + successCount)
+            courseDao.loadCourse(courseId)?.let {
+                courseDao.updateStudiedLecturesCount(courseId, (it as Course).studiedLecturesCount + successCount)
             }
             lessonDao.loadChapter(bookId)?.let {
                 lessonDao.updateStudiedLecturesCount(bookId, it.studiedLecturesCount + successCount)

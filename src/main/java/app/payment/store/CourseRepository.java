@@ -28,7 +28,7 @@ import java.util.List;
  * a null field is stored as a null column, not as JSON text.
  */
 public final class CourseRepository {
-    public static final ProductCompanion Companion = new ProductCompanion(null);
+    public static final CourseCompanion Companion = new CourseCompanion(null);
 
     private static final FunctionN<Course> rowMapper = CourseRowMapper.INSTANCE;
     private final CourseQueries dao;
@@ -44,24 +44,24 @@ public final class CourseRepository {
 
     /**
      * Rows are turned back into Course by CourseRowMapper, so any column added or reordered here
-     * must also change createProduct there.
+     * must also change createCourse there.
      */
-    public final Object loadProduct(long id, Continuation continuation) {
+    public final Object loadCourse(long id, Continuation continuation) {
         return QueryExtensionsKt.awaitAsOneOrNull(this.dao.select(id, getRowMapper()), continuation);
     }
 
     /**
-     * Reads the same query as loadProduct as a flow of its single row (null while missing).
+     * Reads the same query as loadCourse as a flow of its single row (null while missing).
      */
-    public final Flow<Course> observeProduct(long id) {
+    public final Flow<Course> observeCourse(long id) {
         return FlowQuery.mapToOneOrNull(FlowQuery.toFlow(this.dao.select(id, getRowMapper())), EmptyCoroutineContext.INSTANCE);
     }
 
     /**
-     * Each JSON field is encoded with the same serializer that createProduct uses to decode it. If
+     * Each JSON field is encoded with the same serializer that createCourse uses to decode it. If
      * one side changes, the other must change with it.
      */
-    public final Object saveProduct(Course course, Continuation continuation) {
+    public final Object saveCourse(Course course, Continuation continuation) {
         String attributesJson;
         String introJson;
         String rateJson;
@@ -160,7 +160,7 @@ public final class CourseRepository {
         }
 
         // The 23 arguments must stay in the same order as the parameters of
-        // CourseRowMapper.createProduct, or columns land in the wrong fields.
+        // CourseRowMapper.createCourse, or columns land in the wrong fields.
         Object insertCourse = courseQueries.insertCourse(new CourseEntity(id, title, description, picture, attributesJson, lessonsCount, lecturesCount, participantsCount, salesNumber, commentsCount, duration, introJson, purchased, studiedLecturesCount, rateJson, likeJson, teachersJson, categoryJson, tagsJson, productCode, priceJson, examJson, certificateJson), continuation);
         // The insert's own result is returned only when it equals COROUTINE_SUSPENDED. Any other result is
         // replaced by Unit.INSTANCE, so callers never see what the insert returned.
@@ -171,23 +171,23 @@ public final class CourseRepository {
     }
 
     /**
-     * The quantity is written to the studied lectures count column of row id. The query takes the
+     * The count is written to the studied lectures count column of row id. The query takes the
      * value first and the id second.
      */
-    public final Object updateQuantity(long id, int quantity, Continuation continuation) {
-        Object result = dao.updateStudiedLecturesCount(quantity, id, continuation);
-        // Same return rule as saveProduct.
+    public final Object updateStudiedLecturesCount(long id, int studiedLecturesCount, Continuation continuation) {
+        Object result = dao.updateStudiedLecturesCount(studiedLecturesCount, id, continuation);
+        // Same return rule as saveCourse.
         if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;
     }
 
-    public static final class ProductCompanion {
-        private ProductCompanion() {
+    public static final class CourseCompanion {
+        private CourseCompanion() {
         }
 
-        public ProductCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+        public CourseCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

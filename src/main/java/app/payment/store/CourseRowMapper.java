@@ -14,13 +14,13 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import java.util.List;
 
 /**
- * Rebuilds a Course from the 23 column values in the order saveProduct writes them. Each JSON
+ * Rebuilds a Course from the 23 column values in the order saveCourse writes them. Each JSON
  * column is decoded only when non-null, so a null column gives a null field.
  */
 final class CourseRowMapper implements FunctionN<Course> {
     public static final CourseRowMapper INSTANCE = new CourseRowMapper();
 
-    public final Course createProduct(long id, String title, String description, String picture, String attributesJson, long lessonsCount, long lecturesCount, long participantsCount, long salesNumber, long commentsCount, long duration, String introJson, long purchased, long studiedLecturesCount, String rateJson, String likeJson, String teachersJson, String categoryJson, String tagsJson, String productCode, String priceJson, String examJson, String certificateJson) {
+    public final Course createCourse(long id, String title, String description, String picture, String attributesJson, long lessonsCount, long lecturesCount, long participantsCount, long salesNumber, long commentsCount, long duration, String introJson, long purchased, long studiedLecturesCount, String rateJson, String likeJson, String teachersJson, String categoryJson, String tagsJson, String productCode, String priceJson, String examJson, String certificateJson) {
         List attributes = null;
         if (attributesJson != null) {
             attributes = (List)ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Course.Attribute.Companion.serializer()), attributesJson);
@@ -91,7 +91,7 @@ final class CourseRowMapper implements FunctionN<Course> {
         // Numeric cells may be any Number. A null numeric cell throws NullPointerException on
         // longValue(), while string cells may be null.
         if (objArr.length == 23) {
-            return createProduct(((Number)objArr[0]).longValue(), (String)objArr[1], (String)objArr[2], (String)objArr[3], (String)objArr[4], ((Number)objArr[5]).longValue(), ((Number)objArr[6]).longValue(), ((Number)objArr[7]).longValue(), ((Number)objArr[8]).longValue(), ((Number)objArr[9]).longValue(), ((Number)objArr[10]).longValue(), (String)objArr[11], ((Number)objArr[12]).longValue(), ((Number)objArr[13]).longValue(), (String)objArr[14], (String)objArr[15], (String)objArr[16], (String)objArr[17], (String)objArr[18], (String)objArr[19], (String)objArr[20], (String)objArr[21], (String)objArr[22]);
+            return createCourse(((Number)objArr[0]).longValue(), (String)objArr[1], (String)objArr[2], (String)objArr[3], (String)objArr[4], ((Number)objArr[5]).longValue(), ((Number)objArr[6]).longValue(), ((Number)objArr[7]).longValue(), ((Number)objArr[8]).longValue(), ((Number)objArr[9]).longValue(), ((Number)objArr[10]).longValue(), (String)objArr[11], ((Number)objArr[12]).longValue(), ((Number)objArr[13]).longValue(), (String)objArr[14], (String)objArr[15], (String)objArr[16], (String)objArr[17], (String)objArr[18], (String)objArr[19], (String)objArr[20], (String)objArr[21], (String)objArr[22]);
         }
         // Any other count, even one off, is rejected rather than partly mapped.
         throw new IllegalArgumentException("Expected 23 arguments");

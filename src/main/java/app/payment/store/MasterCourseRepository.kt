@@ -27,7 +27,7 @@ class MasterCourseRepository constructor(
     private val queryDao: MasterCourseRelationQueries = db.masterCourseRelationQueries
 
     fun observeProduct(productId: Long) = queryDao
-        .selectCourses(masterCourseId = productId, mapper = CourseRowMapper.INSTANCE::createProduct)
+        .selectCourses(masterCourseId = productId, mapper = CourseRowMapper.INSTANCE::createCourse)
         .asFlow()
         .mapToList(EmptyCoroutineContext)
 
@@ -47,7 +47,7 @@ class MasterCourseRepository constructor(
                         // course list changes.
                         queryDao.selectCourses(
                             masterCourseId = productId,
-                            mapper = CourseRowMapper.INSTANCE::createProduct
+                            mapper = CourseRowMapper.INSTANCE::createCourse
                         ).asFlow().mapToList(EmptyCoroutineContext).collect { courses ->
                             send(
                                 product.copy(
