@@ -66,10 +66,10 @@ object LmsDatabase {
     suspend fun saveModule(value: MasterCourse) = runInTransaction {
         // The module row is written before its courses. With no courses, only the module itself is
         // saved.
-        unitDao.saveProduct(value)
+        unitDao.saveMasterCourse(value)
         value.courses.nullIfEmpty()?.forEach {
             // The link from the module to this course is updated before the course row is saved.
-            unitDao.updateProductState(value.id, it.id)
+            unitDao.saveCourseRelation(value.id, it.id)
             courseDao.saveCourse(it)
         }
     }
@@ -135,7 +135,7 @@ object LmsDatabase {
     }
 
     fun observeUnit(unitId: Long) =
-        unitDao.observeProductsOf(unitId)
+        unitDao.observeMasterCourse(unitId)
 
     /* ---------------- Content (Editable) ---------------- */
 
@@ -143,7 +143,7 @@ object LmsDatabase {
         lessonDao.observeChapters(unitId)
 
     fun observeContentUnits(unitId: Long) =
-        unitDao.observeProduct(unitId)
+        unitDao.observeCourses(unitId)
 
     suspend fun saveContentUnit(unit: Course) {
         courseDao.saveCourse(unit)

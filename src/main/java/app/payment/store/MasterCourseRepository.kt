@@ -22,35 +22,35 @@ import app.course.MasterCourse as MasterCourseRow
 class MasterCourseRepository constructor(
     private val db: CourseDatabase
 ) {
-    private val productDao: MasterCourseQueries = db.masterCourseQueries
+    private val masterCourseDao: MasterCourseQueries = db.masterCourseQueries
 
-    private val queryDao: MasterCourseRelationQueries = db.masterCourseRelationQueries
+    private val relationDao: MasterCourseRelationQueries = db.masterCourseRelationQueries
 
-    fun observeProduct(productId: Long) = queryDao
-        .selectCourses(masterCourseId = productId, mapper = CourseRowMapper.INSTANCE::createCourse)
+    fun observeCourses(masterCourseId: Long) = relationDao
+        .selectCourses(masterCourseId = masterCourseId, mapper = CourseRowMapper.INSTANCE::createCourse)
         .asFlow()
         .mapToList(EmptyCoroutineContext)
 
-    // Emits the product with its courses and their summed counts, or null when the product is missing.
-    fun observeProductsOf(productId: Long) = productDao
-        .selectMasterCourse(id = productId, mapper = factory)
+    // Emits the master course with its courses and their summed counts, or null when the master course is missing.
+    fun observeMasterCourse(masterCourseId: Long) = masterCourseDao
+        .selectMasterCourse(id = masterCourseId, mapper = masterCourseMapper)
         .asFlow()
         .mapToOneOrNull(EmptyCoroutineContext)
-        .let { products ->
-            // the latest product row wins: a row saved again (bought) is emitted with its courses
+        .let { masterCourses ->
+            // the latest master course row wins: a row saved again (bought) is emitted with its courses
             channelFlow<MasterCourse?> {
-                products.collectLatest { product ->
-                    if (product != null) {
+                masterCourses.collectLatest { masterCourse ->
+                    if (masterCourse != null) {
                         // The row mapper leaves the counts at zero and courses empty, so they are
                         // filled here from the related courses. For example, courses with 3 and 5
                         // lectures give lecturesCount 8. A new value is emitted each time the
                         // course list changes.
-                        queryDao.selectCourses(
-                            masterCourseId = productId,
+                        relationDao.selectCourses(
+                            masterCourseId = masterCourseId,
                             mapper = CourseRowMapper.INSTANCE::createCourse
                         ).asFlow().mapToList(EmptyCoroutineContext).collect { courses ->
                             send(
-                                product.copy(
+                                masterCourse.copy(
                                     lecturesCount = courses.sumOf { it.lecturesCount },
                                     lessonsCount = courses.sumOf { it.lessonsCount },
                                     studiedLecturesCount = courses.sumOf { it.studiedLecturesCount },
@@ -59,7 +59,7 @@ class MasterCourseRepository constructor(
                             )
                         }
                     } else {
-                        // A missing product emits null without querying its courses.
+                        // A missing master course emits null without querying its courses.
                         send(null)
                     }
                 }
@@ -70,30 +70,30 @@ class MasterCourseRepository constructor(
      * Nested fields are stored as JSON text, and null stays null. isPurchased becomes 1 or 0.
      * Counts and courses are not stored, since they are derived on read.
      */
-    suspend fun saveProduct(product: MasterCourse) {
-        productDao.insertMasterCourse(
+    suspend fun saveMasterCourse(masterCourse: MasterCourse) {
+        masterCourseDao.insertMasterCourse(
             MasterCourseRow(
-                product.id,
-                product.title,
-                product.description,
-                product.picture,
-                product.attributes?.let { ApiSession.json.encodeToString(it) },
-                product.intro?.let { ApiSession.json.encodeToString(it) },
-                if (product.purchased) 1 else 0,
-                product.price?.let { ApiSession.json.encodeToString(it) },
-                product.productCode,
-                product.exam?.let { ApiSession.json.encodeToString(it) },
-                product.certificate?.let { ApiSession.json.encodeToString(it) }
+                masterCourse.id,
+                masterCourse.title,
+                masterCourse.description,
+                masterCourse.picture,
+                masterCourse.attributes?.let { ApiSession.json.encodeToString(it) },
+                masterCourse.intro?.let { ApiSession.json.encodeToString(it) },
+                if (masterCourse.purchased) 1 else 0,
+                masterCourse.price?.let { ApiSession.json.encodeToString(it) },
+                masterCourse.productCode,
+                masterCourse.exam?.let { ApiSession.json.encodeToString(it) },
+                masterCourse.certificate?.let { ApiSession.json.encodeToString(it) }
             )
         )
     }
 
     /**
-     * Links the course to the product, so both course-list flows re-emit with it.
+     * Links the course to the master course, so both course-list flows re-emit with it.
      */
-    suspend fun updateProductState(productId: Long, courseId: Long) {
-        queryDao.insertMasterCourseRelation(
-            masterCourseId = productId,
+    suspend fun saveCourseRelation(masterCourseId: Long, courseId: Long) {
+        relationDao.insertMasterCourseRelation(
+            masterCourseId = masterCourseId,
             courseId = courseId
         )
     }
@@ -101,10 +101,10 @@ class MasterCourseRepository constructor(
     companion object {
         /**
          * Parameter order must match the columns that selectMasterCourse selects. Counts and
-         * courses start empty and are filled by observeProductsOf. Only a stored 1 reads as
+         * courses start empty and are filled by observeMasterCourse. Only a stored 1 reads as
          * purchased.
          */
-        private val factory = { id: Long, title: String?, description: String?, picture: String?,
+        private val masterCourseMapper = { id: Long, title: String?, description: String?, picture: String?,
                                 attributes: String?, intro: String?, isPurchased: Long,
                                 price: String?, productCode: String?, exam: String?, certificate: String? ->
             MasterCourse(
@@ -113,7 +113,7 @@ class MasterCourseRepository constructor(
                 description = description,
                 picture = picture,
                 attributes = attributes?.let {
-                    // Decodes with the same json instance and types that saveProduct encodes with.
+                    // Decodes with the same json instance and types that saveMasterCourse encodes with.
                     // Malformed JSON throws during mapping.
                     ApiSession.json.decodeFromString<List<Course.Attribute>>(it)
                 },
