@@ -14,7 +14,7 @@ import app.lms.model.LiteCourse
 import app.payment.store.ChapterRepository
 import app.payment.store.LessonRepository
 import app.payment.store.LectureRepository
-import app.payment.store.MediaRepository
+import app.payment.store.LectureHlsKeyRepository
 import app.payment.store.OrderCache
 import app.payment.store.OrderStore
 import app.payment.store.CourseRepository
@@ -49,7 +49,7 @@ object LmsDatabase {
 
     /* ---------------- Module ---------------- */
 
-    private val moduleDao = MediaRepository(database)
+    private val moduleDao = LectureHlsKeyRepository(database)
 
     private val courseDao = CourseRepository(database)
     private val unitDao = MasterCourseRepository(database)

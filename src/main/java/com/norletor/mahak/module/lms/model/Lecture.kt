@@ -41,7 +41,7 @@ data class Lecture(
         @Serializable
         data class Chapter(val title: String, val start: Long, val end: Long)
 
-        /** The HLS key parts kept for a lecture (see MediaRepository). */
+        /** The HLS key parts kept for a lecture (see LectureHlsKeyRepository). */
         @Serializable
         data class HlsKey(val hls: String, val manual: String) {
             val hlsFirst: String get() = hls

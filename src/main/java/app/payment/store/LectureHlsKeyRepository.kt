@@ -5,7 +5,7 @@ import app.course.CourseDatabase
 import app.course.LectureHlsKeyQueries
 import com.norletor.mahak.module.lms.model.Lecture
 
-public class MediaRepository {
+public class LectureHlsKeyRepository {
   private val mediaDao: LectureHlsKeyQueries
 
   /**
