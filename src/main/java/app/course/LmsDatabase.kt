@@ -150,11 +150,11 @@ object LmsDatabase {
     }
 
     suspend fun saveContentComment(id: Long, courseId: String, userId: String) {
-        moduleDao.updateMedia(id, courseId, userId)
+        moduleDao.saveHlsKey(id, courseId, userId)
     }
 
     suspend fun deleteContentComment(bookCourseId: Long) =
-        moduleDao.loadMedia(bookCourseId)
+        moduleDao.loadHlsKey(bookCourseId)
 
     /* ---------------- Lecture ---------------- */
 

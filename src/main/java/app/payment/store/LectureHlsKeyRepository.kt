@@ -6,26 +6,26 @@ import app.course.LectureHlsKeyQueries
 import com.norletor.mahak.module.lms.model.Lecture
 
 public class LectureHlsKeyRepository {
-  private val mediaDao: LectureHlsKeyQueries
+  private val hlsKeyDao: LectureHlsKeyQueries
 
   /**
    * hls and manual are both passed on every call, nulls included.
    */
-  public suspend fun updateMedia(lecture: Long, hls: String?, manual: String?) {
-    mediaDao.insertLectureHlsKey(
-        lectureId = lecture,
+  public suspend fun saveHlsKey(lectureId: Long, hls: String?, manual: String?) {
+    hlsKeyDao.insertLectureHlsKey(
+        lectureId = lectureId,
         v = hls,
         y = manual,
     )
   }
 
-  public suspend fun loadMedia(lecture: Long): Lecture.Media.HlsKey =
-      mediaDao.selectByLectureId(lecture, mediaMapper).awaitAsOne()
+  public suspend fun loadHlsKey(lectureId: Long): Lecture.Media.HlsKey =
+      hlsKeyDao.selectByLectureId(lectureId, hlsKeyMapper).awaitAsOne()
 
   public companion object {
-    // The lecturePage key is dropped; only hls and manual reach HlsKey.
-    private val mediaMapper: (
-      lecturePage: Long,
+    // The lectureId key is dropped; only hls and manual reach HlsKey.
+    private val hlsKeyMapper: (
+      lectureId: Long,
       hls: String,
       manual: String,
     ) -> Lecture.Media.HlsKey = { _: Long, hls: String, manual: String ->
@@ -34,6 +34,6 @@ public class LectureHlsKeyRepository {
   }
 
   public constructor(db: CourseDatabase) {
-    this.mediaDao = db.lectureHlsKeyQueries
+    this.hlsKeyDao = db.lectureHlsKeyQueries
   }
 }
