@@ -15,8 +15,8 @@ import app.payment.store.ChapterRepository
 import app.payment.store.LessonRepository
 import app.payment.store.LectureRepository
 import app.payment.store.LectureHlsKeyRepository
-import app.payment.store.OrderCache
-import app.payment.store.OrderStore
+import app.payment.store.CertificateMasterCourseRepository
+import app.payment.store.CertificateCourseRepository
 import app.payment.store.CourseRepository
 import app.payment.store.MasterCourseRepository
 import app.payment.store.CourseCommentRepository
@@ -211,7 +211,7 @@ object LmsDatabase {
 
     /* ---------------- Bookmark ---------------- */
 
-    private val bookmarkDao = OrderStore(database)
+    private val bookmarkDao = CertificateCourseRepository(database)
 
     suspend fun saveBookmark(productId: Long, value: Certificate) {
         bookmarkDao.saveOrder(productId, value)
@@ -236,7 +236,7 @@ object LmsDatabase {
 
     /* ---------------- Download ---------------- */
 
-    private val downloadDao = OrderCache(database)
+    private val downloadDao = CertificateMasterCourseRepository(database)
 
     suspend fun saveDownload(productId: Long, value: Certificate) {
         downloadDao.saveOrder(productId, value)

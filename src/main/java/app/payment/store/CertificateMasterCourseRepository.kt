@@ -10,26 +10,25 @@ import com.norletor.mahak.module.payment.model.Price
 import kotlinx.coroutines.flow.Flow
 import kotlin.coroutines.EmptyCoroutineContext
 
-class OrderStore(private val database: CourseDatabase) {
+class CertificateMasterCourseRepository(private val database: CourseDatabase) {
 
-    private val orderDao = database.getCertificateCourseQueries()
+    private val orderDao = database.getCertificateMasterCourseQueries()
 
     /**
-     * The argument is a course id, so every certificate row of that course goes in one
-     * transaction.
+     * The argument is a course id, so every row for that course is removed in one transaction.
      */
     suspend fun deleteById(id: Long) {
         database.transaction {
-            orderDao.deleteCertificateCourseByCourseId(id)
+            orderDao.deleteByCourseId(id)
         }
     }
 
     /**
-     * Each change to the queried table re-runs the query and emits the whole list again.
-     * EmptyCoroutineContext runs the mapping in the collector's context.
+     * The query re-runs and emits the full list whenever the table changes. Mapping happens in the
+     * collector's context because EmptyCoroutineContext adds no dispatcher.
      */
     fun observePhysicalOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectByCourseAndType(
+        return orderDao.selectSortedWithType(
             courseId = courseId,
             type = "physical",
             mapper = ORDER_FACTORY
@@ -39,7 +38,7 @@ class OrderStore(private val database: CourseDatabase) {
     }
 
     fun observeVirtualOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectByCourseAndType(
+        return orderDao.selectSortedWithType(
             courseId = courseId,
             type = "virtual",
             mapper = ORDER_FACTORY
@@ -49,13 +48,12 @@ class OrderStore(private val database: CourseDatabase) {
     }
 
     /**
-     * The courseId column is filled from orderId. Descriptions are joined with "," and split on
-     * "," when read, so ["a","b,c"] comes back as ["a","b","c"], and an empty list comes back as
-     * [""].
+     * orderId is stored as courseId. Descriptions round-trip through one comma-joined string, so
+     * an entry holding a comma splits into several, and an empty list reads back as [""].
      */
     suspend fun saveOrder(orderId: Long, order: Certificate) {
         database.transaction {
-            orderDao.insertCertificateCourse(
+            orderDao.insert(
                 id = order.id,
                 courseId = orderId,
                 type = order.type,
@@ -72,8 +70,8 @@ class OrderStore(private val database: CourseDatabase) {
 
     companion object {
         /**
-         * The parameter order must match the columns of selectByCourseAndType. courseId is read
-         * but not kept in Certificate.
+         * The parameter order must follow the columns of selectSortedWithType. courseId is dropped
+         * from the built Certificate.
          */
         private val ORDER_FACTORY = {
                 uid: Long,

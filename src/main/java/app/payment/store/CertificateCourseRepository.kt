@@ -10,25 +10,26 @@ import com.norletor.mahak.module.payment.model.Price
 import kotlinx.coroutines.flow.Flow
 import kotlin.coroutines.EmptyCoroutineContext
 
-class OrderCache(private val database: CourseDatabase) {
+class CertificateCourseRepository(private val database: CourseDatabase) {
 
-    private val orderDao = database.getCertificateMasterCourseQueries()
+    private val orderDao = database.getCertificateCourseQueries()
 
     /**
-     * The argument is a course id, so every row for that course is removed in one transaction.
+     * The argument is a course id, so every certificate row of that course goes in one
+     * transaction.
      */
     suspend fun deleteById(id: Long) {
         database.transaction {
-            orderDao.deleteByCourseId(id)
+            orderDao.deleteCertificateCourseByCourseId(id)
         }
     }
 
     /**
-     * The query re-runs and emits the full list whenever the table changes. Mapping happens in the
-     * collector's context because EmptyCoroutineContext adds no dispatcher.
+     * Each change to the queried table re-runs the query and emits the whole list again.
+     * EmptyCoroutineContext runs the mapping in the collector's context.
      */
     fun observePhysicalOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectSortedWithType(
+        return orderDao.selectByCourseAndType(
             courseId = courseId,
             type = "physical",
             mapper = ORDER_FACTORY
@@ -38,7 +39,7 @@ class OrderCache(private val database: CourseDatabase) {
     }
 
     fun observeVirtualOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectSortedWithType(
+        return orderDao.selectByCourseAndType(
             courseId = courseId,
             type = "virtual",
             mapper = ORDER_FACTORY
@@ -48,12 +49,13 @@ class OrderCache(private val database: CourseDatabase) {
     }
 
     /**
-     * orderId is stored as courseId. Descriptions round-trip through one comma-joined string, so
-     * an entry holding a comma splits into several, and an empty list reads back as [""].
+     * The courseId column is filled from orderId. Descriptions are joined with "," and split on
+     * "," when read, so ["a","b,c"] comes back as ["a","b","c"], and an empty list comes back as
+     * [""].
      */
     suspend fun saveOrder(orderId: Long, order: Certificate) {
         database.transaction {
-            orderDao.insert(
+            orderDao.insertCertificateCourse(
                 id = order.id,
                 courseId = orderId,
                 type = order.type,
@@ -70,8 +72,8 @@ class OrderCache(private val database: CourseDatabase) {
 
     companion object {
         /**
-         * The parameter order must follow the columns of selectSortedWithType. courseId is dropped
-         * from the built Certificate.
+         * The parameter order must match the columns of selectByCourseAndType. courseId is read
+         * but not kept in Certificate.
          */
         private val ORDER_FACTORY = {
                 uid: Long,
