@@ -214,49 +214,49 @@ object LmsDatabase {
     private val bookmarkDao = CertificateCourseRepository(database)
 
     suspend fun saveBookmark(productId: Long, value: Certificate) {
-        bookmarkDao.saveOrder(productId, value)
+        bookmarkDao.saveCertificate(productId, value)
     }
 
     suspend fun insertBookmarks(productId: Long, values: List<Certificate>) {
         database.transactionWithResult {
             // Every bookmark for productId is removed first, so the saved set ends up exactly
             // equal to values. An empty list removes them all.
-            bookmarkDao.deleteById(productId)
+            bookmarkDao.deleteByCourseId(productId)
             values.forEach {
-                bookmarkDao.saveOrder(productId, it)
+                bookmarkDao.saveCertificate(productId, it)
             }
         }
     }
 
     fun observeBookmarkCount(bookmarkId: Long) =
-        bookmarkDao.observeVirtualOrders(bookmarkId)
+        bookmarkDao.observeVirtualCertificates(bookmarkId)
 
     fun observeBookmarks(virtualId: Long) =
-        bookmarkDao.observePhysicalOrders(virtualId)
+        bookmarkDao.observePhysicalCertificates(virtualId)
 
     /* ---------------- Download ---------------- */
 
     private val downloadDao = CertificateMasterCourseRepository(database)
 
     suspend fun saveDownload(productId: Long, value: Certificate) {
-        downloadDao.saveOrder(productId, value)
+        downloadDao.saveCertificate(productId, value)
     }
 
     suspend fun insertDownloads(productId: Long, values: List<Certificate>) {
         database.transactionWithResult {
             // Same replace order as bookmarks: delete for productId, then save each value.
-            downloadDao.deleteById(productId)
+            downloadDao.deleteByCourseId(productId)
             values.forEach {
-                downloadDao.saveOrder(productId, it)
+                downloadDao.saveCertificate(productId, it)
             }
         }
     }
 
     fun observeDownloads(virtualId: Long) =
-        downloadDao.observePhysicalOrders(virtualId)
+        downloadDao.observePhysicalCertificates(virtualId)
 
     fun observeDownloadState(bookmarkId: Long) =
-        downloadDao.observeVirtualOrders(bookmarkId)
+        downloadDao.observeVirtualCertificates(bookmarkId)
 
     /* ---------------- Progress ---------------- */
 

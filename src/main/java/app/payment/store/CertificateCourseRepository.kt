@@ -12,15 +12,15 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class CertificateCourseRepository(private val database: CourseDatabase) {
 
-    private val orderDao = database.getCertificateCourseQueries()
+    private val certificateDao = database.getCertificateCourseQueries()
 
     /**
      * The argument is a course id, so every certificate row of that course goes in one
      * transaction.
      */
-    suspend fun deleteById(id: Long) {
+    suspend fun deleteByCourseId(courseId: Long) {
         database.transaction {
-            orderDao.deleteCertificateCourseByCourseId(id)
+            certificateDao.deleteCertificateCourseByCourseId(courseId)
         }
     }
 
@@ -28,44 +28,44 @@ class CertificateCourseRepository(private val database: CourseDatabase) {
      * Each change to the queried table re-runs the query and emits the whole list again.
      * EmptyCoroutineContext runs the mapping in the collector's context.
      */
-    fun observePhysicalOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectByCourseAndType(
+    fun observePhysicalCertificates(courseId: Long): Flow<List<Certificate>> {
+        return certificateDao.selectByCourseAndType(
             courseId = courseId,
             type = "physical",
-            mapper = ORDER_FACTORY
+            mapper = CERTIFICATE_FACTORY
         ).asFlow().mapToList(
             EmptyCoroutineContext
         )
     }
 
-    fun observeVirtualOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectByCourseAndType(
+    fun observeVirtualCertificates(courseId: Long): Flow<List<Certificate>> {
+        return certificateDao.selectByCourseAndType(
             courseId = courseId,
             type = "virtual",
-            mapper = ORDER_FACTORY
+            mapper = CERTIFICATE_FACTORY
         ).asFlow().mapToList(
             EmptyCoroutineContext
         )
     }
 
     /**
-     * The courseId column is filled from orderId. Descriptions are joined with "," and split on
+     * The courseId column is filled from the courseId argument. Descriptions are joined with "," and split on
      * "," when read, so ["a","b,c"] comes back as ["a","b","c"], and an empty list comes back as
      * [""].
      */
-    suspend fun saveOrder(orderId: Long, order: Certificate) {
+    suspend fun saveCertificate(courseId: Long, certificate: Certificate) {
         database.transaction {
-            orderDao.insertCertificateCourse(
-                id = order.id,
-                courseId = orderId,
-                type = order.type,
-                status = order.status.toLong(),
-                disscountCode = order.discountCode,
-                price = ApiSession.json.encodeToString(Price.serializer(), order.price),
-                fileName = order.fileName,
-                purchasedAt = order.purchasedAt,
-                descriptions = order.descriptions?.joinToString(","),
-                address = order.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) }
+            certificateDao.insertCertificateCourse(
+                id = certificate.id,
+                courseId = courseId,
+                type = certificate.type,
+                status = certificate.status.toLong(),
+                disscountCode = certificate.discountCode,
+                price = ApiSession.json.encodeToString(Price.serializer(), certificate.price),
+                fileName = certificate.fileName,
+                purchasedAt = certificate.purchasedAt,
+                descriptions = certificate.descriptions?.joinToString(","),
+                address = certificate.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) }
             )
         }
     }
@@ -75,7 +75,7 @@ class CertificateCourseRepository(private val database: CourseDatabase) {
          * The parameter order must match the columns of selectByCourseAndType. courseId is read
          * but not kept in Certificate.
          */
-        private val ORDER_FACTORY = {
+        private val CERTIFICATE_FACTORY = {
                 uid: Long,
                 courseId: Long,
                 type: String,

@@ -12,14 +12,14 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class CertificateMasterCourseRepository(private val database: CourseDatabase) {
 
-    private val orderDao = database.getCertificateMasterCourseQueries()
+    private val certificateDao = database.getCertificateMasterCourseQueries()
 
     /**
      * The argument is a course id, so every row for that course is removed in one transaction.
      */
-    suspend fun deleteById(id: Long) {
+    suspend fun deleteByCourseId(courseId: Long) {
         database.transaction {
-            orderDao.deleteByCourseId(id)
+            certificateDao.deleteByCourseId(courseId)
         }
     }
 
@@ -27,43 +27,43 @@ class CertificateMasterCourseRepository(private val database: CourseDatabase) {
      * The query re-runs and emits the full list whenever the table changes. Mapping happens in the
      * collector's context because EmptyCoroutineContext adds no dispatcher.
      */
-    fun observePhysicalOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectSortedWithType(
+    fun observePhysicalCertificates(courseId: Long): Flow<List<Certificate>> {
+        return certificateDao.selectSortedWithType(
             courseId = courseId,
             type = "physical",
-            mapper = ORDER_FACTORY
+            mapper = CERTIFICATE_FACTORY
         ).asFlow().mapToList(
             EmptyCoroutineContext
         )
     }
 
-    fun observeVirtualOrders(courseId: Long): Flow<List<Certificate>> {
-        return orderDao.selectSortedWithType(
+    fun observeVirtualCertificates(courseId: Long): Flow<List<Certificate>> {
+        return certificateDao.selectSortedWithType(
             courseId = courseId,
             type = "virtual",
-            mapper = ORDER_FACTORY
+            mapper = CERTIFICATE_FACTORY
         ).asFlow().mapToList(
             EmptyCoroutineContext
         )
     }
 
     /**
-     * orderId is stored as courseId. Descriptions round-trip through one comma-joined string, so
+     * The courseId argument fills the courseId column. Descriptions round-trip through one comma-joined string, so
      * an entry holding a comma splits into several, and an empty list reads back as [""].
      */
-    suspend fun saveOrder(orderId: Long, order: Certificate) {
+    suspend fun saveCertificate(courseId: Long, certificate: Certificate) {
         database.transaction {
-            orderDao.insert(
-                id = order.id,
-                courseId = orderId,
-                type = order.type,
-                status = order.status.toLong(),
-                disscountCode = order.discountCode,
-                price = ApiSession.json.encodeToString(Price.serializer(), order.price),
-                fileName = order.fileName,
-                purchasedAt = order.purchasedAt,
-                descriptions = order.descriptions?.joinToString(","),
-                address = order.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) }
+            certificateDao.insert(
+                id = certificate.id,
+                courseId = courseId,
+                type = certificate.type,
+                status = certificate.status.toLong(),
+                disscountCode = certificate.discountCode,
+                price = ApiSession.json.encodeToString(Price.serializer(), certificate.price),
+                fileName = certificate.fileName,
+                purchasedAt = certificate.purchasedAt,
+                descriptions = certificate.descriptions?.joinToString(","),
+                address = certificate.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) }
             )
         }
     }
@@ -73,7 +73,7 @@ class CertificateMasterCourseRepository(private val database: CourseDatabase) {
          * The parameter order must follow the columns of selectSortedWithType. courseId is dropped
          * from the built Certificate.
          */
-        private val ORDER_FACTORY = {
+        private val CERTIFICATE_FACTORY = {
                 uid: Long,
                 courseId: Long,
                 type: String,
