@@ -8,7 +8,7 @@ import app.lms.model.ExamChapter
 import app.lms.model.ExamResult
 import app.lms.model.Reply
 import app.logging.Logger
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.remote.MediaDetailFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
@@ -81,7 +81,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
 
         launchInLifecycleScope {
             loadState.value = FetchState.Loading()
-            val result = CertificateApi.getChapterExam(formId, sessionId)
+            val result = CourseApi.getChapterExam(formId, sessionId)
             loadState.value = if (result.isSuccess)
                 FetchState.Success()
             else
@@ -124,7 +124,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
                         formAnswers.add(item)
                     }
                     is Reply.VoiceReply -> {
-                        val result = CertificateApi.uploadExamVoice(
+                        val result = CourseApi.uploadExamVoice(
                             formId, sessionId,
                             sectionRes.id, sectionRes.voice
                         )
@@ -157,7 +157,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
 
             // Reached only when every voice upload succeeded; an empty reply list still sends an
             // empty answer list.
-            val result = CertificateApi.submitExamAnswer(formId, sessionId, formAnswers)
+            val result = CourseApi.submitExamAnswer(formId, sessionId, formAnswers)
             if (result.isSuccess) {
                 // Refetches media details only after a successful update, before submitState
                 // leaves Loading.
@@ -188,7 +188,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
 
         launchInLifecycleScope {
             _detailState.value = FetchState.Loading()
-            val result = CertificateApi.startExam(formId, sessionId)
+            val result = CourseApi.startExam(formId, sessionId)
             if (result.isSuccess) {
                 result.data?.let { data ->
                     dataState.value = dataState.value?.copy(

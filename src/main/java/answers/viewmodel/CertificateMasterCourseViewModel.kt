@@ -8,7 +8,7 @@ import app.lms.R
 import app.lms.model.Certificate
 import app.lms.model.MasterCourse
 import app.logging.Logger
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.remote.GenreListFetcher
 import app.remote.PageFetcher
 import extensions.formatHm
@@ -331,7 +331,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
         }
 
         launchInLifecycleScope{
-            val respond = CertificateApi.payMasterCourseCertificate(certificateId, certificate.id)
+            val respond = CourseApi.payMasterCourseCertificate(certificateId, certificate.id)
             if (respond.isSuccess){
                 // On success, highlights are refetched before the callback runs.
                 refreshIfLoaded()
@@ -358,7 +358,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
         }
 
         launchInLifecycleScopeIo{
-            val respond = CertificateApi.addMasterCourseCertificateAddress(certificateId, typeId, itemId)
+            val respond = CourseApi.addMasterCourseCertificateAddress(certificateId, typeId, itemId)
             if (respond.isSuccess){
                 _verifyState.value = FetchState.Success()
             }else{
@@ -389,14 +389,14 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
 
     fun fetchCertificateInfo(callback : (Respond<Certificate>)->Unit){
         fetchWithCallback(
-            fetch = { CertificateApi.getMasterCoursePhysicalCertificate(certificateId) },
+            fetch = { CourseApi.getMasterCoursePhysicalCertificate(certificateId) },
             onResult = callback
         )
     }
 
     fun fetchCertificateDetails(callback : (Respond<Certificate>)->Unit){
         fetchWithCallback(
-            fetch = { CertificateApi.getMasterCourseVirtualCertificate(certificateId) },
+            fetch = { CourseApi.getMasterCourseVirtualCertificate(certificateId) },
             onResult = callback
         )
     }
@@ -415,7 +415,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
 
             _downloadState.value = DownloadState.Started()
 
-            val respond = CertificateApi.downloadCertificateAlt(
+            val respond = CourseApi.downloadCertificateAlt(
                 courseId = certificateId,
                 certId = fileId,
                 onProgress = _progressListener

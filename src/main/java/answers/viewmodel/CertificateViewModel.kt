@@ -6,7 +6,7 @@ import app.data.NetworkMonitor as AppEnvironment
 import app.course.LmsDatabase
 import app.lms.model.Certificate
 import app.lms.model.Course
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.remote.GenreListFetcher
 import app.remote.HighlightFetcher
 import app.remote.ItemFetcher
@@ -260,7 +260,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             return
         }
         launchInLifecycleScope {
-            val respond = CertificateApi.payCourseCertificate(certificateId, certificate.id)
+            val respond = CourseApi.payCourseCertificate(certificateId, certificate.id)
             // A successful verification reloads prices only when certificate details are already
             // known.
             if (respond.isSuccess) refreshIfDownloaded()
@@ -275,7 +275,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             return
         }
         launchInLifecycleScopeIo {
-            val respond = CertificateApi.addCertificateAddress(certificateId, from, to)
+            val respond = CourseApi.addCertificateAddress(certificateId, from, to)
             downloadFetchState.value = if (respond.isSuccess) {
                 FetchState.Success()
             } else {
@@ -294,13 +294,13 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
 
     fun fetchCertificateInfo(callback: (Respond<Certificate>) -> Unit) {
         fetchWithCallback(callback) {
-            CertificateApi.getPhysicalCertificate(certificateId)
+            CourseApi.getPhysicalCertificate(certificateId)
         }
     }
 
     fun fetchCertificateDetails(callback: (Respond<Certificate>) -> Unit) {
         fetchWithCallback(callback) {
-            CertificateApi.getVirtualCertificate(certificateId)
+            CourseApi.getVirtualCertificate(certificateId)
         }
     }
 
@@ -316,7 +316,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
         downloadJob = launchInLifecycleScopeIo {
             // Started is set inside the coroutine, so the flow briefly keeps its previous state.
             downloadState.value = DownloadState.Started()
-            val response = CertificateApi.downloadCertificate(certificateId, fileId, progressCollector)
+            val response = CourseApi.downloadCertificate(certificateId, fileId, progressCollector)
             if (response.isSuccess) {
                 refreshIfDownloaded()
                 downloadState.value = DownloadState.Success()

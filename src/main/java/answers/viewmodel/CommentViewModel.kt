@@ -12,7 +12,7 @@ import app.data.NetworkMonitor as NetworkMonitorObject
 import app.dialog.RelativeTimeFormatter
 import app.lms.model.CourseComment
 import app.paging.CommentRemoteMediator
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -85,7 +85,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
         launchInLifecycleScope {
             stateFlow.value = FetchState.Loading()
             // A null parent sends a null parent id.
-            val response = CertificateApi.postComment(chapterId, comment, parent?.commentId)
+            val response = CourseApi.postComment(chapterId, comment, parent?.commentId)
             if (response.isSuccess) {
                 // Only a successful response with non-null data is saved for this chapterId.
                 response.data?.let { LmsDatabase.instance.saveAttendance(chapterId, it) }

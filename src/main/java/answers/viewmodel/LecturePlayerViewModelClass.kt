@@ -12,7 +12,7 @@ import app.course.LmsDatabase
 import app.lms.model.Chapter
 import app.lms.model.Course
 import app.lms.model.CourseLesson
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -126,7 +126,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     }
 
     private fun fetchCourse() =
-        fetch(courseState, { CertificateApi.fetchCourse(courseId) }) {
+        fetch(courseState, { CourseApi.fetchCourse(courseId) }) {
             course.value = it
             it?.let { LmsDatabase.saveContentUnit(it) }
             // The intro is loaded once into the intro player, which starts when its cover is tapped
@@ -140,7 +140,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         }
 
     private fun fetchChapters() =
-        fetch(chaptersFetchState, { CertificateApi.fetchChapters(courseId) }) {
+        fetch(chaptersFetchState, { CourseApi.fetchChapters(courseId) }) {
             chapterList.value = it ?: emptyList()
             LmsDatabase.insertLessons(courseId, chapterList.value)
         }
@@ -158,7 +158,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     fun selectChapter(chapter: Chapter) {
         chapterSelection.value = chapter
         lessonList.value = emptyList()
-        fetch(lessonsFetchState, { CertificateApi.getChapterLessons(courseId, chapter.id) }) {
+        fetch(lessonsFetchState, { CourseApi.getChapterLessons(courseId, chapter.id) }) {
             if (chapterSelection.value?.id != chapter.id) return@fetch
             lessonList.value = it ?: emptyList()
             LmsDatabase.insertResources(chapter.id, lessonList.value)
@@ -168,7 +168,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     fun selectLesson(chapterId: Long, lesson: CourseLesson) {
         lessonSelection.value = lesson
         lectureList.value = emptyList()
-        fetch(lecturesFetchState, { CertificateApi.getLessonLectures(courseId, chapterId, lesson.id) }) { list ->
+        fetch(lecturesFetchState, { CourseApi.getLessonLectures(courseId, chapterId, lesson.id) }) { list ->
             if (lessonSelection.value?.id != lesson.id) return@fetch
             val lectures = list ?: emptyList()
             lectures.forEachIndexed { index, lecture -> lecture.index = index + 1 }
@@ -197,7 +197,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         val lesson = lessonSelection.value ?: return
         if (!AppEnvironment.isConnected()) return
         launchInLifecycleScope {
-            val respond = CertificateApi.saveLectureProgress(courseId, chapter.id, lesson.id, lecture.id, timeSec, durationSec)
+            val respond = CourseApi.saveLectureProgress(courseId, chapter.id, lesson.id, lecture.id, timeSec, durationSec)
             val studied = respond.data ?: return@launchInLifecycleScope
             val newly = lectureList.value.count { it.id in studied && !it.isStudied }
             lectureList.value = lectureList.value.map { it.copy(isStudied = it.id in studied).also { l -> l.index = it.index } }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.lms.model.Certificate
 import app.data.NetworkMonitor as NetworkUtils
 import app.payment.repository.PaymentRepository
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
@@ -110,8 +110,8 @@ class OrderViewModel(val orderId: Long, val certificate: Certificate, private va
         launchInLifecycleScope {
             orderFetchState.value = FetchState.Loading()
             // A master course's certificate is paid through the master course's endpoint
-            val response = if (isMasterCourse) CertificateApi.payMasterCourseCertificate(orderId, certificate.id)
-                else CertificateApi.payCourseCertificate(orderId, certificate.id)
+            val response = if (isMasterCourse) CourseApi.payMasterCourseCertificate(orderId, certificate.id)
+                else CourseApi.payCourseCertificate(orderId, certificate.id)
             orderFetchState.value = when(response.isSuccess){
                 true -> FetchState.Success()
                 false -> FetchState.Error(response.message, response.errorsAsString)

@@ -7,7 +7,7 @@ import app.lms.model.QuizResult
 import app.lms.model.Reply
 import app.logging.Logger
 import app.data.NetworkMonitor as ConnectivityChecker
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
@@ -67,7 +67,7 @@ class QuizViewModel(private val quizId: Long, val userId: Long) : ViewModel() {
         }
         launchInLifecycleScope {
             _fetchState.value = Loading()
-            CertificateApi.getLessonQuiz(userId).apply {
+            CourseApi.getLessonQuiz(userId).apply {
                 // The quiz takes the returned data whether or not the call succeeded.
                 _fetchState.value = if (isSuccess) Success() else Error(message, errorsAsString)
                 _quiz.value = data
@@ -101,7 +101,7 @@ class QuizViewModel(private val quizId: Long, val userId: Long) : ViewModel() {
                 is Reply.TimedReply -> quizAnswers.add(QuizAnswer.Choice(reply.id, reply.duration))
                 is Reply.VoiceReply -> {
                     // Voice answers are uploaded first; the answer then refers to the uploaded file's id
-                    CertificateApi.uploadVoice(
+                    CourseApi.uploadVoice(
                         quizId,
                         reply.id,
                         reply.voice
@@ -122,7 +122,7 @@ class QuizViewModel(private val quizId: Long, val userId: Long) : ViewModel() {
                     }
                 }
             }
-            CertificateApi.submitAnswers(quizId, quizAnswers).apply {
+            CourseApi.submitAnswers(quizId, quizAnswers).apply {
                 _postState.value = if (isSuccess) Success() else Error(message, errorsAsString)
                 _answerFlow.value = data
             }

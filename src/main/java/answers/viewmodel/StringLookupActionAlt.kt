@@ -1,12 +1,12 @@
 package answers.viewmodel
 
-import app.remote.CertificateApi
+import app.remote.CourseApi
 
 class StringLookupActionAlt(
     private val query: String
 ) {
     suspend operator fun invoke(): String? {
-        val certificateNote = CertificateApi.requestText(query)
+        val certificateNote = CourseApi.requestText(query)
         return certificateNote?.trim()
     }
 }

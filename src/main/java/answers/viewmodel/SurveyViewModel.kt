@@ -15,7 +15,7 @@ import app.lms.model.ExamMasterCourse
 import app.lms.model.ExamMasterCourseAnswerStartResult
 import app.lms.model.ExamResult
 import app.lms.model.Reply
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.remote.PageFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
@@ -64,7 +64,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
         }
         launchInLifecycleScope {
             fetchState.value = FetchState.Loading()
-            val result = CertificateApi.getMasterCourseExam(surveyId, userId)
+            val result = CourseApi.getMasterCourseExam(surveyId, userId)
             fetchState.value = if (result.isSuccess)
                 FetchState.Success()
             else
@@ -120,7 +120,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
                 answers.forEach { reply ->
                     when (reply) {
                         is Reply.VoiceReply -> {
-                            val uploaded = CertificateApi.uploadVoiceAnswer(
+                            val uploaded = CourseApi.uploadVoiceAnswer(
                                 surveyId,
                                 userId,
                                 courseId,
@@ -160,7 +160,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
                 }
             }
 
-            val response = CertificateApi.submitExamAnswers(
+            val response = CourseApi.submitExamAnswers(
                 surveyId,
                 userId,
                 courseId,
@@ -197,7 +197,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
         }
         launchInLifecycleScope {
             refreshState.value = FetchState.Loading()
-            val response = CertificateApi.startMasterCourseExam(surveyId, userId)
+            val response = CourseApi.startMasterCourseExam(surveyId, userId)
             if (response.isSuccess) {
                 val payload: ExamMasterCourseAnswerStartResult? = response.data
                 if (payload != null) {

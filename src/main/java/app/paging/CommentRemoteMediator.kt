@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import app.course.LmsDatabase
 import app.lms.model.CourseComment
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import java.io.IOException
 
 /**
@@ -26,7 +26,7 @@ class CommentRemoteMediator(private val chapterId: Long) : RemoteMediator<Int, C
             LoadType.APPEND -> nextPage
         }
         return try {
-            val response = CertificateApi.fetchComments(chapterId, page, state.config.pageSize)
+            val response = CourseApi.fetchComments(chapterId, page, state.config.pageSize)
             if (!response.isSuccess) throw IOException(response.message ?: "Server error")
             val comments = response.data.orEmpty()
             if (loadType == LoadType.REFRESH) LmsDatabase.replaceAttendance(chapterId, comments)

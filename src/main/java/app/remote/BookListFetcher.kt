@@ -14,7 +14,7 @@ class BookListFetcher {
     }
 
     private suspend fun loadBookList(): Respond<out List<*>?> {
-        val response = CertificateApi.getCourses()
+        val response = CourseApi.getCourses()
         if (response.isSuccess) {
             // Only successful non-null lists reach the database; errors return as code 1.
             response.data?.let { list ->

@@ -11,7 +11,7 @@ class GenreListFetcher {
     }
 
     private suspend fun loadGenres(id: Long): Respond<*> {
-        return CertificateApi.getCourseCertificates(id).also { respond ->
+        return CourseApi.getCourseCertificates(id).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as List<*>?)?.let {
                     // This insert runs before the caller gets the Respond; if it throws, the

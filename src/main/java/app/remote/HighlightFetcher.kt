@@ -14,7 +14,7 @@ class HighlightFetcher {
     }
 
     private suspend fun loadHighlights(bookId: Long): Respond<List<*>?> {
-        val response = CertificateApi.getCertificates(bookId)
+        val response = CourseApi.getCertificates(bookId)
         if (response.isSuccess) {
             response.data?.let { highlights ->
                 LmsDatabase.insertBookmarks(bookId, highlights)

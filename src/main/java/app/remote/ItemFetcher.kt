@@ -12,7 +12,7 @@ class ItemFetcher {
     }
 
     private suspend fun loadItem(id: Long): Respond<*> {
-        return CertificateApi.fetchCourse(id).also { respond ->
+        return CourseApi.fetchCourse(id).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as Course?)?.let {
                     LmsDatabase.saveContentUnit(it)

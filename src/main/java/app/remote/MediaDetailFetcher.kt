@@ -13,7 +13,7 @@ class MediaDetailFetcher {
     }
 
     private suspend fun loadDetail(lectureId: Long, chapterId: Long): Respond<*> {
-        return CertificateApi.getChapter(lectureId, chapterId).also { respond ->
+        return CourseApi.getChapter(lectureId, chapterId).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as Chapter?)?.let {
                     // Keyed by lectureId; chapterId only shapes the request.

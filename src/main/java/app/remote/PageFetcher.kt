@@ -15,7 +15,7 @@ class PageFetcher {
     }
 
     private suspend fun loadPage(id: Long): Respond<MasterCourse?> {
-        val response = CertificateApi.getMasterCourse(id)
+        val response = CourseApi.getMasterCourse(id)
         if (response.isSuccess) {
             // Null data is returned without saving.
             response.data?.let { page ->

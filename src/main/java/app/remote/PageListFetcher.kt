@@ -11,7 +11,7 @@ class PageListFetcher {
     }
 
     private suspend fun loadPage(id: Long, downloadId: Long): Respond<*> {
-        return CertificateApi.getChapterLessons(id, downloadId).also { respond ->
+        return CourseApi.getChapterLessons(id, downloadId).also { respond ->
             if (respond.isSuccess) {
                 respond.data?.let {
                     // Keyed by downloadId; id only shapes the request. A null payload skips the

@@ -13,7 +13,7 @@ class PlaylistFetcher {
     private suspend fun loadPlaylist(lectureId: Long): Respond<*> {
         // The server Respond is returned unchanged; the list is cached only when the call succeeds
         // and data is non-null.
-        return CertificateApi.fetchChapters(lectureId).also { respond ->
+        return CourseApi.fetchChapters(lectureId).also { respond ->
             if (respond.isSuccess) {
                 respond.data?.let {
                     LmsDatabase.instance.insertLessons(lectureId, it)

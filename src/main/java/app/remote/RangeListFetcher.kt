@@ -11,7 +11,7 @@ class RangeListFetcher {
     }
 
     private suspend fun loadRange(id: Long, priceId: Long, timeId: Long): Respond<*> {
-        return CertificateApi.getLessonLectures(id, priceId, timeId).also { respond ->
+        return CourseApi.getLessonLectures(id, priceId, timeId).also { respond ->
             if (respond.isSuccess) {
                 respond.data?.let {
                     // Rows are keyed by timeId; id and priceId only shape the request. An empty

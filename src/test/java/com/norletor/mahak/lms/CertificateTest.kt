@@ -3,7 +3,7 @@ package com.norletor.mahak.lms
 import android.content.Intent
 import answers.viewmodel.AnswersViewModel
 import app.lms.model.Reply
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.storage.LmsStorage
 import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.certificate.course.ActivityCertificateCourse
@@ -43,7 +43,7 @@ class CertificateTest : LmsTest() {
         tapText(screen, app.getString(R.string.pay))
         val bank = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
         assertNotNull("the bank's page opens", bank)
-        val printed = { runBlocking { CertificateApi.getCertificates(501) }.data!!.single { it.type == "physical" } }
+        val printed = { runBlocking { CourseApi.getCertificates(501) }.data!!.single { it.type == "physical" } }
         assertEquals("Tehran, Tehran, 12 Rose Street", printed().address?.address)
         assertEquals("unpaid until the bank's page is paid", 1, printed().status)
         URL(bank!!.dataString).readBytes()

@@ -1,7 +1,7 @@
 package com.norletor.mahak.lms
 
 import answers.viewmodel.LecturePlayerViewModel
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
 import androidx.compose.ui.semantics.SemanticsActions
@@ -36,7 +36,7 @@ class CourseTest : LmsTest() {
         }
         assertNotNull(settleUntil { texts(course).containsAll(listOf("Holding the pencil", "Drawing a line")).takeIf { it } })
         // the user's now: the server gives the media of the lecture that is not free
-        assertNotNull(runBlocking { CertificateApi.getLessonLectures(501, 601, 701) }.data!!.single { it.id == 902L }.media)
+        assertNotNull(runBlocking { CourseApi.getLessonLectures(501, 601, 701) }.data!!.single { it.id == 902L }.media)
     }
 
     /** A filled button's label is drawn in the colour on primary: "Register free" reads on its button. */
@@ -70,6 +70,6 @@ class CourseTest : LmsTest() {
         val pdf = URL(server.url + "files/readers/fox-shapes.pdf").readBytes()
         assertArrayEquals(pdf, app.contentResolver.openInputStream(reader!!.data!!)!!.use { it.readBytes() })
         // the lecture not free is locked: the server gives its media only to the course's buyers
-        assertEquals(null, runBlocking { CertificateApi.getLessonLectures(501, 601, 701) }.data!!.single { it.id == 902L }.media)
+        assertEquals(null, runBlocking { CourseApi.getLessonLectures(501, 601, 701) }.data!!.single { it.id == 902L }.media)
     }
 }

@@ -1,7 +1,7 @@
 package com.norletor.mahak.lms
 
 import android.Manifest
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import com.norletor.mahak.R
 import com.norletor.mahak.community.Microphone
 import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
@@ -26,7 +26,7 @@ class ExamMasterCourseTest : LmsTest() {
         val link = boughtMasterCourse()
         runBlocking {
             for ((lesson, lecture) in listOf(701L to 901L, 701L to 902L, 702L to 903L))
-                CertificateApi.saveLectureProgress(501, 601, lesson, lecture, 20, 20).let { assertEquals("$lecture: ${it.message}", true, it.isSuccess) }
+                CourseApi.saveLectureProgress(501, 601, lesson, lecture, 20, 20).let { assertEquals("$lecture: ${it.message}", true, it.isSuccess) }
         }
         // the page, opened again, offers the final exam
         val again = Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get()

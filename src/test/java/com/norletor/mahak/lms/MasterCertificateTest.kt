@@ -8,7 +8,7 @@ import payment.PaymentApi
 import java.net.URL
 import answers.viewmodel.SurveyViewModel
 import app.lms.model.Reply
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import app.storage.LmsStorage
 import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.certificate.master.ActivityCertificateMasterCourse
@@ -30,9 +30,9 @@ class MasterCertificateTest : LmsTest() {
         // the master course bought and its free course registered, then studied as the course screen sends it
         val intent = boughtMasterCourse()
         runBlocking {
-            CertificateApi.saveLectureProgress(501, 601, 701, 901, 20, 20)
-            CertificateApi.saveLectureProgress(501, 601, 701, 902, 20, 20)
-            CertificateApi.saveLectureProgress(501, 601, 702, 903, 20, 20)
+            CourseApi.saveLectureProgress(501, 601, 701, 901, 20, 20)
+            CourseApi.saveLectureProgress(501, 601, 701, 902, 20, 20)
+            CourseApi.saveLectureProgress(501, 601, 702, 903, 20, 20)
         }
         // its final exam passed (the exam's screens have their own tests)
         ActivityExamMasterCourse.start(app, 301, 851)
@@ -72,7 +72,7 @@ class MasterCertificateTest : LmsTest() {
         tapText(screen, app.getString(R.string.pay))
         val browser = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
         assertNotNull("the gateway's page opens", browser)
-        val printed = { runBlocking { CertificateApi.getCourseCertificates(301) }.data!!.single { it.type == "physical" } }
+        val printed = { runBlocking { CourseApi.getCourseCertificates(301) }.data!!.single { it.type == "physical" } }
         assertEquals("unpaid until the bank's page is paid", 1, printed().status)
         URL(browser!!.dataString).readBytes()
         assertEquals(8, printed().status)

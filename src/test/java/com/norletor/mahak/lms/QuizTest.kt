@@ -1,7 +1,7 @@
 package com.norletor.mahak.lms
 
 import android.Manifest
-import app.remote.CertificateApi
+import app.remote.CourseApi
 import com.norletor.mahak.R
 import com.norletor.mahak.community.Microphone
 import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
@@ -23,7 +23,7 @@ class QuizTest : LmsTest() {
         // the free course registered from its page, its lesson's lectures studied as the lecture screen saves them: the
         // lesson's quiz can be started
         registerFree(course, 501)
-        runBlocking { for (lecture in listOf(901L, 902L)) assertEquals(true, CertificateApi.saveLectureProgress(501, 601, 701, lecture, 20, 20).isSuccess) }
+        runBlocking { for (lecture in listOf(901L, 902L)) assertEquals(true, CourseApi.saveLectureProgress(501, 601, 701, lecture, 20, 20).isSuccess) }
         tapText(course, app.getString(R.string.show_chapters))
         tapText(course, "Lines and shapes")
         tapText(course, "Straight lines")

@@ -9,7 +9,7 @@ import com.norletor.mahak.core.data.model.Respond
 import java.io.File
 import java.util.Locale
 
-object CertificateApi {
+object CourseApi {
     /**
      * Both placeholders take the ids in order: course first, then certificate.
      */
