@@ -41,9 +41,9 @@ final class CourseRowMapper implements FunctionN<Course> {
         // Any value other than 1, such as 0 or 2, reads as not purchased.
         boolean isPurchased = purchased == 1;
         int studied = (int) studiedLecturesCount;
-        Rate rate2 = null;
+        Rate rate = null;
         if (rateJson != null) {
-            rate2 = (Rate) ApiSession.INSTANCE.getJson().decodeFromString(Rate.Companion.serializer(), rateJson);
+            rate = (Rate) ApiSession.INSTANCE.getJson().decodeFromString(Rate.Companion.serializer(), rateJson);
         }
 
         Like like = null;
@@ -78,7 +78,7 @@ final class CourseRowMapper implements FunctionN<Course> {
             certificate = (Course.Certificate) ApiSession.INSTANCE.getJson().decodeFromString(Course.Certificate.Companion.serializer(), certificateJson);
         }
 
-        return new Course(id, title, description, picture, attributes, lessons, lectures, participants, sales, comments, duration, intro, isPurchased, studied, rate2, like, teachers, category, tags, productCode, price, exam, certificate);
+        return new Course(id, title, description, picture, attributes, lessons, lectures, participants, sales, comments, duration, intro, isPurchased, studied, rate, like, teachers, category, tags, productCode, price, exam, certificate);
     }
 
     @Override
