@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingData
-import app.analytics2.showRespondMessage
+import app.helpers.showRespondMessage
 import app.data.ResourceIds
 import app.home.UserViewModel
 import app.ui.ColorRes

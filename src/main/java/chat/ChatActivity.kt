@@ -52,10 +52,10 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import util.ConnectivityUtil
 import app.sync.UploadTask
-import app.analytics2.AppUtils
-import app.analytics2.FileExporter
-import app.analytics2.TimeCounter
-import app.analytics2.UriFileNameResolver
+import app.helpers.AppUtils
+import app.helpers.FileExporter
+import app.helpers.TimeCounter
+import app.helpers.UriFileNameResolver
 import app.viewmodel.GroupChatViewModel
 
 /**

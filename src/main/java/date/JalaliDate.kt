@@ -1,6 +1,6 @@
 package date
 
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import java.util.Calendar
 
 /**

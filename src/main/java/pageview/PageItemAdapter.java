@@ -1,6 +1,6 @@
 package pageview;
 
-import app.analytics2.PageItemSizer;
+import app.helpers.PageItemSizer;
 import app.media.AbstractDiffAdapter;
 import app.ui.base.UiViewHolder;
 

@@ -2,7 +2,7 @@
 
 package profile
 
-import app.analytics2.UserProfileKt
+import app.helpers.UserProfileKt
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Contact
 import com.norletor.mahak.model.Metadata
@@ -11,7 +11,7 @@ import com.norletor.mahak.model.UserAccount
 import com.norletor.mahak.model.WorkBase
 import com.norletor.mahak.model.message.Message
 
-// Kotlin names for the user-avatar and profile helpers of app.analytics2.UserProfileKt.
+// Kotlin names for the user-avatar and profile helpers of app.helpers.UserProfileKt.
 
 fun UserData.getUserLabelRes(): Int = UserProfileKt.getUserLabelRes(this)
 

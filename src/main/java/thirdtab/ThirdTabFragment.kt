@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
-import app.analytics2.showRespondMessage
+import app.helpers.showRespondMessage
 import app.data.ResourceIds
 import app.home.PageContentsViewModel
 import app.media.ContentDiffCallback

@@ -1,11 +1,11 @@
 package util
 
-import app.analytics2.*
-import app.analytics2.UserProfileKt
+import app.helpers.*
+import app.helpers.UserProfileKt
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.Notation
 
-// The helpers of app.analytics2.UserProfileKt, as the extensions this package's callers import.
+// The helpers of app.helpers.UserProfileKt, as the extensions this package's callers import.
 
 fun Metadata.User.getMetadataLabelRes(): Int = UserProfileKt.getMetadataLabelRes(this)
 

@@ -1,14 +1,14 @@
 package utils
 
-import app.analytics2.*
-import app.analytics2.UserProfileKt
+import app.helpers.*
+import app.helpers.UserProfileKt
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.Notation
 import com.norletor.mahak.model.UserAccount
 import com.norletor.mahak.model.message.Message
 
-// The helpers of app.analytics2.UserProfileKt, as the extensions this package's callers import.
+// The helpers of app.helpers.UserProfileKt, as the extensions this package's callers import.
 
 fun UserAccount.getAccountLabelRes(): Int = UserProfileKt.getAccountLabelRes(this)
 

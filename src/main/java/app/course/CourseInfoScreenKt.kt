@@ -82,7 +82,7 @@ import app.ui.common.LinkButton
 import app.ui.theme.PlaceholderColor
 import app.ui.theme.CertificateButtonColor
 import app.ui.theme.StepDoneColor
-import app.analytics2.Logger
+import app.helpers.Logger
 
 @Composable
 private fun CourseTeacherInfoUI(teacher: CourseTeacher) {

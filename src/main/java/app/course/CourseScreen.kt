@@ -48,7 +48,7 @@ import app.ui.common.ScreenBase
 import app.ui.theme.ColorDefaults
 import app.lms.model.Chapter
 import app.lms.model.Course
-import app.analytics2.Logger
+import app.helpers.Logger
 import coil3.compose.AsyncImage
 import kotlinx.coroutines.flow.Flow
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DataSpec
-import app.analytics2.ConfirmDialogs
+import app.helpers.ConfirmDialogs
 import app.data.MediaStorage
 import app.data.ResourceIds
 import app.exoplayer.CachedExoPlayer

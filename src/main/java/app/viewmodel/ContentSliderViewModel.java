@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowKt;
 import app.book.ContentPagingSource;
 import app.book.ShelfPagingSource;
 import app.data.AppPrefs;
-import app.analytics2.UserActivityTracker;
+import app.helpers.UserActivityTracker;
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.database.migrations.DataRepository as AccountStore
-import app.analytics2.UserActivityTracker
+import app.helpers.UserActivityTracker
 import app.data.AppPrefsObject as AppPrefs
 import app.data.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data.ResourceIds

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
-import app.analytics2.UserActivityTracker
+import app.helpers.UserActivityTracker
 import app.book.ElementItemsFetcher
 import app.data.NetworkMonitor as App
 import app.data.AppPrefsObject as AppPrefs

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import app.database.migrations.DataRepository
-import app.analytics2.UserActivityTracker
+import app.helpers.UserActivityTracker
 import android.graphics.drawable.Drawable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity

@@ -8,9 +8,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.switchMap
-import app.analytics2.StudySync
-import app.analytics2.TimeCounter
-import app.analytics2.UserActivityTracker
+import app.helpers.StudySync
+import app.helpers.TimeCounter
+import app.helpers.UserActivityTracker
 import app.book.BookLoader
 import app.database.migrations.DataRepository
 import app.sync.MetadataSyncer

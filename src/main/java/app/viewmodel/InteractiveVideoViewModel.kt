@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
-import app.analytics2.UserActivityTracker
+import app.helpers.UserActivityTracker
 import app.data.MediaStorage.INSTANCE as MediaStorage
 import app.sync.ContentSyncer
 import app.ui.extensions.getViewModel

@@ -1,7 +1,7 @@
 package app.viewmodel
 
-import app.analytics2.StudySync
-import app.analytics2.UserActivityTracker
+import app.helpers.StudySync
+import app.helpers.UserActivityTracker
 import android.app.Application
 import android.content.Context
 import android.content.Intent

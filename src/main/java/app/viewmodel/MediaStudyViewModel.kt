@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
-import app.analytics2.StudySync
-import app.analytics2.TimeCounter
-import app.analytics2.UserActivityTracker
+import app.helpers.StudySync
+import app.helpers.TimeCounter
+import app.helpers.UserActivityTracker
 import app.data.MediaStorage.INSTANCE as MediaStorage
 import app.data.ServerUrls
 import app.database.migrations.DataRepository

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
-import app.analytics2.UserActivityTracker
+import app.helpers.UserActivityTracker
 import app.data.AppPrefsObject as AppPrefs
 import app.data.MediaStorage.INSTANCE as MediaStorage
 import app.exoplayer.CachedExoPlayer

@@ -66,7 +66,7 @@ import com.norletor.mahak.module.lms.R
 import com.norletor.mahak.module.lms.model.Lecture
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.analytics2.Logger
+import app.helpers.Logger
 import app.lms.ui.AnimatedText
 import app.player.compose.handleMediaKey
 import app.player.compose.PlayerLoader as PlayingState

@@ -64,7 +64,7 @@ import app.lms.model.Quiz
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
 import app.player.CacheDirs
-import app.analytics2.Logger
+import app.helpers.Logger
 import app.permission.hasPermissions
 import app.ui.R as UiR
 import app.ui.common.Button

@@ -1,7 +1,7 @@
 package app.lms.quiz
 
 import androidx.compose.runtime.DisposableEffectResult
-import app.analytics2.Logger
+import app.helpers.Logger
 import app.lms.ui.MediaGuideDialog
 
 /**

@@ -1,8 +1,8 @@
 package com.norletor.mahak
 
-import app.analytics2.StudySync
-import app.analytics2.UserActivityTracker
-import app.analytics2.AppUtils
+import app.helpers.StudySync
+import app.helpers.UserActivityTracker
+import app.helpers.AppUtils
 import android.app.Activity
 import android.app.Application
 import android.app.UiModeManager

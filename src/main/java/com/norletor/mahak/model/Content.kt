@@ -4,7 +4,7 @@ import sharing.ShareUtils
 import androidx.media3.common.MediaItem as Track
 import androidx.media3.session.SessionToken
 import androidx.media3.session.MediaBrowser
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.data.NetworkMonitor.AppFlavor
 import app.data.ResourceIds
 import player.HlsPlayer

@@ -1,6 +1,6 @@
 package com.norletor.mahak.model
 
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient

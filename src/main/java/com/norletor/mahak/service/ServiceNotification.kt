@@ -8,7 +8,7 @@ import com.norletor.mahak.model.Notif
 import app.data.AppPrefsObject as AppPrefs
 import kotlinx.coroutines.runBlocking
 import logging.Logger
-import app.analytics2.NotificationHelper
+import app.helpers.NotificationHelper
 import app.database.migrations.DataRepository
 
 class ServiceNotification: JobIntentService() {

@@ -17,7 +17,7 @@ import com.norletor.mahak.service.MediaPlayService
 import com.norletor.mahak.view.content.ActivityContent
 import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
-import app.analytics2.StudySync
+import app.helpers.StudySync
 import android.os.Handler
 import android.os.Looper
 import com.norletor.mahak.view.other.ActivityCrash

@@ -1,6 +1,6 @@
 package com.norletor.mahak.school
 
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import com.norletor.mahak.ScreenDump
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.next

@@ -35,7 +35,7 @@ import com.norletor.mahak.view.page.PageItemUI
 import com.norletor.mahak.view.reader.video.ActivityPlayerLiveVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
-import app.analytics2.ContentOpener
+import app.helpers.ContentOpener
 import profile.isProfileIncomplete
 import app.data.AppPrefsObject as AppPrefs
 import app.data.MediaStorage

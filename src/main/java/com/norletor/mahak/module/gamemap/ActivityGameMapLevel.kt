@@ -51,8 +51,8 @@ import logging.Logger
 import parser.parseValue
 import resources.Colors
 import resources.Styles
-import app.analytics2.ContentOpener
-import app.analytics2.UserActivityTracker
+import app.helpers.ContentOpener
+import app.helpers.UserActivityTracker
 import profile.isProfileIncomplete
 import app.viewmodel.GameMapLevelViewModel
 

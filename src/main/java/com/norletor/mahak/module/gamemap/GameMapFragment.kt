@@ -39,8 +39,8 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import app.guide.GuidePlayer
 import app.guide.GuidePopup
 import extensions.md5
-import app.analytics2.ContentOpener
-import app.analytics2.UserActivityTracker
+import app.helpers.ContentOpener
+import app.helpers.UserActivityTracker
 import profile.isProfileIncomplete as isUserInfoJustNumber
 import logging.Logger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull as toParsedUrl

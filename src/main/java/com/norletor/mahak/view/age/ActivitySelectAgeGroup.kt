@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
-import app.analytics2.BaseIntentContract
+import app.helpers.BaseIntentContract
 import app.media.ThemedActivity
 import app.ui.StringRes
 

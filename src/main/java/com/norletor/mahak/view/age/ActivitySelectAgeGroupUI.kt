@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics2.FadeHelper
+import app.helpers.FadeHelper
 import app.data.AppPrefsObject as AppPrefs
 import app.data.ResourceIds
 import app.recycler.ObservableNestedScrollView

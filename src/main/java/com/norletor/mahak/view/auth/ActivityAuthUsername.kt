@@ -14,7 +14,7 @@ import com.norletor.mahak.core.data.model.AuthState
 import com.norletor.mahak.core.ui.auth.ActivityTerminateSession
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
-import app.analytics2.BaseIntentContract
+import app.helpers.BaseIntentContract
 import forms.AuthFormListener
 import logging.Logger
 import resources.Styles

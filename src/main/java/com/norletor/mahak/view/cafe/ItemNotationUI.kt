@@ -50,7 +50,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import strings.R as StringsR
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import profile.getNotationLabelRes
 import app.ui.widget.RoundedImageView
 import java.util.Locale

@@ -44,7 +44,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import shapes.roundStrokeDrawable
 import app.ui.widget.RoundedImageView
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import profile.getNotationLabelRes
 import java.util.Locale
 

@@ -50,9 +50,9 @@ import app.exoplayer.CachedExoPlayer
 import app.ui.DrawableRes
 import resources.StyleRes
 import app.ui.extensions.UriExtensionsKt
-import app.analytics2.FileExporter
+import app.helpers.FileExporter
 import util.StringUtils
-import app.analytics2.UriFileNameResolver
+import app.helpers.UriFileNameResolver
 import app.viewmodel.CampaignDetailViewModel
 
 @SuppressLint("UnsafeOptInUsageError")

@@ -9,7 +9,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import app.ui.BaseActivity
-import app.analytics2.ContentOpener
+import app.helpers.ContentOpener
 import theme.AppTheme
 import app.viewmodel.DownloadContentViewModel
 

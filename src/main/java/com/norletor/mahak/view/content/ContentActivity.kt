@@ -17,7 +17,7 @@ import common.R as DR
 import views.LinearContainer
 import kotlinx.coroutines.runBlocking
 import logging.AppLogging
-import app.analytics2.ContentOpener
+import app.helpers.ContentOpener
 import app.database.migrations.DataRepository
 import app.viewmodel.AccountAwareViewModel
 import views.addToLinearContainer

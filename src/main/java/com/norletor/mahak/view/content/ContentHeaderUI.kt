@@ -22,7 +22,7 @@ import com.norletor.mahak.view.custom.ButtonActionChildUI
 import com.norletor.mahak.view.custom.ButtonActionUI
 import extensions.getColorCompat
 import extensions.includeUI
-import app.analytics2.AppUtils.formatByteSize
+import app.helpers.AppUtils.formatByteSize
 import org.jetbrains.anko.textColorResource
 import logging.Logger
 import android.content.Context

@@ -33,7 +33,7 @@ import helper.UiHelper
 import helper.UiHelperFactory
 import listeners.ClassroomListener
 import logging.Logger
-import app.analytics2.NotificationHelper
+import app.helpers.NotificationHelper
 import app.media.requestCameraPermission
 import app.qr.QRResult
 import app.qr.QRScanContract

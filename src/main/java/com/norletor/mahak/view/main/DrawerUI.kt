@@ -44,7 +44,7 @@ import coreres.ImageIds
 
 import app.database.migrations.DataRepository
 
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import profile.getAccountLabelRes
 
 import app.ui.base.BaseAnkoView

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.main
 
 import observable.IntObservable
-import app.analytics2.UserActivityTracker
+import app.helpers.UserActivityTracker
 import app.data.AppPrefsObject as AppPrefs
 import app.data.ViewIds
 import app.guide.GuidePlayer.INSTANCE as GuidePlayer

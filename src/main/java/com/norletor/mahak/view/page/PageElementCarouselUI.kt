@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import com.norletor.mahak.model.PageConfig
 import ir.afraapps.widget.listview.carousel.CarouselView
 import pageview.PageCallback
-import app.analytics2.PageItemSizer
+import app.helpers.PageItemSizer
 import viewdsl.matchParent
 import viewinternals.ViewInternals
 

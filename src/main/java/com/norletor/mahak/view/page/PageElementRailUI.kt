@@ -13,7 +13,7 @@ import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 import pageview.PageCallback
-import app.analytics2.PageItemSizer
+import app.helpers.PageItemSizer
 
 class PageElementRailUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback)   {
 

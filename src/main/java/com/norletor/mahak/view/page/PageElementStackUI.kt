@@ -8,7 +8,7 @@ import ir.afraapps.widget.listview.stack.SkidRightLayoutManager
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.matchParent
 import pageview.PageCallback
-import app.analytics2.PageItemSizer
+import app.helpers.PageItemSizer
 
 internal class PageElementStackUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
 

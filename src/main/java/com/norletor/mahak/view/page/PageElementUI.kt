@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.page
 
-import app.analytics2.PageItemSizer
+import app.helpers.PageItemSizer
 import app.data.ResourceIds
 import app.ui.StringRes
 import app.ui.base.BaseAnkoView

@@ -2,7 +2,7 @@ package com.norletor.mahak.view.page
 
 import app.ui.ColorRes
 import app.ui.DrawableRes
-import app.analytics2.PageItemSizer
+import app.helpers.PageItemSizer
 import app.ui.widget.RoundedFrameLayout
 import com.norletor.mahak.model.PageConfig
 import extensions.getColorFromView

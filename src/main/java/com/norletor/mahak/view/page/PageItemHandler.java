@@ -5,8 +5,8 @@ import kotlin.Pair;
 
 import pageview.PageCallback;
 
-import app.analytics2.ContentOpener;
-import app.analytics2.UserActivityTracker;
+import app.helpers.ContentOpener;
+import app.helpers.UserActivityTracker;
 
 import android.content.Context;
 import android.content.Intent;

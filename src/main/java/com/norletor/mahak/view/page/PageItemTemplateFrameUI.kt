@@ -10,7 +10,7 @@ import extensions.colorFromView
 import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
-import app.analytics2.PageItemSizer
+import app.helpers.PageItemSizer
 import app.ui.widget.RoundedFrameLayout
 
 @SuppressLint("ViewConstructor")

@@ -15,7 +15,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
-import app.analytics2.PageItemSizer
+import app.helpers.PageItemSizer
 import app.ui.widget.RoundedFrameLayout
 
 @SuppressLint("ViewConstructor")

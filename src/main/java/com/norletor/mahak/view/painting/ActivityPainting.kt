@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 
-import app.analytics2.ParsedIntentContract
+import app.helpers.ParsedIntentContract
 import app.data.ResourceIds
 import app.media.ThemedActivity
 import app.ui.StyleRes

@@ -19,7 +19,7 @@ import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import ui.ripple.roundDrawable
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity

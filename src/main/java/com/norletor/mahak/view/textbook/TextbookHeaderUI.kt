@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.data.AppPrefsObject as AppPrefs
 import app.ui.ColorRes
 import app.ui.DrawableRes

@@ -35,7 +35,7 @@ import extensions.colorOf
 import java.io.File
 import app.country.UserFieldListener
 import logging.Logger
-import app.analytics2.MediaOptionsContract
+import app.helpers.MediaOptionsContract
 import profile.isProfileIncomplete
 import theme.R as ThemeR
 import app.viewmodel.ProfileViewModel

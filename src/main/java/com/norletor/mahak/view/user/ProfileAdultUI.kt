@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.analytics2.FadeHelper
+import app.helpers.FadeHelper
 import profile.getUserLabelRes
 import app.country.PlayerCallback
 import app.data.ResourceIds

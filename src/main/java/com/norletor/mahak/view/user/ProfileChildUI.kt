@@ -26,7 +26,7 @@ import coil3.request.error
 import imagerequest.target
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
-import app.analytics2.FadeHelper
+import app.helpers.FadeHelper
 import profile.getUserLabelRes
 import viewdsl.CustomViewFactories
 import viewdsl.ViewFactories

@@ -8,7 +8,7 @@ import app.calendar.dialog.DatePickerDialog as GregorianDatePickerDialog
 import app.calendar.dialog.NumberPickerDialog
 import extensions.getThemeTypeface
 import app.ui.base.BaseAnkoView
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import viewdsl.sp
 import java.util.Calendar
 

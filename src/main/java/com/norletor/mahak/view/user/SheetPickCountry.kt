@@ -14,7 +14,7 @@ import androidx.paging.LoadState
 import com.norletor.mahak.model.Country
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
-import app.analytics2.BaseIntentContract
+import app.helpers.BaseIntentContract
 import app.country.CountryAdapter
 import extensions.getColor
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.norletor.mahak.core.data.task
 
-import app.analytics2.StudySync
-import app.analytics2.UserActivityTracker
+import app.helpers.StudySync
+import app.helpers.UserActivityTracker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result

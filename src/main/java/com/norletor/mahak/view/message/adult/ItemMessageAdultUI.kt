@@ -33,7 +33,7 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import profile.getMessageLabelRes
 import app.ui.widget.RoundedImageView
 import org.jetbrains.anko.dip

@@ -44,7 +44,7 @@ import observable.ObservableText
 import res.Colors
 import res.Drawables
 import strings.Strings
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.ui.widget.RoundedFrameLayout
 import app.ui.widget.RoundedImageView
 import profile.getMessageLabelRes

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import com.norletor.mahak.model.Contact
 import drawable.roundDrawable
 import org.jetbrains.anko.custom.ankoView

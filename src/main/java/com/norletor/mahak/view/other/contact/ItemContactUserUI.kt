@@ -11,7 +11,7 @@ import com.norletor.mahak.model.Contact
 import drawable.roundDrawable
 import observable.ObservableText
 import app.ui.ColorRes
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import profile.labelRes
 import app.ui.widget.RoundedImageView
 import org.jetbrains.anko.AnkoFactories

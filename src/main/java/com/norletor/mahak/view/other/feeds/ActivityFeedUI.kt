@@ -43,7 +43,7 @@ import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
 import app.tagview.TagData
 import app.tagview.TagView
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import views.include
 import views.includeUI
 import views.setOnClickHandler

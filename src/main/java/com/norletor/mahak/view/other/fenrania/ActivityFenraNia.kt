@@ -13,7 +13,7 @@ import androidx.media3.common.Tracks
 import androidx.paging.CombinedLoadStates
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import playback.PlayerHolder
 import app.media.ThemedActivity
 import app.fenrania.FenraNiaAdapter

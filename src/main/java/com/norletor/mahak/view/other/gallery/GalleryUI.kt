@@ -41,7 +41,7 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import app.analytics2.AppUtils.shareFile
+import app.helpers.AppUtils.shareFile
 import widget.TouchImageView
 import java.io.File
 import java.io.FileOutputStream

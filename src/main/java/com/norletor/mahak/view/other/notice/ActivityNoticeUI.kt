@@ -31,7 +31,7 @@ import org.jetbrains.anko.wrapContent
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
 import theme.R as ThemeR
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 
 class ActivityNoticeUI(context: Context) : BaseAnkoView(context), ScrollCallbacks {
 

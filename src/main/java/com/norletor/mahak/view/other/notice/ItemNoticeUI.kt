@@ -13,7 +13,7 @@ import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Notice
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.ui.ColorRes
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip

@@ -19,7 +19,7 @@ import drawables.roundDrawable
 import extensions.finishActivity
 import extensions.setOnClickHandler
 import extensions.setOnTapHandler
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import observable.ObservableReportPost
 import org.jetbrains.anko.ankoView
 import org.jetbrains.anko.design.coordinatorLayout

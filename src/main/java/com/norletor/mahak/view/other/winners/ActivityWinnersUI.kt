@@ -13,7 +13,7 @@ import androidx.appcompat.R as AppCompatR
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.recycler.ObservableNestedScrollView
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedImageView

@@ -26,7 +26,7 @@ import dsl.verticalLayout
 import dsl.wrapContent
 import extensions.setOnClickHandler
 import observable.ObservableText
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import widget._RoundedFrameLayout
 
 class Profile2MahakihaUI(context: Context) : Profile2BaseUI(context) {

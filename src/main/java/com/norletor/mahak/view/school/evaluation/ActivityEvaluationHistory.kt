@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import app.network.ApiSession
 import app.ui.StringRes
 import app.data.MediaStorage
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.viewmodel.EvaluationViewModel
 import java.io.File
 import java.io.FileOutputStream

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.ui.StringRes
 import app.data.MediaStorage
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.viewmodel.EvaluationReportViewModel
 import java.io.File
 import java.io.FileOutputStream

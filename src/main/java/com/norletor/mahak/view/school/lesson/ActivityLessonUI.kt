@@ -42,7 +42,7 @@ import markdown.setMarkdownText
 import observable.ObservableField
 import app.exoplayer.CachedExoPlayer
 import app.recycler.ObservableNestedScrollView
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import views.getLineCountForText
 import app.ui.widget.RoundedFrameLayout
 import org.jetbrains.anko.AnkoFactories

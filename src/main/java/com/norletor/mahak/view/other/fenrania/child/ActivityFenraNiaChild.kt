@@ -22,7 +22,7 @@ import logging.Logger
 import app.fenrania.ViewPositionProvider
 import playback.PlayerHolder
 import app.ui.extensions.ResponseStateUtil
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.viewmodel.FenraNiaViewModel
 
 @SuppressLint("UnsafeOptInUsageError")

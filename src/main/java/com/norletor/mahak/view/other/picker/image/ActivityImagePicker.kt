@@ -18,8 +18,8 @@ import com.norletor.mahak.view.painting.ActivityPreparePicture
 import app.data.MediaStorage
 import app.data.NetworkMonitor
 import logging.Logger
-import app.analytics2.FileExporter
-import app.analytics2.MediaOptionsContract
+import app.helpers.FileExporter
+import app.helpers.MediaOptionsContract
 import app.permissions.PermissionRequester
 import app.ui.StringRes
 import java.io.File

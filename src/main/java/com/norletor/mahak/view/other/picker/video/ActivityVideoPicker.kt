@@ -10,8 +10,8 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
-import app.analytics2.FileExporter
-import app.analytics2.MediaOptionsContract
+import app.helpers.FileExporter
+import app.helpers.MediaOptionsContract
 import config.AppConfig
 import app.data.MediaStorage
 import app.media.ThemedActivity

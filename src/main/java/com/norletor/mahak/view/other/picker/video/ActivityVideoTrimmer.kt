@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 
-import app.analytics2.VideoMetadataReader
+import app.helpers.VideoMetadataReader
 import app.data.MediaStorage
 import app.logging.Logger
 import app.media.ThemedActivity

@@ -70,7 +70,7 @@ import app.crashreport.CrashReporter
 
 import trim.DurationMode
 
-import app.analytics2.VideoMetadataReader
+import app.helpers.VideoMetadataReader
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.target

@@ -31,7 +31,7 @@ import compat.ColorResolver
 import app.data.AppPrefsObject as AppPrefs
 import config.ArrayRes
 import app.ui.StringRes
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import app.calendar.dialog.BaseDateDialog
 import app.calendar.dialog.NumberPickerDialog as JalaliDateDialog
 import app.calendar.dialog.NumberPickerDialog

@@ -40,7 +40,7 @@ import ir.afraapps.widget.progressbar.MaterialProgressBar
 import observable.ObservableBoolean
 import app.recycler.ObservableNestedScrollView
 import app.ui.widget.RoundedFrameLayout
-import app.analytics2.AppUtils
+import app.helpers.AppUtils
 import org.jetbrains.anko.lparams
 import theme.R as ThemeR
 import uikit.CustomViewFactories

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsIntent
-import app.analytics2.showRespondMessage
+import app.helpers.showRespondMessage
 import app.log.Logger
 import app.ui.BaseActivity
 import app.viewmodel.ClassroomNotifViewModel

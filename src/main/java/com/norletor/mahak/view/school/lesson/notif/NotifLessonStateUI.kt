@@ -41,7 +41,7 @@ import res.R
 import common.buildDrawable
 import shapes.roundDrawable
 import texts.R as TextsR
-import app.analytics2.TimeCounter
+import app.helpers.TimeCounter
 import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.paging.PagingData
-import app.analytics2.TimeCounter
+import app.helpers.TimeCounter
 import app.data.NetworkMonitor
 import app.data.ThemeStore
 import app.media.ThemedActivity

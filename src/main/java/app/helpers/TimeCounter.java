@@ -1,4 +1,4 @@
-package app.analytics2;
+package app.helpers;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package app.analytics2
+package app.helpers
 
 import android.content.Context
 import android.net.Uri

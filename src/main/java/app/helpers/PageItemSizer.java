@@ -1,4 +1,4 @@
-package app.analytics2;
+package app.helpers;
 
 import kotlin.math.MathKt;
 import dsl.DimensionUtils;
