@@ -106,8 +106,8 @@ abstract public class ForwardingExoPlayer implements Player {
 
 
     @Override
-    public void addListener(@NonNull Player.Listener d_2Var) {
-        player.addListener(d_2Var);
+    public void addListener(@NonNull Player.Listener listener) {
+        player.addListener(listener);
     }
 
     @Override
@@ -144,8 +144,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setPlaylistMetadata(@NonNull MediaMetadata k_2Var) {
-        player.setPlaylistMetadata(k_2Var);
+    public void setPlaylistMetadata(@NonNull MediaMetadata mediaMetadata) {
+        player.setPlaylistMetadata(mediaMetadata);
     }
 
     public void prepareUri(@NonNull Uri uri){
@@ -368,8 +368,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setTrackSelectionParameters(@NonNull TrackSelectionParameters i0_2Var) {
-        player.setTrackSelectionParameters(i0_2Var);
+    public void setTrackSelectionParameters(@NonNull TrackSelectionParameters parameters) {
+        player.setTrackSelectionParameters(parameters);
     }
 
     @Override
@@ -414,8 +414,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setPlaybackParameters(@NonNull PlaybackParameters s_2) {
-        player.setPlaybackParameters(s_2);
+    public void setPlaybackParameters(@NonNull PlaybackParameters playbackParameters) {
+        player.setPlaybackParameters(playbackParameters);
     }
 
     @Override
@@ -571,8 +571,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void removeListener(@NonNull Player.Listener d_2Var) {
-        player.removeListener(d_2Var);
+    public void removeListener(@NonNull Player.Listener listener) {
+        player.removeListener(listener);
     }
 
     @Override
