@@ -135,11 +135,11 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         /**
-         * The result depends only on the error's errorCode equalling 1002.
+         * The result depends only on the error's errorCode equalling ERROR_CODE_BEHIND_LIVE_WINDOW.
          */
         public final boolean isBehindLiveWindow(PlaybackException e) {
             Intrinsics.checkNotNullParameter(e, "e");
-            return e.errorCode == 1002;
+            return e.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW;
         }
     }
 
