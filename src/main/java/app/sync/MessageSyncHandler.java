@@ -66,7 +66,7 @@ public final class MessageSyncHandler extends RemotePagingSource {
     @Override
     public Object refreshItems(int currentPage, @NonNull List listOfItem, @NonNull Continuation continuation) {
         Object insertAll = AppDatabase.instance.insertAll(listOfItem, continuation);
-        // A result identical to Vf.b_2.g() is passed back unchanged; any other result becomes
+        // A COROUTINE_SUSPENDED result is passed back unchanged; any other result becomes
         // Unit.INSTANCE.
         if (insertAll == Vf.b_2.g()) {
             return insertAll;

@@ -358,7 +358,7 @@ data class CourseQuestion(
             }
 
             /**
-             * The picture entry is wrapped with Sh.a_2.u because picture is nullable; id and text
+             * The picture entry is wrapped with .nullable because picture is nullable; id and text
              * use String.serializer() and Long.serializer() as they are.
              */
             override fun childSerializers(): Array<KSerializer<*>> =
@@ -537,7 +537,7 @@ data class CourseQuestion(
 
         /**
          * There is one entry per descriptor index. Every nullable property's serializer is wrapped
-         * with Sh.a_2.u.
+         * with .nullable.
          */
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
             Long.serializer(),

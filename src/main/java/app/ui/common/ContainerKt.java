@@ -129,7 +129,7 @@ public abstract class ContainerKt {
             Modifier fillWidth = androidx.compose.foundation.layout.r.h(Modifier.a_5, 0.0F, 1, null);
             float radius = 20;
             // Radius 20 goes to the first two corners and 0 to the last two. The same shape is
-            // built for the fill and for T0.e_2.a so their outlines match.
+            // built for the fill and for the clip so their outlines match.
             Modifier boxModifier = T0.e_2.a(androidx.compose.foundation.layout.r.k(Y_2.b(b_2.c(fillWidth, bgColor,
                     g_2.e(i_2.q(radius), i_2.q(radius), 0.0F, 0.0F, 12, null))), i_2.q(72), 0.0F, 2, null),
                     g_2.e(i_2.q(radius), i_2.q(radius), 0.0F, 0.0F, 12, null)).e(currentModifier);

@@ -273,7 +273,7 @@ public abstract class TableComposables {
       }
    }
    /**
-    * columnCount and the per-row content go to j0.z_2.b. The number of cells inside each row comes
+    * columnCount and the per-row content go to the lazy list's items. The number of cells inside each row comes
     * from cellCount, not columnCount.
     */
    private static final Unit buildLazyColumnItems(int columnCount,Function3 rowHeader,Modifier rowModifier,float cellsPadding,Function3 rowFooter,int cellCount,SnapshotStateMap maxWidths,Function4 cellContent,LazyListScope $this$LazyColumn){

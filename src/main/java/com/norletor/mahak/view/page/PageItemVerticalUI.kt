@@ -226,12 +226,12 @@ class PageItemVerticalUI(
                 rateView.layoutParams = rateParams
             }
 
-            // A positive configured width or height goes through yf.g_2.c. Zero or a negative
+            // A positive configured width or height goes through dpToPx. Zero or a negative
             // value falls back to btnSize, so getIOverPicW() = 0 gives a btnSize-wide overlay.
             val cir = config.iOverPicW.takeIf { it > 0 }?.let { dpToPx(it) } ?: btnSize
             val cmr = config.iOverPicH.takeIf { it > 0 }?.let { dpToPx(it) } ?: btnSize
 
-            // The lock picture is loaded once, with DrawableRes.drawableLq1 passed to both l_2.f and l_2.h. It
+            // The lock picture is loaded once, with DrawableRes.drawableLq1 passed to both placeholder and error. It
             // is shown only while lockedState is true.
             val lockView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
             val overPicUrl = config.iLockPic
@@ -246,7 +246,7 @@ class PageItemVerticalUI(
             }
             internals.addView(mediaView, lockView)
             val lockParams = FrameLayout.LayoutParams(cir, cmr)
-            // Only half of the stroke size is used here. A stroke of 3 passes 1.5 to yf.g_2.c.
+            // Only half of the stroke size is used here. A stroke of 3 passes 1.5 to dpToPx.
             lockParams.margin = dpToPx(config.iStrokeSize / 2.0f)
             lockParams.gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
             lockView.layoutParams = lockParams
