@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 
 /**
- * Screen state for one painting: a paged list of votes, the chosen view type and the user level
+ * Screen state for a list of paintings: the paged paintings, the chosen view type and the user level
  * store.
  */
 class PaintingListViewModel(
