@@ -49,13 +49,13 @@ object LmsDatabase {
 
     /* ---------------- Module ---------------- */
 
-    private val moduleDao = LectureHlsKeyRepository(database)
+    private val hlsKeyDao = LectureHlsKeyRepository(database)
 
     private val courseDao = CourseRepository(database)
-    private val unitDao = MasterCourseRepository(database)
-    private val progressDao = MyCourseRepository(database)
-    private val lessonDao = ChapterRepository(database)
-    private val resourceDao = LessonRepository(database)
+    private val masterCourseDao = MasterCourseRepository(database)
+    private val myCourseDao = MyCourseRepository(database)
+    private val chapterDao = ChapterRepository(database)
+    private val lessonDao = LessonRepository(database)
     private val lectureDao = LectureRepository(database)
 
     suspend fun <R> runInTransaction(block: suspend SuspendingTransactionWithReturn<R>.() -> R): R =
@@ -66,51 +66,51 @@ object LmsDatabase {
     suspend fun saveModule(value: MasterCourse) = runInTransaction {
         // The module row is written before its courses. With no courses, only the module itself is
         // saved.
-        unitDao.saveMasterCourse(value)
+        masterCourseDao.saveMasterCourse(value)
         value.courses.nullIfEmpty()?.forEach {
             // The link from the module to this course is updated before the course row is saved.
-            unitDao.saveCourseRelation(value.id, it.id)
+            masterCourseDao.saveCourseRelation(value.id, it.id)
             courseDao.saveCourse(it)
         }
     }
 
     /* ---------------- Session ---------------- */
 
-    private val sessionDao = LastCourseLectureRepository(database)
+    private val lastCourseLectureDao = LastCourseLectureRepository(database)
 
     suspend fun deleteSession(sessionId: Long) =
-        sessionDao.loadLastCourseLecture(sessionId)
+        lastCourseLectureDao.loadLastCourseLecture(sessionId)
 
     suspend fun saveSession(id: Long, productId: Long, bookId: Long, exerciseId: Long, lectureId: Long) {
-        sessionDao.saveLastCourseLecture(id, productId, bookId, exerciseId, lectureId)
+        lastCourseLectureDao.saveLastCourseLecture(id, productId, bookId, exerciseId, lectureId)
     }
 
     /* ---------------- Attendance ---------------- */
 
-    private val attendanceDao = CourseCommentRepository(database)
+    private val commentDao = CourseCommentRepository(database)
 
     suspend fun saveAttendance(sessionId: Long, value: CourseComment) {
-        attendanceDao.saveComment(sessionId, value)
+        commentDao.saveComment(sessionId, value)
     }
 
     suspend fun replaceAttendance(sessionId: Long, values: List<CourseComment>) {
         database.transaction {
             // The old rows are cleared before the new list is saved, so an empty list leaves the
             // session with no attendance.
-            attendanceDao.deleteComments(sessionId)
-            attendanceDao.saveComments(sessionId, values)
+            commentDao.deleteComments(sessionId)
+            commentDao.saveComments(sessionId, values)
         }
     }
 
     fun loadAttendance(sessionId: Long) =
-        attendanceDao.observeComments(sessionId)
+        commentDao.observeComments(sessionId)
 
     /**
      * Unlike replaceAttendance, nothing is cleared first, so existing rows stay alongside the new
      * ones.
      */
     suspend fun saveAttendanceList(sessionId: Long, values: List<CourseComment>) {
-        attendanceDao.saveComments(sessionId, values)
+        commentDao.saveComments(sessionId, values)
     }
 
     /* ---------------- Course ---------------- */
@@ -121,40 +121,40 @@ object LmsDatabase {
     /* ---------------- Lesson ---------------- */
 
     suspend fun deleteLesson(lessonId: Long) =
-        lessonDao.loadChapters(lessonId)
+        chapterDao.loadChapters(lessonId)
 
     suspend fun saveLesson(lessonId: Long, value: Chapter) {
-        lessonDao.saveChapter(lessonId, value)
+        chapterDao.saveChapter(lessonId, value)
     }
 
     suspend fun insertLessons(lessonId: Long, values: List<Chapter>) {
         database.transaction {
             // Every chapter is saved under the same lessonId. An empty list writes nothing.
-            values.forEach { lessonDao.saveChapter(lessonId, it) }
+            values.forEach { chapterDao.saveChapter(lessonId, it) }
         }
     }
 
     fun observeUnit(unitId: Long) =
-        unitDao.observeMasterCourse(unitId)
+        masterCourseDao.observeMasterCourse(unitId)
 
     /* ---------------- Content (Editable) ---------------- */
 
     fun observeContentLessons(unitId: Long) =
-        lessonDao.observeChapters(unitId)
+        chapterDao.observeChapters(unitId)
 
     fun observeContentUnits(unitId: Long) =
-        unitDao.observeCourses(unitId)
+        masterCourseDao.observeCourses(unitId)
 
     suspend fun saveContentUnit(unit: Course) {
         courseDao.saveCourse(unit)
     }
 
     suspend fun saveContentComment(id: Long, courseId: String, userId: String) {
-        moduleDao.saveHlsKey(id, courseId, userId)
+        hlsKeyDao.saveHlsKey(id, courseId, userId)
     }
 
     suspend fun deleteContentComment(bookCourseId: Long) =
-        moduleDao.loadHlsKey(bookCourseId)
+        hlsKeyDao.loadHlsKey(bookCourseId)
 
     /* ---------------- Lecture ---------------- */
 
@@ -175,11 +175,11 @@ object LmsDatabase {
             courseDao.loadCourse(courseId)?.let {
                 courseDao.updateStudiedLecturesCount(courseId, (it as Course).studiedLecturesCount + successCount)
             }
-            lessonDao.loadChapter(bookId)?.let {
-                lessonDao.updateStudiedLecturesCount(bookId, it.studiedLecturesCount + successCount)
+            chapterDao.loadChapter(bookId)?.let {
+                chapterDao.updateStudiedLecturesCount(bookId, it.studiedLecturesCount + successCount)
             }
-            resourceDao.loadLesson(exerciseId)?.let {
-                resourceDao.updateStudiedLectures(exerciseId, correctIds)
+            lessonDao.loadLesson(exerciseId)?.let {
+                lessonDao.updateStudiedLectures(exerciseId, correctIds)
             }
             // Every lecture under this course, book and exercise is rewritten. A lecture whose id
             // is not in correctIds is set to not completed, even if it was completed before.
@@ -196,78 +196,78 @@ object LmsDatabase {
 
     suspend fun insertResources(lectureId: Long, values: List<CourseLesson>) {
         database.transaction {
-            values.forEach { resourceDao.saveLesson(lectureId, it) }
+            values.forEach { lessonDao.saveLesson(lectureId, it) }
         }
     }
 
     suspend fun deleteResource(courseId: Long, bookId: Long) =
-        resourceDao.loadLessons(courseId, bookId)
+        lessonDao.loadLessons(courseId, bookId)
 
     fun observeResource(courseId: Long, bookId: Long) =
-        resourceDao.observeLessons(courseId, bookId)
+        lessonDao.observeLessons(courseId, bookId)
 
     suspend fun deleteLectureChain(courseId: Long, bookId: Long, exerciseId: Long) =
         lectureDao.refreshLectures(courseId, bookId, exerciseId)
 
     /* ---------------- Bookmark ---------------- */
 
-    private val bookmarkDao = CertificateCourseRepository(database)
+    private val courseCertificateDao = CertificateCourseRepository(database)
 
     suspend fun saveBookmark(productId: Long, value: Certificate) {
-        bookmarkDao.saveCertificate(productId, value)
+        courseCertificateDao.saveCertificate(productId, value)
     }
 
     suspend fun insertBookmarks(productId: Long, values: List<Certificate>) {
         database.transactionWithResult {
             // Every bookmark for productId is removed first, so the saved set ends up exactly
             // equal to values. An empty list removes them all.
-            bookmarkDao.deleteByCourseId(productId)
+            courseCertificateDao.deleteByCourseId(productId)
             values.forEach {
-                bookmarkDao.saveCertificate(productId, it)
+                courseCertificateDao.saveCertificate(productId, it)
             }
         }
     }
 
     fun observeBookmarkCount(bookmarkId: Long) =
-        bookmarkDao.observeVirtualCertificates(bookmarkId)
+        courseCertificateDao.observeVirtualCertificates(bookmarkId)
 
     fun observeBookmarks(virtualId: Long) =
-        bookmarkDao.observePhysicalCertificates(virtualId)
+        courseCertificateDao.observePhysicalCertificates(virtualId)
 
     /* ---------------- Download ---------------- */
 
-    private val downloadDao = CertificateMasterCourseRepository(database)
+    private val masterCourseCertificateDao = CertificateMasterCourseRepository(database)
 
     suspend fun saveDownload(productId: Long, value: Certificate) {
-        downloadDao.saveCertificate(productId, value)
+        masterCourseCertificateDao.saveCertificate(productId, value)
     }
 
     suspend fun insertDownloads(productId: Long, values: List<Certificate>) {
         database.transactionWithResult {
             // Same replace order as bookmarks: delete for productId, then save each value.
-            downloadDao.deleteByCourseId(productId)
+            masterCourseCertificateDao.deleteByCourseId(productId)
             values.forEach {
-                downloadDao.saveCertificate(productId, it)
+                masterCourseCertificateDao.saveCertificate(productId, it)
             }
         }
     }
 
     fun observeDownloads(virtualId: Long) =
-        downloadDao.observePhysicalCertificates(virtualId)
+        masterCourseCertificateDao.observePhysicalCertificates(virtualId)
 
     fun observeDownloadState(bookmarkId: Long) =
-        downloadDao.observeVirtualCertificates(bookmarkId)
+        masterCourseCertificateDao.observeVirtualCertificates(bookmarkId)
 
     /* ---------------- Progress ---------------- */
 
-    fun observeProgress() = progressDao.observeMyCourses()
+    fun observeProgress() = myCourseDao.observeMyCourses()
 
     suspend fun saveQuizzes(values: List<LiteCourse>) {
         database.transaction {
             // This clears every tag, not just one group, before inserting, so values becomes the
             // whole stored set.
-            progressDao.deleteAllMyCourses()
-            progressDao.insertMyCourses(values)
+            myCourseDao.deleteAllMyCourses()
+            myCourseDao.insertMyCourses(values)
         }
     }
 }
