@@ -133,7 +133,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
             var certificateRequested = false
             // The certificate field holds the latest unit emitted to any collector. It stays null
             // until someone collects this flow.
-            LmsDatabase.observeUnit(certificateId).collect { course ->
+            LmsDatabase.observeMasterCourse(certificateId).collect { course ->
                 certificate = course
                 emit(course)
                 // A unit missing locally triggers one page fetch. A unit that is present and has a
@@ -161,7 +161,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
                 // after observePurchase completes.
                 if (info != null && info.physical) {
                     LmsDatabase
-                        .observeDownloads(certificateId)
+                        .observeMasterCoursePhysicalCertificates(certificateId)
                         .collect { list ->
                             val texts = arrayListOf<String>()
                             val purchase = buildPriceLabels(list, texts, R.string.purchased, R.string.peysh_tarikh)
@@ -186,7 +186,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
                 // after observeSubscription completes.
                 if (info != null && info.virtual) {
                     LmsDatabase
-                        .observeDownloadState(certificateId)
+                        .observeMasterCourseVirtualCertificates(certificateId)
                         .collect { list ->
                             val texts = arrayListOf<String>()
                             val subscription = buildPriceLabels(list, texts, R.string.price, R.string.available_date)
@@ -371,7 +371,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
             // callback runs.
             if (respond.isSuccess) {
                 // Store the returned certificate locally
-                respond.data?.let { LmsDatabase.saveDownload(certificateId, it) }
+                respond.data?.let { LmsDatabase.saveMasterCourseCertificate(certificateId, it) }
             }
             withMainContext { callback(respond.data) }
         }

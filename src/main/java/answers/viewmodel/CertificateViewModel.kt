@@ -135,7 +135,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
         certificateFlow.collect { course ->
             val details = course?.certificate
             if (details?.physical == true) {
-                LmsDatabase.observeBookmarks(certificateId).collect { bookmarks ->
+                LmsDatabase.observeCoursePhysicalCertificates(certificateId).collect { bookmarks ->
                     val messages = ArrayList<String>()
                     val summary = buildSummary(
                         bookmarks, messages,
@@ -151,7 +151,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
         certificateFlow.collect { course ->
             val details = course?.certificate
             if (details?.virtual == true) {
-                LmsDatabase.observeBookmarkCount(certificateId).collect { bookmarks ->
+                LmsDatabase.observeCourseVirtualCertificates(certificateId).collect { bookmarks ->
                     val messages = ArrayList<String>()
                     val summary = buildSummary(
                         bookmarks, messages,
@@ -285,7 +285,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             // gets the data, which is null on failure.
             if (respond.isSuccess) {
                 respond.data?.let {
-                    LmsDatabase.saveBookmark(certificateId, it)
+                    LmsDatabase.saveCourseCertificate(certificateId, it)
                 }
             }
             withMainContext { callback.invoke(respond.data) }

@@ -58,7 +58,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
         return CommentFlowWrapper(pager.flow)
     }
 
-    private fun createRemoteSource() = LmsDatabase.instance.loadAttendance(chapterId)
+    private fun createRemoteSource() = LmsDatabase.instance.observeComments(chapterId)
 
     init {
         timer.register()
@@ -88,7 +88,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
             val response = CourseApi.postComment(chapterId, comment, parent?.commentId)
             if (response.isSuccess) {
                 // Only a successful response with non-null data is saved for this chapterId.
-                response.data?.let { LmsDatabase.instance.saveAttendance(chapterId, it) }
+                response.data?.let { LmsDatabase.instance.saveComment(chapterId, it) }
             }
             // Errors are joined one per line; null errors give a null detail.
             stateFlow.value =

@@ -8,5 +8,5 @@ class DelayAction(
     /**
      * Deletes the note stored under this id in LmsDatabase.
      */
-    suspend operator fun invoke() = LmsDatabase.deleteContentComment(id)
+    suspend operator fun invoke() = LmsDatabase.loadHlsKey(id)
 }

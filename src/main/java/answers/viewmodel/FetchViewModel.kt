@@ -20,7 +20,7 @@ class FetchViewModel : ViewModel() {
     /**
      * Database observation, independent of state; the fetch result is reported only through state.
      */
-    val dataFlow = LmsDatabase.observeProgress()
+    val dataFlow = LmsDatabase.observeMyCourses()
 
      private val mutableState = MutableStateFlow<FetchState>(FetchState.Idle())
     val state = mutableState.asStateFlow()

@@ -128,7 +128,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     private fun fetchCourse() =
         fetch(courseState, { CourseApi.fetchCourse(courseId) }) {
             course.value = it
-            it?.let { LmsDatabase.saveContentUnit(it) }
+            it?.let { LmsDatabase.saveCourse(it) }
             // The intro is loaded once into the intro player, which starts when its cover is tapped
             val intro = it?.intro
             if (intro != null) withMainContext {
@@ -142,7 +142,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     private fun fetchChapters() =
         fetch(chaptersFetchState, { CourseApi.fetchChapters(courseId) }) {
             chapterList.value = it ?: emptyList()
-            LmsDatabase.insertLessons(courseId, chapterList.value)
+            LmsDatabase.insertChapters(courseId, chapterList.value)
         }
 
     /** Fetches the course's chapters again (LectureListCollector's name for it). */
@@ -161,7 +161,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         fetch(lessonsFetchState, { CourseApi.getChapterLessons(courseId, chapter.id) }) {
             if (chapterSelection.value?.id != chapter.id) return@fetch
             lessonList.value = it ?: emptyList()
-            LmsDatabase.insertResources(chapter.id, lessonList.value)
+            LmsDatabase.insertLessons(chapter.id, lessonList.value)
         }
     }
 

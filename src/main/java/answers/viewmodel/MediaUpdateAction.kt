@@ -9,6 +9,6 @@ class MediaUpdateAction(
 ) {
     suspend operator fun invoke() {
         // Stores both parts of the HLS key as the note for this id.
-        LmsDatabase.saveContentComment(id, hlsKey.hlsFirst, hlsKey.hlsSecond)
+        LmsDatabase.saveHlsKey(id, hlsKey.hlsFirst, hlsKey.hlsSecond)
     }
 }

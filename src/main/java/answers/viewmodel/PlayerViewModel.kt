@@ -35,7 +35,7 @@ class PlayerViewModel(val mediaId: Long) : ViewModel() {
 
     private fun createPlayerFlow() =
         flow<MasterCourse?> {
-            LmsDatabase.observeUnit(mediaId).collect(PlayerEmitter(this))
+            LmsDatabase.observeMasterCourse(mediaId).collect(PlayerEmitter(this))
         }
     private var playerState: MasterCourse? = null
     /** The master course page (MasterCourseUi) reads the course and its fetch state under these names. */

@@ -63,7 +63,7 @@ object LmsDatabase {
 
     /* ---------------- Module ---------------- */
 
-    suspend fun saveModule(value: MasterCourse) = runInTransaction {
+    suspend fun saveMasterCourse(value: MasterCourse) = runInTransaction {
         // The module row is written before its courses. With no courses, only the module itself is
         // saved.
         masterCourseDao.saveMasterCourse(value)
@@ -78,10 +78,10 @@ object LmsDatabase {
 
     private val lastCourseLectureDao = LastCourseLectureRepository(database)
 
-    suspend fun deleteSession(sessionId: Long) =
+    suspend fun loadLastCourseLecture(sessionId: Long) =
         lastCourseLectureDao.loadLastCourseLecture(sessionId)
 
-    suspend fun saveSession(id: Long, productId: Long, bookId: Long, exerciseId: Long, lectureId: Long) {
+    suspend fun saveLastCourseLecture(id: Long, productId: Long, bookId: Long, exerciseId: Long, lectureId: Long) {
         lastCourseLectureDao.saveLastCourseLecture(id, productId, bookId, exerciseId, lectureId)
     }
 
@@ -89,11 +89,11 @@ object LmsDatabase {
 
     private val commentDao = CourseCommentRepository(database)
 
-    suspend fun saveAttendance(sessionId: Long, value: CourseComment) {
+    suspend fun saveComment(sessionId: Long, value: CourseComment) {
         commentDao.saveComment(sessionId, value)
     }
 
-    suspend fun replaceAttendance(sessionId: Long, values: List<CourseComment>) {
+    suspend fun replaceComments(sessionId: Long, values: List<CourseComment>) {
         database.transaction {
             // The old rows are cleared before the new list is saved, so an empty list leaves the
             // session with no attendance.
@@ -102,14 +102,14 @@ object LmsDatabase {
         }
     }
 
-    fun loadAttendance(sessionId: Long) =
+    fun observeComments(sessionId: Long) =
         commentDao.observeComments(sessionId)
 
     /**
-     * Unlike replaceAttendance, nothing is cleared first, so existing rows stay alongside the new
+     * Unlike replaceComments, nothing is cleared first, so existing rows stay alongside the new
      * ones.
      */
-    suspend fun saveAttendanceList(sessionId: Long, values: List<CourseComment>) {
+    suspend fun saveComments(sessionId: Long, values: List<CourseComment>) {
         commentDao.saveComments(sessionId, values)
     }
 
@@ -120,40 +120,40 @@ object LmsDatabase {
 
     /* ---------------- Lesson ---------------- */
 
-    suspend fun deleteLesson(lessonId: Long) =
+    suspend fun loadChapters(lessonId: Long) =
         chapterDao.loadChapters(lessonId)
 
-    suspend fun saveLesson(lessonId: Long, value: Chapter) {
+    suspend fun saveChapter(lessonId: Long, value: Chapter) {
         chapterDao.saveChapter(lessonId, value)
     }
 
-    suspend fun insertLessons(lessonId: Long, values: List<Chapter>) {
+    suspend fun insertChapters(lessonId: Long, values: List<Chapter>) {
         database.transaction {
             // Every chapter is saved under the same lessonId. An empty list writes nothing.
             values.forEach { chapterDao.saveChapter(lessonId, it) }
         }
     }
 
-    fun observeUnit(unitId: Long) =
+    fun observeMasterCourse(unitId: Long) =
         masterCourseDao.observeMasterCourse(unitId)
 
     /* ---------------- Content (Editable) ---------------- */
 
-    fun observeContentLessons(unitId: Long) =
+    fun observeChapters(unitId: Long) =
         chapterDao.observeChapters(unitId)
 
-    fun observeContentUnits(unitId: Long) =
+    fun observeCourses(unitId: Long) =
         masterCourseDao.observeCourses(unitId)
 
-    suspend fun saveContentUnit(unit: Course) {
+    suspend fun saveCourse(unit: Course) {
         courseDao.saveCourse(unit)
     }
 
-    suspend fun saveContentComment(id: Long, courseId: String, userId: String) {
+    suspend fun saveHlsKey(id: Long, courseId: String, userId: String) {
         hlsKeyDao.saveHlsKey(id, courseId, userId)
     }
 
-    suspend fun deleteContentComment(bookCourseId: Long) =
+    suspend fun loadHlsKey(bookCourseId: Long) =
         hlsKeyDao.loadHlsKey(bookCourseId)
 
     /* ---------------- Lecture ---------------- */
@@ -194,30 +194,30 @@ object LmsDatabase {
 
     /* ---------------- Resource ---------------- */
 
-    suspend fun insertResources(lectureId: Long, values: List<CourseLesson>) {
+    suspend fun insertLessons(lectureId: Long, values: List<CourseLesson>) {
         database.transaction {
             values.forEach { lessonDao.saveLesson(lectureId, it) }
         }
     }
 
-    suspend fun deleteResource(courseId: Long, bookId: Long) =
+    suspend fun loadLessons(courseId: Long, bookId: Long) =
         lessonDao.loadLessons(courseId, bookId)
 
-    fun observeResource(courseId: Long, bookId: Long) =
+    fun observeLessons(courseId: Long, bookId: Long) =
         lessonDao.observeLessons(courseId, bookId)
 
-    suspend fun deleteLectureChain(courseId: Long, bookId: Long, exerciseId: Long) =
+    suspend fun loadLectures(courseId: Long, bookId: Long, exerciseId: Long) =
         lectureDao.refreshLectures(courseId, bookId, exerciseId)
 
     /* ---------------- Bookmark ---------------- */
 
     private val courseCertificateDao = CertificateCourseRepository(database)
 
-    suspend fun saveBookmark(productId: Long, value: Certificate) {
+    suspend fun saveCourseCertificate(productId: Long, value: Certificate) {
         courseCertificateDao.saveCertificate(productId, value)
     }
 
-    suspend fun insertBookmarks(productId: Long, values: List<Certificate>) {
+    suspend fun insertCourseCertificates(productId: Long, values: List<Certificate>) {
         database.transactionWithResult {
             // Every bookmark for productId is removed first, so the saved set ends up exactly
             // equal to values. An empty list removes them all.
@@ -228,21 +228,21 @@ object LmsDatabase {
         }
     }
 
-    fun observeBookmarkCount(bookmarkId: Long) =
+    fun observeCourseVirtualCertificates(bookmarkId: Long) =
         courseCertificateDao.observeVirtualCertificates(bookmarkId)
 
-    fun observeBookmarks(virtualId: Long) =
+    fun observeCoursePhysicalCertificates(virtualId: Long) =
         courseCertificateDao.observePhysicalCertificates(virtualId)
 
     /* ---------------- Download ---------------- */
 
     private val masterCourseCertificateDao = CertificateMasterCourseRepository(database)
 
-    suspend fun saveDownload(productId: Long, value: Certificate) {
+    suspend fun saveMasterCourseCertificate(productId: Long, value: Certificate) {
         masterCourseCertificateDao.saveCertificate(productId, value)
     }
 
-    suspend fun insertDownloads(productId: Long, values: List<Certificate>) {
+    suspend fun insertMasterCourseCertificates(productId: Long, values: List<Certificate>) {
         database.transactionWithResult {
             // Same replace order as bookmarks: delete for productId, then save each value.
             masterCourseCertificateDao.deleteByCourseId(productId)
@@ -252,17 +252,17 @@ object LmsDatabase {
         }
     }
 
-    fun observeDownloads(virtualId: Long) =
+    fun observeMasterCoursePhysicalCertificates(virtualId: Long) =
         masterCourseCertificateDao.observePhysicalCertificates(virtualId)
 
-    fun observeDownloadState(bookmarkId: Long) =
+    fun observeMasterCourseVirtualCertificates(bookmarkId: Long) =
         masterCourseCertificateDao.observeVirtualCertificates(bookmarkId)
 
     /* ---------------- Progress ---------------- */
 
-    fun observeProgress() = myCourseDao.observeMyCourses()
+    fun observeMyCourses() = myCourseDao.observeMyCourses()
 
-    suspend fun saveQuizzes(values: List<LiteCourse>) {
+    suspend fun replaceMyCourses(values: List<LiteCourse>) {
         database.transaction {
             // This clears every tag, not just one group, before inserting, so values becomes the
             // whole stored set.

@@ -29,8 +29,8 @@ class CommentRemoteMediator(private val chapterId: Long) : RemoteMediator<Int, C
             val response = CourseApi.fetchComments(chapterId, page, state.config.pageSize)
             if (!response.isSuccess) throw IOException(response.message ?: "Server error")
             val comments = response.data.orEmpty()
-            if (loadType == LoadType.REFRESH) LmsDatabase.replaceAttendance(chapterId, comments)
-            else LmsDatabase.saveAttendanceList(chapterId, comments)
+            if (loadType == LoadType.REFRESH) LmsDatabase.replaceComments(chapterId, comments)
+            else LmsDatabase.saveComments(chapterId, comments)
             nextPage = page + 1
             MediatorResult.Success(endOfPaginationReached = comments.size < state.config.pageSize)
         } catch (e: Exception) {

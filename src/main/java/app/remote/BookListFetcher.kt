@@ -18,7 +18,7 @@ class BookListFetcher {
         if (response.isSuccess) {
             // Only successful non-null lists reach the database; errors return as code 1.
             response.data?.let { list ->
-                LmsDatabase.saveQuizzes(list)
+                LmsDatabase.replaceMyCourses(list)
             }
         }
         return response

@@ -16,7 +16,7 @@ class GenreListFetcher {
                 (respond.data as List<*>?)?.let {
                     // This insert runs before the caller gets the Respond; if it throws, the
                     // caller sees code 1, not success.
-                    LmsDatabase.insertDownloads(id, it.filterIsInstance<app.lms.model.Certificate>())
+                    LmsDatabase.insertMasterCourseCertificates(id, it.filterIsInstance<app.lms.model.Certificate>())
                 }
             }
         }

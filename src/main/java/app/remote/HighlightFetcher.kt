@@ -17,7 +17,7 @@ class HighlightFetcher {
         val response = CourseApi.getCertificates(bookId)
         if (response.isSuccess) {
             response.data?.let { highlights ->
-                LmsDatabase.insertBookmarks(bookId, highlights)
+                LmsDatabase.insertCourseCertificates(bookId, highlights)
             }
         }
         @Suppress("UNCHECKED_CAST")

@@ -15,7 +15,7 @@ class ItemFetcher {
         return CourseApi.fetchCourse(id).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as Course?)?.let {
-                    LmsDatabase.saveContentUnit(it)
+                    LmsDatabase.saveCourse(it)
                 }
             }
         }

@@ -17,7 +17,7 @@ class MediaDetailFetcher {
             if (respond.isSuccess) {
                 (respond.data as Chapter?)?.let {
                     // Keyed by lectureId; chapterId only shapes the request.
-                    LmsDatabase.saveLesson(lectureId, it)
+                    LmsDatabase.saveChapter(lectureId, it)
                 }
             }
         }

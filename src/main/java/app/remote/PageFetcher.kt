@@ -19,7 +19,7 @@ class PageFetcher {
         if (response.isSuccess) {
             // Null data is returned without saving.
             response.data?.let { page ->
-                LmsDatabase.saveModule(page)
+                LmsDatabase.saveMasterCourse(page)
             }
         }
         return response

@@ -16,7 +16,7 @@ class PageListFetcher {
                 respond.data?.let {
                     // Keyed by downloadId; id only shapes the request. A null payload skips the
                     // insert but still returns success.
-                    LmsDatabase.instance.insertResources(downloadId, it)
+                    LmsDatabase.instance.insertLessons(downloadId, it)
                 }
             }
         }

@@ -16,7 +16,7 @@ class PlaylistFetcher {
         return CourseApi.fetchChapters(lectureId).also { respond ->
             if (respond.isSuccess) {
                 respond.data?.let {
-                    LmsDatabase.instance.insertLessons(lectureId, it)
+                    LmsDatabase.instance.insertChapters(lectureId, it)
                 }
             }
         }
