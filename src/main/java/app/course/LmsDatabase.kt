@@ -78,39 +78,39 @@ object LmsDatabase {
 
     private val lastCourseLectureDao = LastCourseLectureRepository(database)
 
-    suspend fun loadLastCourseLecture(sessionId: Long) =
-        lastCourseLectureDao.loadLastCourseLecture(sessionId)
+    suspend fun loadLastCourseLecture(courseId: Long) =
+        lastCourseLectureDao.loadLastCourseLecture(courseId)
 
-    suspend fun saveLastCourseLecture(id: Long, productId: Long, bookId: Long, exerciseId: Long, lectureId: Long) {
-        lastCourseLectureDao.saveLastCourseLecture(id, productId, bookId, exerciseId, lectureId)
+    suspend fun saveLastCourseLecture(courseId: Long, chapterId: Long, lessonId: Long, lectureId: Long, position: Long) {
+        lastCourseLectureDao.saveLastCourseLecture(courseId, chapterId, lessonId, lectureId, position)
     }
 
     /* ---------------- Attendance ---------------- */
 
     private val commentDao = CourseCommentRepository(database)
 
-    suspend fun saveComment(sessionId: Long, value: CourseComment) {
-        commentDao.saveComment(sessionId, value)
+    suspend fun saveComment(courseId: Long, value: CourseComment) {
+        commentDao.saveComment(courseId, value)
     }
 
-    suspend fun replaceComments(sessionId: Long, values: List<CourseComment>) {
+    suspend fun replaceComments(courseId: Long, values: List<CourseComment>) {
         database.transaction {
             // The old rows are cleared before the new list is saved, so an empty list leaves the
             // session with no attendance.
-            commentDao.deleteComments(sessionId)
-            commentDao.saveComments(sessionId, values)
+            commentDao.deleteComments(courseId)
+            commentDao.saveComments(courseId, values)
         }
     }
 
-    fun observeComments(sessionId: Long) =
-        commentDao.observeComments(sessionId)
+    fun observeComments(courseId: Long) =
+        commentDao.observeComments(courseId)
 
     /**
      * Unlike replaceComments, nothing is cleared first, so existing rows stay alongside the new
      * ones.
      */
-    suspend fun saveComments(sessionId: Long, values: List<CourseComment>) {
-        commentDao.saveComments(sessionId, values)
+    suspend fun saveComments(courseId: Long, values: List<CourseComment>) {
+        commentDao.saveComments(courseId, values)
     }
 
     /* ---------------- Course ---------------- */
@@ -120,52 +120,52 @@ object LmsDatabase {
 
     /* ---------------- Lesson ---------------- */
 
-    suspend fun loadChapters(lessonId: Long) =
-        chapterDao.loadChapters(lessonId)
+    suspend fun loadChapters(courseId: Long) =
+        chapterDao.loadChapters(courseId)
 
-    suspend fun saveChapter(lessonId: Long, value: Chapter) {
-        chapterDao.saveChapter(lessonId, value)
+    suspend fun saveChapter(courseId: Long, value: Chapter) {
+        chapterDao.saveChapter(courseId, value)
     }
 
-    suspend fun insertChapters(lessonId: Long, values: List<Chapter>) {
+    suspend fun insertChapters(courseId: Long, values: List<Chapter>) {
         database.transaction {
-            // Every chapter is saved under the same lessonId. An empty list writes nothing.
-            values.forEach { chapterDao.saveChapter(lessonId, it) }
+            // Every chapter is saved under the same courseId. An empty list writes nothing.
+            values.forEach { chapterDao.saveChapter(courseId, it) }
         }
     }
 
-    fun observeMasterCourse(unitId: Long) =
-        masterCourseDao.observeMasterCourse(unitId)
+    fun observeMasterCourse(masterCourseId: Long) =
+        masterCourseDao.observeMasterCourse(masterCourseId)
 
     /* ---------------- Content (Editable) ---------------- */
 
-    fun observeChapters(unitId: Long) =
-        chapterDao.observeChapters(unitId)
+    fun observeChapters(courseId: Long) =
+        chapterDao.observeChapters(courseId)
 
-    fun observeCourses(unitId: Long) =
-        masterCourseDao.observeCourses(unitId)
+    fun observeCourses(masterCourseId: Long) =
+        masterCourseDao.observeCourses(masterCourseId)
 
-    suspend fun saveCourse(unit: Course) {
-        courseDao.saveCourse(unit)
+    suspend fun saveCourse(course: Course) {
+        courseDao.saveCourse(course)
     }
 
-    suspend fun saveHlsKey(id: Long, courseId: String, userId: String) {
-        hlsKeyDao.saveHlsKey(id, courseId, userId)
+    suspend fun saveHlsKey(lectureId: Long, hls: String, manual: String) {
+        hlsKeyDao.saveHlsKey(lectureId, hls, manual)
     }
 
-    suspend fun loadHlsKey(bookCourseId: Long) =
-        hlsKeyDao.loadHlsKey(bookCourseId)
+    suspend fun loadHlsKey(lectureId: Long) =
+        hlsKeyDao.loadHlsKey(lectureId)
 
     /* ---------------- Lecture ---------------- */
 
-    suspend fun insertLectures(exerciseId: Long, values: List<Lecture>) {
+    suspend fun insertLectures(lessonId: Long, values: List<Lecture>) {
         database.transaction {
-            values.forEach { lectureDao.saveLecture(exerciseId, it) }
+            values.forEach { lectureDao.saveLecture(lessonId, it) }
         }
     }
 
     suspend fun submitLectureAnswers(
-        courseId: Long, bookId: Long, exerciseId: Long,
+        courseId: Long, chapterId: Long, lessonId: Long,
         correctIds: LongArray, successCount: Int,
     ) {
         database.transaction {
@@ -175,88 +175,88 @@ object LmsDatabase {
             courseDao.loadCourse(courseId)?.let {
                 courseDao.updateStudiedLecturesCount(courseId, (it as Course).studiedLecturesCount + successCount)
             }
-            chapterDao.loadChapter(bookId)?.let {
-                chapterDao.updateStudiedLecturesCount(bookId, it.studiedLecturesCount + successCount)
+            chapterDao.loadChapter(chapterId)?.let {
+                chapterDao.updateStudiedLecturesCount(chapterId, it.studiedLecturesCount + successCount)
             }
-            lessonDao.loadLesson(exerciseId)?.let {
-                lessonDao.updateStudiedLectures(exerciseId, correctIds)
+            lessonDao.loadLesson(lessonId)?.let {
+                lessonDao.updateStudiedLectures(lessonId, correctIds)
             }
             // Every lecture under this course, book and exercise is rewritten. A lecture whose id
             // is not in correctIds is set to not completed, even if it was completed before.
-            lectureDao.loadLectures(courseId, bookId, exerciseId).forEach { lecture ->
+            lectureDao.loadLectures(courseId, chapterId, lessonId).forEach { lecture ->
                 lectureDao.updateCompleted(lecture.id, correctIds.contains(lecture.id))
             }
         }
     }
 
-    fun observeLectures(courseId: Long, bookId: Long, exerciseId: Long) =
-        lectureDao.observeLectures(courseId, bookId, exerciseId)
+    fun observeLectures(courseId: Long, chapterId: Long, lessonId: Long) =
+        lectureDao.observeLectures(courseId, chapterId, lessonId)
 
     /* ---------------- Resource ---------------- */
 
-    suspend fun insertLessons(lectureId: Long, values: List<CourseLesson>) {
+    suspend fun insertLessons(chapterId: Long, values: List<CourseLesson>) {
         database.transaction {
-            values.forEach { lessonDao.saveLesson(lectureId, it) }
+            values.forEach { lessonDao.saveLesson(chapterId, it) }
         }
     }
 
-    suspend fun loadLessons(courseId: Long, bookId: Long) =
-        lessonDao.loadLessons(courseId, bookId)
+    suspend fun loadLessons(courseId: Long, chapterId: Long) =
+        lessonDao.loadLessons(courseId, chapterId)
 
-    fun observeLessons(courseId: Long, bookId: Long) =
-        lessonDao.observeLessons(courseId, bookId)
+    fun observeLessons(courseId: Long, chapterId: Long) =
+        lessonDao.observeLessons(courseId, chapterId)
 
-    suspend fun loadLectures(courseId: Long, bookId: Long, exerciseId: Long) =
-        lectureDao.refreshLectures(courseId, bookId, exerciseId)
+    suspend fun loadLectures(courseId: Long, chapterId: Long, lessonId: Long) =
+        lectureDao.refreshLectures(courseId, chapterId, lessonId)
 
     /* ---------------- Bookmark ---------------- */
 
     private val courseCertificateDao = CertificateCourseRepository(database)
 
-    suspend fun saveCourseCertificate(productId: Long, value: Certificate) {
-        courseCertificateDao.saveCertificate(productId, value)
+    suspend fun saveCourseCertificate(courseId: Long, value: Certificate) {
+        courseCertificateDao.saveCertificate(courseId, value)
     }
 
-    suspend fun insertCourseCertificates(productId: Long, values: List<Certificate>) {
+    suspend fun insertCourseCertificates(courseId: Long, values: List<Certificate>) {
         database.transactionWithResult {
-            // Every bookmark for productId is removed first, so the saved set ends up exactly
+            // Every bookmark for courseId is removed first, so the saved set ends up exactly
             // equal to values. An empty list removes them all.
-            courseCertificateDao.deleteByCourseId(productId)
+            courseCertificateDao.deleteByCourseId(courseId)
             values.forEach {
-                courseCertificateDao.saveCertificate(productId, it)
+                courseCertificateDao.saveCertificate(courseId, it)
             }
         }
     }
 
-    fun observeCourseVirtualCertificates(bookmarkId: Long) =
-        courseCertificateDao.observeVirtualCertificates(bookmarkId)
+    fun observeCourseVirtualCertificates(courseId: Long) =
+        courseCertificateDao.observeVirtualCertificates(courseId)
 
-    fun observeCoursePhysicalCertificates(virtualId: Long) =
-        courseCertificateDao.observePhysicalCertificates(virtualId)
+    fun observeCoursePhysicalCertificates(courseId: Long) =
+        courseCertificateDao.observePhysicalCertificates(courseId)
 
     /* ---------------- Download ---------------- */
 
     private val masterCourseCertificateDao = CertificateMasterCourseRepository(database)
 
-    suspend fun saveMasterCourseCertificate(productId: Long, value: Certificate) {
-        masterCourseCertificateDao.saveCertificate(productId, value)
+    suspend fun saveMasterCourseCertificate(masterCourseId: Long, value: Certificate) {
+        masterCourseCertificateDao.saveCertificate(masterCourseId, value)
     }
 
-    suspend fun insertMasterCourseCertificates(productId: Long, values: List<Certificate>) {
+    suspend fun insertMasterCourseCertificates(masterCourseId: Long, values: List<Certificate>) {
         database.transactionWithResult {
-            // Same replace order as bookmarks: delete for productId, then save each value.
-            masterCourseCertificateDao.deleteByCourseId(productId)
+            // Same replace order as bookmarks: delete for masterCourseId, then save each value.
+            masterCourseCertificateDao.deleteByCourseId(masterCourseId)
             values.forEach {
-                masterCourseCertificateDao.saveCertificate(productId, it)
+                masterCourseCertificateDao.saveCertificate(masterCourseId, it)
             }
         }
     }
 
-    fun observeMasterCoursePhysicalCertificates(virtualId: Long) =
-        masterCourseCertificateDao.observePhysicalCertificates(virtualId)
+    fun observeMasterCoursePhysicalCertificates(masterCourseId: Long) =
+        masterCourseCertificateDao.observePhysicalCertificates(masterCourseId)
 
-    fun observeMasterCourseVirtualCertificates(bookmarkId: Long) =
-        masterCourseCertificateDao.observeVirtualCertificates(bookmarkId)
+    fun observeMasterCourseVirtualCertificates(masterCourseId: Long) =
+        masterCourseCertificateDao.observeVirtualCertificates(masterCourseId)
 
     /* ---------------- Progress ---------------- */
 
