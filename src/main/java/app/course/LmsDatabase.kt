@@ -47,7 +47,7 @@ object LmsDatabase {
         )
     )
 
-    /* ---------------- Module ---------------- */
+    /* ---------------- Repositories ---------------- */
 
     private val hlsKeyDao = LectureHlsKeyRepository(database)
 
@@ -61,20 +61,20 @@ object LmsDatabase {
     suspend fun <R> runInTransaction(block: suspend SuspendingTransactionWithReturn<R>.() -> R): R =
         database.transactionWithResult(false, block)
 
-    /* ---------------- Module ---------------- */
+    /* ---------------- Master course ---------------- */
 
     suspend fun saveMasterCourse(value: MasterCourse) = runInTransaction {
-        // The module row is written before its courses. With no courses, only the module itself is
+        // The master course row is written before its courses. With no courses, only the master course itself is
         // saved.
         masterCourseDao.saveMasterCourse(value)
         value.courses.nullIfEmpty()?.forEach {
-            // The link from the module to this course is updated before the course row is saved.
+            // The link from the master course to this course is updated before the course row is saved.
             masterCourseDao.saveCourseRelation(value.id, it.id)
             courseDao.saveCourse(it)
         }
     }
 
-    /* ---------------- Session ---------------- */
+    /* ---------------- Last course lecture ---------------- */
 
     private val lastCourseLectureDao = LastCourseLectureRepository(database)
 
@@ -85,7 +85,7 @@ object LmsDatabase {
         lastCourseLectureDao.saveLastCourseLecture(courseId, chapterId, lessonId, lectureId, position)
     }
 
-    /* ---------------- Attendance ---------------- */
+    /* ---------------- Comment ---------------- */
 
     private val commentDao = CourseCommentRepository(database)
 
@@ -96,7 +96,7 @@ object LmsDatabase {
     suspend fun replaceComments(courseId: Long, values: List<CourseComment>) {
         database.transaction {
             // The old rows are cleared before the new list is saved, so an empty list leaves the
-            // session with no attendance.
+            // course with no comments.
             commentDao.deleteComments(courseId)
             commentDao.saveComments(courseId, values)
         }
@@ -118,7 +118,7 @@ object LmsDatabase {
     fun observeCourse(courseId: Long) =
         courseDao.observeCourse(courseId)
 
-    /* ---------------- Lesson ---------------- */
+    /* ---------------- Chapter ---------------- */
 
     suspend fun loadChapters(courseId: Long) =
         chapterDao.loadChapters(courseId)
@@ -137,7 +137,7 @@ object LmsDatabase {
     fun observeMasterCourse(masterCourseId: Long) =
         masterCourseDao.observeMasterCourse(masterCourseId)
 
-    /* ---------------- Content (Editable) ---------------- */
+    /* ---------------- Chapters, courses and HLS keys ---------------- */
 
     fun observeChapters(courseId: Long) =
         chapterDao.observeChapters(courseId)
@@ -170,7 +170,7 @@ object LmsDatabase {
     ) {
         database.transaction {
             // Each counter goes up by successCount on top of the stored value, e.g. 3 studied plus
-            // 2 successes gives 5. A course, book or exercise that is not found is skipped without
+            // 2 successes gives 5. A course, chapter or lesson that is not found is skipped without
             // error.
             courseDao.loadCourse(courseId)?.let {
                 courseDao.updateStudiedLecturesCount(courseId, (it as Course).studiedLecturesCount + successCount)
@@ -181,7 +181,7 @@ object LmsDatabase {
             lessonDao.loadLesson(lessonId)?.let {
                 lessonDao.updateStudiedLectures(lessonId, correctIds)
             }
-            // Every lecture under this course, book and exercise is rewritten. A lecture whose id
+            // Every lecture under this course, chapter and lesson is rewritten. A lecture whose id
             // is not in correctIds is set to not completed, even if it was completed before.
             lectureDao.loadLectures(courseId, chapterId, lessonId).forEach { lecture ->
                 lectureDao.updateCompleted(lecture.id, correctIds.contains(lecture.id))
@@ -192,7 +192,7 @@ object LmsDatabase {
     fun observeLectures(courseId: Long, chapterId: Long, lessonId: Long) =
         lectureDao.observeLectures(courseId, chapterId, lessonId)
 
-    /* ---------------- Resource ---------------- */
+    /* ---------------- Lesson ---------------- */
 
     suspend fun insertLessons(chapterId: Long, values: List<CourseLesson>) {
         database.transaction {
@@ -209,7 +209,7 @@ object LmsDatabase {
     suspend fun loadLectures(courseId: Long, chapterId: Long, lessonId: Long) =
         lectureDao.refreshLectures(courseId, chapterId, lessonId)
 
-    /* ---------------- Bookmark ---------------- */
+    /* ---------------- Course certificate ---------------- */
 
     private val courseCertificateDao = CertificateCourseRepository(database)
 
@@ -219,7 +219,7 @@ object LmsDatabase {
 
     suspend fun insertCourseCertificates(courseId: Long, values: List<Certificate>) {
         database.transactionWithResult {
-            // Every bookmark for courseId is removed first, so the saved set ends up exactly
+            // Every certificate for courseId is removed first, so the saved set ends up exactly
             // equal to values. An empty list removes them all.
             courseCertificateDao.deleteByCourseId(courseId)
             values.forEach {
@@ -234,7 +234,7 @@ object LmsDatabase {
     fun observeCoursePhysicalCertificates(courseId: Long) =
         courseCertificateDao.observePhysicalCertificates(courseId)
 
-    /* ---------------- Download ---------------- */
+    /* ---------------- Master course certificate ---------------- */
 
     private val masterCourseCertificateDao = CertificateMasterCourseRepository(database)
 
@@ -244,7 +244,7 @@ object LmsDatabase {
 
     suspend fun insertMasterCourseCertificates(masterCourseId: Long, values: List<Certificate>) {
         database.transactionWithResult {
-            // Same replace order as bookmarks: delete for masterCourseId, then save each value.
+            // Same replace order as course certificates: delete for masterCourseId, then save each value.
             masterCourseCertificateDao.deleteByCourseId(masterCourseId)
             values.forEach {
                 masterCourseCertificateDao.saveCertificate(masterCourseId, it)
@@ -258,13 +258,13 @@ object LmsDatabase {
     fun observeMasterCourseVirtualCertificates(masterCourseId: Long) =
         masterCourseCertificateDao.observeVirtualCertificates(masterCourseId)
 
-    /* ---------------- Progress ---------------- */
+    /* ---------------- My courses ---------------- */
 
     fun observeMyCourses() = myCourseDao.observeMyCourses()
 
     suspend fun replaceMyCourses(values: List<LiteCourse>) {
         database.transaction {
-            // This clears every tag, not just one group, before inserting, so values becomes the
+            // This clears every my-course row, not just one group, before inserting, so values becomes the
             // whole stored set.
             myCourseDao.deleteAllMyCourses()
             myCourseDao.insertMyCourses(values)
