@@ -9,7 +9,7 @@ import app.cash.sqldelight.db.SqlDriver
 public class LastCourseLectureQueries(
   driver: SqlDriver,
 ) : SuspendingTransacterImpl(driver) {
-  public suspend fun insertLastCourseLecture(tagEntity: TagEntity) {
+  public suspend fun insertLastCourseLecture(lastCourseLectureEntity: LastCourseLectureEntity) {
     // With INSERT OR REPLACE, a row that clashes on a unique key is replaced rather than rejected.
     driver.execute(
       identifier = 1_444_144_949,
@@ -17,11 +17,11 @@ public class LastCourseLectureQueries(
       parameters = 5
     ) {
         // Bind indices start at zero and follow the column order in the SQL.
-        bindLong(0, tagEntity.courseId)
-        bindLong(1, tagEntity.chapterId)
-        bindLong(2, tagEntity.lessonId)
-        bindLong(3, tagEntity.lectureId)
-        bindLong(4, tagEntity.position)
+        bindLong(0, lastCourseLectureEntity.courseId)
+        bindLong(1, lastCourseLectureEntity.chapterId)
+        bindLong(2, lastCourseLectureEntity.lessonId)
+        bindLong(3, lastCourseLectureEntity.lectureId)
+        bindLong(4, lastCourseLectureEntity.position)
     }.await()
     // This runs only after the write has been awaited, so listeners re-query data that includes
     // the row just written.

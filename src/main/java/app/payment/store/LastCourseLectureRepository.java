@@ -2,7 +2,7 @@ package app.payment.store;
 
 import app.course.CourseDatabase;
 import app.course.LastCourseLectureQueries;
-import app.course.TagEntity;
+import app.course.LastCourseLectureEntity;
 
 import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Saves and loads a TagEntity as five long columns through LastCourseLectureQueries.
+ * Saves and loads a LastCourseLectureEntity as five long columns through LastCourseLectureQueries.
  */
 public final class LastCourseLectureRepository {
     public static final LastCourseLectureCompanion Companion = new LastCourseLectureCompanion(null);
@@ -28,12 +28,12 @@ public final class LastCourseLectureRepository {
         this.dao = db.getLastCourseLectureQueries();
     }
 
-    public static TagEntity createLastCourseLectureBoxed(long courseId, long chapterId, long lessonId, long lectureId, long position) {
+    public static LastCourseLectureEntity createLastCourseLectureBoxed(long courseId, long chapterId, long lessonId, long lectureId, long position) {
         return createLastCourseLecture(courseId, chapterId, lessonId, lectureId, position);
     }
 
-    private static final TagEntity createLastCourseLecture(long courseId, long chapterId, long lessonId, long lectureId, long position) {
-        return new TagEntity(courseId, chapterId, lessonId, lectureId, position);
+    private static final LastCourseLectureEntity createLastCourseLecture(long courseId, long chapterId, long lessonId, long lectureId, long position) {
+        return new LastCourseLectureEntity(courseId, chapterId, lessonId, lectureId, position);
     }
 
     public final Object loadLastCourseLecture(long courseId, Continuation continuation) {
@@ -41,11 +41,11 @@ public final class LastCourseLectureRepository {
     }
 
     /**
-     * The five values go into TagEntity in the same order that createLastCourseLecture passes them to TagEntity, so a
+     * The five values go into LastCourseLectureEntity in the same order that createLastCourseLecture passes them to LastCourseLectureEntity, so a
      * saved row reads back with each value in its place.
      */
     public final Object saveLastCourseLecture(long courseId, long chapterId, long lessonId, long lectureId, long position, Continuation continuation) {
-        Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new TagEntity(courseId, chapterId, lessonId, lectureId, position), continuation);
+        Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new LastCourseLectureEntity(courseId, chapterId, lessonId, lectureId, position), continuation);
         // Same return rule as in CourseRepository.
         if (insertLastCourseLecture == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return insertLastCourseLecture;
