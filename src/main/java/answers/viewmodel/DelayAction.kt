@@ -6,7 +6,7 @@ class DelayAction(
     private val id: Long
 ) {
     /**
-     * Deletes the note stored under this id in LmsDatabase.
+     * Loads the HLS key stored under this lecture id in LmsDatabase.
      */
     suspend operator fun invoke() = LmsDatabase.loadHlsKey(id)
 }

@@ -8,7 +8,7 @@ class MediaUpdateAction(
     private val hlsKey: Lecture.Media.HlsKey,
 ) {
     suspend operator fun invoke() {
-        // Stores both parts of the HLS key as the note for this id.
+        // Stores both parts of the HLS key under this lecture id.
         LmsDatabase.saveHlsKey(id, hlsKey.hlsFirst, hlsKey.hlsSecond)
     }
 }
