@@ -2,7 +2,7 @@ package answers.viewmodel
 
 import app.course.LmsDatabase
 
-class DelayAction(
+class HlsKeyLoadAction(
     private val id: Long
 ) {
     /**
