@@ -3,7 +3,7 @@ package answers.viewmodel
 import app.course.LmsDatabase
 import com.norletor.mahak.module.lms.model.Lecture
 
-class MediaUpdateAction(
+class HlsKeySaveAction(
     private val id: Long,
     private val hlsKey: Lecture.Media.HlsKey,
 ) {
