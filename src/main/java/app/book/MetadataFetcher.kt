@@ -18,7 +18,7 @@ class MetadataFetcher(private val maxAge: Long, private val refresh: Boolean) :
         val respond = if (!refresh) {
             // Zero or a negative maxAge means no age limit, so the age-free endpoint is used.
             if (maxAge <= 0L) {
-                MahakApi.listNotifications(limit, position)
+                MahakApi.listPaintings(limit, position)
             } else {
                 MahakApi.listUserActivities(maxAge, limit, position)
             }

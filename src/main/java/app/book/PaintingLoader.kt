@@ -29,7 +29,7 @@ class PaintingLoader : NetworkPageSource<PaintingData>() {
         }
         // Offsets shift by the two leading rows. With limit 20, the first page asks for 18 at
         // offset 0, and position 20 then asks from offset 18.
-        val notifications = MahakApi.listNotifications(
+        val notifications = MahakApi.listPaintings(
             if (position == 0) limit - 2 else limit, if (position == 0) 0 else position - 2
         ).data?.takeIf { it.isNotEmpty() }
         if (notifications != null) {

@@ -136,7 +136,7 @@ object MahakApi {
     suspend fun getCourseListing(id: Long, page: Int) = reactionApi.rate(3, id, page)
 
     /**
-     * Same service call as listNotifications except for the second argument: 1 here, 0 there.
+     * Same service call as listPaintings except for the second argument: 1 here, 0 there.
      */
     suspend fun listShelves(pageId: Long, page: Int, size: Int) =
         service.getChapters(pageId, page, size)
@@ -221,8 +221,8 @@ object MahakApi {
 
     suspend fun listBanners(offset: Int, amount: Int) = service.getCompetitions(offset, amount)
 
-    suspend fun listNotifications(offset: Int, amount: Int) =
-        service.fetchMetadata(1, 0, offset, amount)
+    suspend fun listPaintings(limit: Int, offset: Int) =
+        service.fetchMetadata(1, 0, limit, offset)
 
     suspend fun listMostViewed(offset: Int, amount: Int) =
         service.fetchMetadata(1, 1, offset, amount)
