@@ -26,7 +26,7 @@ class MetadataFetcher(private val maxAge: Long, private val refresh: Boolean) :
             if (maxAge > 0L) {
                 MahakApi.listPublished(maxAge, limit, position)
             } else {
-                MahakApi.listMostViewed(limit, position)
+                MahakApi.listMyPaintings(limit, position)
             }
         } as Respond<List<Metadata>>
         // Null data returns the response as is, without saving anything.

@@ -19,7 +19,7 @@ class PaintingLoader : NetworkPageSource<PaintingData>() {
         val loaded = mutableListOf<PaintingData>()
         // The first page starts with a header row and a separator, which take two slots.
         if (position == 0) {
-            val activities = MahakApi.listMostViewed(10, 0).data
+            val activities = MahakApi.listMyPaintings(10, 0).data
             if (!activities.isNullOrEmpty()) {
                 ContentRepository.instance.saveMessageGroups(activities)
             }

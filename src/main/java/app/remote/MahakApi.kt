@@ -224,8 +224,8 @@ object MahakApi {
     suspend fun listPaintings(limit: Int, offset: Int) =
         service.fetchMetadata(1, 0, limit, offset)
 
-    suspend fun listMostViewed(offset: Int, amount: Int) =
-        service.fetchMetadata(1, 1, offset, amount)
+    suspend fun listMyPaintings(limit: Int, offset: Int) =
+        service.fetchMetadata(1, 1, limit, offset)
 
     /** The night stories, [limit] of them from [offset]: GET content/fenrania/{offset}/{limit}. */
     @Suppress("UNCHECKED_CAST")
