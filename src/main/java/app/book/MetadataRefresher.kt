@@ -20,7 +20,7 @@ class MetadataRefresher(private val maxAge: Long, private val refresh: Boolean) 
             if (maxAge <= 0L) {
                 MahakApi.listPaintings(limit, position)
             } else {
-                MahakApi.listUserActivities(maxAge, limit, position)
+                MahakApi.listContentPaintings(maxAge, limit, position)
             }
         } else {
             if (maxAge > 0L) {

@@ -277,14 +277,14 @@ object MahakApi {
 
     /**
      * These four calls differ only in the second argument (2 for parent-based lists, 1 for
-     * user-based ones) and the third (0 here and in listUserActivities, 1 in the published
+     * user-based ones) and the third (0 here and in listContentPaintings, 1 in the published
      * variants).
      */
     suspend fun listChildren(parentId: Long, offset: Int, size: Int) =
         service.fetchContentMetadata(parentId, 2, 0, offset, size)
 
-    suspend fun listUserActivities(userId: Long, offset: Int, size: Int) =
-        service.fetchContentMetadata(userId, 1, 0, offset, size)
+    suspend fun listContentPaintings(contentId: Long, limit: Int, offset: Int) =
+        service.fetchContentMetadata(contentId, 1, 0, limit, offset)
 
     suspend fun listPublishedChildren(parentId: Long, offset: Int, size: Int) =
         service.fetchContentMetadata(parentId, 2, 1, offset, size)

@@ -547,7 +547,7 @@ class ContentViewModel2(
         }
         childState.setValue(FetchState.LOADING)
         launchInCoroutineScope(viewModelScope) {
-            val loadChildGroups = MahakApi.listUserActivities(
+            val loadChildGroups = MahakApi.listContentPaintings(
                 contentId, 10, 0
             )
             if (loadChildGroups.isSuccess) {
