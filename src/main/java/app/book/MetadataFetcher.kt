@@ -24,7 +24,7 @@ class MetadataFetcher(private val maxAge: Long, private val refresh: Boolean) :
             }
         } else {
             if (maxAge > 0L) {
-                MahakApi.listPublished(maxAge, limit, position)
+                MahakApi.listMyContentPaintings(maxAge, limit, position)
             } else {
                 MahakApi.listMyPaintings(limit, position)
             }

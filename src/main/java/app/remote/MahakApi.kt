@@ -480,7 +480,7 @@ object MahakApi {
     suspend fun listAllEntries(offset: Int, amount: Int) = service.getCampaigns(null, offset, amount)
 
     // Callers' names for the implemented calls
-    suspend fun listPublished(userId: Long, offset: Int, size: Int) = listPublishedUserActivities(userId, offset, size)
+    suspend fun listMyContentPaintings(contentId: Long, limit: Int, offset: Int) = listPublishedUserActivities(contentId, limit, offset)
     suspend fun listPublishedItems(parentId: Long, offset: Int, size: Int) = listPublishedChildren(parentId, offset, size)
     suspend fun postMetadata(contentId: Long) = fetchWithAltStatus(contentId)
     suspend fun replaceContentAttachment(pageId: Long, fileId: Long) = deleteContentAttachment(pageId, fileId)
