@@ -289,8 +289,8 @@ object MahakApi {
     suspend fun listPublishedChildren(parentId: Long, offset: Int, size: Int) =
         service.fetchContentMetadata(parentId, 2, 1, offset, size)
 
-    suspend fun listPublishedUserActivities(userId: Long, offset: Int, size: Int) =
-        service.fetchContentMetadata(userId, 1, 1, offset, size)
+    suspend fun listPublishedUserActivities(contentId: Long, limit: Int, offset: Int) =
+        service.fetchContentMetadata(contentId, 1, 1, limit, offset)
 
     suspend fun listRelatedItems(pageId: Long, limit: Int, offset: Int) =
         service.getCourse(pageId, offset, limit)
