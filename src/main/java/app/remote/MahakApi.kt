@@ -276,9 +276,9 @@ object MahakApi {
     suspend fun fetchLatestAppInfo() = service.fetchSurveyList()
 
     /**
-     * These four calls differ only in the second argument (2 for parent-based lists, 1 for
-     * user-based ones) and the third (0 here and in listContentPaintings, 1 in the published
-     * variants).
+     * These four calls differ only in the second argument (2 for voices, 1 for paintings) and the
+     * third (0 here and in listContentPaintings, 1 in the published variants, which list the
+     * user's own).
      */
     suspend fun listChildren(parentId: Long, offset: Int, size: Int) =
         service.fetchContentMetadata(parentId, 2, 0, offset, size)
