@@ -45,7 +45,7 @@ class MetadataRefresher(private val maxAge: Long, private val refresh: Boolean) 
         return if (refresh) {
             ContentRepository.instance.loadUserList(limit, position)
         } else {
-            ContentRepository.instance.deleteLinksByType(limit, position)
+            ContentRepository.instance.loadPaintings(limit, position)
         }
     }
 }

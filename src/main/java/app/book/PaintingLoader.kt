@@ -53,7 +53,7 @@ class PaintingLoader : NetworkPageSource<PaintingData>() {
             loaded.add(PaintingData(-1L, decks))
             loaded.add(PaintingData(0L))
         }
-        val songs = ContentRepository.instance.deleteLinksByType(limit, position)
+        val songs = ContentRepository.instance.loadPaintings(limit, position)
         for (song in songs) {
             loaded.add(PaintingData(song.serverId, null, song))
         }

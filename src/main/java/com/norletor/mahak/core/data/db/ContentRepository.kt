@@ -818,7 +818,7 @@ object ContentRepository {
         database.metadataDao().getMetadataPage(app.database.migrations.DataRepository.findAllAccounts()?.userId ?: 0L, Metadata.Type.PAINTING, limit, offset)
 
     /** All stored paintings, a page at a time. */
-    suspend fun deleteLinksByType(limit: Int, offset: Int): List<Metadata> =
+    suspend fun loadPaintings(limit: Int, offset: Int): List<Metadata> =
         database.metadataDao().getMetadataPage(Metadata.Type.PAINTING, limit, offset)
 
     /** The winners of one campaign or competition replace the ones stored for it. */
