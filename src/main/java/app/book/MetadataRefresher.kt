@@ -43,7 +43,7 @@ class MetadataRefresher(private val maxAge: Long, private val refresh: Boolean) 
     ): List<Metadata> {
         // The cache choice depends on refresh only, not on maxAge.
         return if (refresh) {
-            ContentRepository.instance.loadUserList(limit, position)
+            ContentRepository.instance.loadMyPaintings(limit, position)
         } else {
             ContentRepository.instance.loadPaintings(limit, position)
         }

@@ -49,7 +49,7 @@ class PaintingLoader : NetworkPageSource<PaintingData>() {
         canLoadMore = true
         val loaded = mutableListOf<PaintingData>()
         if (position == 0) {
-            val decks = ContentRepository.instance.loadUserList(10, 0)
+            val decks = ContentRepository.instance.loadMyPaintings(10, 0)
             loaded.add(PaintingData(-1L, decks))
             loaded.add(PaintingData(0L))
         }

@@ -814,7 +814,7 @@ object ContentRepository {
     suspend fun replaceOwnedItems(userId: Long, items: List<Metadata>) = clearPagesThenInsert(userId, items)
 
     /** The signed-in user's own paintings, a page at a time. */
-    suspend fun loadUserList(limit: Int, offset: Int): List<Metadata> =
+    suspend fun loadMyPaintings(limit: Int, offset: Int): List<Metadata> =
         database.metadataDao().getMetadataPage(app.database.migrations.DataRepository.findAllAccounts()?.userId ?: 0L, Metadata.Type.PAINTING, limit, offset)
 
     /** All stored paintings, a page at a time. */
