@@ -6,25 +6,25 @@ import com.norletor.mahak.model.Metadata
 import app.remote.MahakApi
 
 /**
- * Picks one of four endpoints from refresh and maxAge, and caches every item it receives.
+ * Picks one of four endpoints from isMyPainting and contentId, and caches every item it receives.
  */
-class MetadataRefresher(private val maxAge: Long, private val refresh: Boolean) :
+class MetadataRefresher(private val contentId: Long, private val isMyPainting: Boolean) :
     NetworkPageSource<Metadata>() {
 
     override suspend fun fetchFromNetwork(
         limit: Int,
         position: Int
     ): Respond<List<Metadata>> {
-        val respond = if (!refresh) {
-            // Zero or a negative maxAge means no age limit, so the age-free endpoint is used.
-            if (maxAge <= 0L) {
+        val respond = if (!isMyPainting) {
+            // Zero or a negative contentId means no content, so all paintings are listed.
+            if (contentId <= 0L) {
                 MahakApi.listPaintings(limit, position)
             } else {
-                MahakApi.listContentPaintings(maxAge, limit, position)
+                MahakApi.listContentPaintings(contentId, limit, position)
             }
         } else {
-            if (maxAge > 0L) {
-                MahakApi.listMyContentPaintings(maxAge, limit, position)
+            if (contentId > 0L) {
+                MahakApi.listMyContentPaintings(contentId, limit, position)
             } else {
                 MahakApi.listMyPaintings(limit, position)
             }
@@ -41,8 +41,8 @@ class MetadataRefresher(private val maxAge: Long, private val refresh: Boolean) 
         limit: Int,
         position: Int
     ): List<Metadata> {
-        // The cache choice depends on refresh only, not on maxAge.
-        return if (refresh) {
+        // The cache choice depends on isMyPainting only, not on contentId.
+        return if (isMyPainting) {
             ContentRepository.instance.loadMyPaintings(limit, position)
         } else {
             ContentRepository.instance.loadPaintings(limit, position)
