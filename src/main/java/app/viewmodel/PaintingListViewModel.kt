@@ -31,8 +31,8 @@ import logging.Logger
  * store.
  */
 class PaintingListViewModel(
-    private val paintingId: Long,
-    private val fromCache: Boolean,
+    private val contentId: Long,
+    private val isMyPainting: Boolean,
     private val position: Int,
     private val viewType: PaintingData.ViewType
 ) : InteractionViewModel() {
@@ -42,16 +42,16 @@ class PaintingListViewModel(
         /**
          * The factory builds the instance from these arguments.
          */
-        fun get(activity: FragmentActivity, paintingId: Long, fromCache: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingListViewModel {
+        fun get(activity: FragmentActivity, contentId: Long, isMyPainting: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingListViewModel {
             val factory = ProducerFactory {
-                create(paintingId, fromCache, position, viewType)
+                create(contentId, isMyPainting, position, viewType)
             }
             return activity.getViewModel(PaintingListViewModel::class, factory)
         }
 
 
-        private fun create(paintingId: Long, fromCache: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingListViewModel {
-            return PaintingListViewModel(paintingId, fromCache, position, viewType)
+        private fun create(contentId: Long, isMyPainting: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingListViewModel {
+            return PaintingListViewModel(contentId, isMyPainting, position, viewType)
         }
     }
 
@@ -91,11 +91,11 @@ class PaintingListViewModel(
     }
 
     private fun createRequest(): MetadataFetcher {
-        return MetadataFetcher(paintingId, fromCache)
+        return MetadataFetcher(contentId, isMyPainting)
     }
 
     /**
-     * The paintingId parameter shadows the property, so the painting rated is the one passed in.
+     * The painting rated is the one passed in as paintingId, not the list's contentId.
      * loaded runs on the main thread and may get null when the response has no data.
      */
     fun fetchPainting(paintingId: Long, page: Int, loaded: (Rate?) -> Unit) {
