@@ -1,0 +1,12 @@
+package app.remote
+
+import io.ktor.http.URLBuilder
+
+/**
+ * Second argument is ignored; only k on the first runs.
+ */
+class UrlSetupW0 : Function2<URLBuilder, URLBuilder, Unit> {
+    override fun invoke(url: URLBuilder, it: URLBuilder) {
+        url.parameters
+    }
+}
