@@ -144,7 +144,7 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
             c["text"] = JsonPrimitive(r.need("text")); c["updated_at"] = JsonPrimitive(System.currentTimeMillis() / 1000)
             ok(JsonNull)
         },
-        // a content's voice comment (CommentViewModel posts to comment/voice/1/, naming no content): kept under its type
+        // a voice comment posted with its type alone: kept under its type
         route("POST comment/voice/{}") { r, p ->
             comments.getOrPut("${p[0]}/") { mutableListOf() } += comment(r, null, r.need("file"), r.str("length"))
             ok(JsonNull)

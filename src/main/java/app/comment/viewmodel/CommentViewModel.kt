@@ -82,7 +82,7 @@ class CommentViewModel(
     }
 
     fun sendVoiceComment(context: Context, voice: File, duration: Long, callback: (Boolean) -> Unit) {
-      uploadVoice(context, "comment/voice/1/", voice, duration, callback)
+      uploadVoice(context, "comment/voice/$kind/$targetId", voice, duration, callback)
     }
 
     /**

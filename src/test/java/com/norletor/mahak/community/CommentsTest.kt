@@ -48,7 +48,7 @@ class CommentsTest : SignedInTest() {
 
     /** A voice comment: the sheet's record button held (a long press starts the recorder, the release stops it; the
      *  button is never made visible by the app's code, so the touches are given to it directly), then sent: the server
-     *  takes the upload at the path the app posts to (comment/voice/1/). */
+     *  lists it among the content's comments. */
     @Test @Config(shadows = [Microphone::class])
     fun aRecordedVoiceCommentIsUploaded() {
         val main = signIn()
@@ -64,6 +64,7 @@ class CommentsTest : SignedInTest() {
         record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
         settleUntil { sheet.find(ImageView::class.java) { it.isEnabled && it.hasOnClickListeners() } }!!.performClick()
         assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == main.getString(ResourceIds.commentPosted) } })
+        assertNotNull(runBlocking { CommentApi().getComments(1, 101, 0, 100) }.data!!.find { it.voice != null })
     }
 
     @Test fun aGuestIsAskedToSignInAndNothingIsPosted() {
