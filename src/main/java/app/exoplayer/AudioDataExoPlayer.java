@@ -180,9 +180,7 @@ public final class AudioDataExoPlayer extends ForwardingExoPlayer {
                     // The first chunk for an id is passed as is; later ones are concatenated onto
                     // the stored array.
                     byte[] accumulated = (existingData == null) ? data : ArraysKt.plus((byte[]) existingData, data);
-                    if (existingData == null){
-                        audioDataByMediaId.put(mediaItem.mediaId, data);
-                    }
+                    audioDataByMediaId.put(mediaItem.mediaId, accumulated);
                     Iterator iterator = audioDataListeners.iterator();
                     while (iterator.hasNext()) {
                         ((AudioDataListener) iterator.next()).onAudioData(mediaItem, accumulated);
