@@ -45,6 +45,7 @@ internal class WeblogDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(
                 .sortedBy { it.afterVersion }
                 .forEach { callback ->
                     migrateBetween(driver, oldVersion = lastVersion, newVersion = callback.afterVersion + 1).await()
+                    callback.block(driver)
                     lastVersion = callback.afterVersion + 1
                 }
             if (lastVersion < newVersion) {
