@@ -2,7 +2,6 @@ package com.norletor.mahak.model
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -12,12 +11,12 @@ import kotlinx.serialization.Transient
  * serialized, and lastChange defaults to Unix seconds.
  */
 @Serializable
-@Entity(tableName = "rel_collections_contents")
+@Entity(tableName = "rel_collections_contents", primaryKeys = ["collection_id", "content_id", "userId"])
 data class RelCollectionContent(
     @ColumnInfo(name = "collection_id") @SerialName("client_id") var collectionClientId: Long,
     @ColumnInfo(name = "collection_server_id") @SerialName("id") val collectionServerId: Long,
     @ColumnInfo(name = "content_id") @SerialName("content_id") val contentId: Long,
-    @PrimaryKey(autoGenerate = false) @Transient var userId: Long = 0,
+    @Transient var userId: Long = 0,
     @Transient var needToSync: Int = 0,
     @ColumnInfo(name = "is_deleted") @SerialName("is_deleted") val isDeleted: Int = 0,
     @ColumnInfo(name = "priority") val priority: Int = 0,
