@@ -150,8 +150,8 @@ public final class SvgDecoder implements Decoder {
                             svgDocument.setViewBox(new float[]{0.0f, 0.0f, width, height});
                         }
                     }
-                    svgDocument.setTitle("100%");
-                    svgDocument.setSubject("100%");
+                    svgDocument.setDocumentWidth("100%");
+                    svgDocument.setDocumentHeight("100%");
                     svgDocument.applyOptions(SvgDecoder.this.options);
                     Image image = svgDocument.renderToImage(dstWidth, dstHeight);
                     if (SvgDecoder.this.useAdjustedBounds) {
