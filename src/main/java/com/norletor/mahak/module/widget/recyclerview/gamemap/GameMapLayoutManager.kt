@@ -14,9 +14,9 @@ class GameMapLayoutManager : RecyclerView.LayoutManager() {
     /**
      * Read by adapter position during layout, so it needs an entry for every item.
      */
-    private lateinit var cells: List<GameMapCell>
+    lateinit var cells: List<GameMapCell>
 
-    private var gridHeight: Int = 0
+    var gridHeight: Int = 0
 
     override fun B() = true
 
