@@ -103,19 +103,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void overrideEnterTransition(int enterAnim, int exitAnim) {
-        // 1 is OVERRIDE_TRANSITION_OPEN. Below 34, overridePendingTransition applies only to the
+        // 0 is OVERRIDE_TRANSITION_OPEN. Below 34, overridePendingTransition applies only to the
         // next transition, so call it right after startActivity().
         if (android.os.Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(1,enterAnim,exitAnim);
+            overrideActivityTransition(0,enterAnim,exitAnim);
         }else {
             overridePendingTransition(enterAnim, exitAnim);
         }
     }
 
     public final void overrideExitTransition(int enterAnim, int exitAnim) {
-        // 0 is OVERRIDE_TRANSITION_CLOSE. Below 34, call this right after finish().
+        // 1 is OVERRIDE_TRANSITION_CLOSE. Below 34, call this right after finish().
         if (android.os.Build.VERSION.SDK_INT >= 34) {
-            overrideActivityTransition(0,enterAnim,exitAnim);
+            overrideActivityTransition(1,enterAnim,exitAnim);
         }else {
             overridePendingTransition(enterAnim, exitAnim);
         }

@@ -1,5 +1,6 @@
 package com.norletor.mahak.start
 
+import android.app.Activity
 import androidx.test.core.app.ApplicationProvider
 import app.database.migrations.DataRepository
 import com.norletor.mahak.App
@@ -11,6 +12,7 @@ import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.other.ActivityCrash
 import com.norletor.mahak.view.splash.ActivitySplash
+import common.AnimIds
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,6 +36,8 @@ class StartTest : AppTest() {
         // The stub's app config asks to detect both: the splash opens the language picker (the choice recreates
         // the splash in that language), then the age group's.
         val lang = next(ActivitySelectLang::class.java).get()
+        // the picker opens with the splash's animations as its opening transition (API 34 on)
+        assertEquals(AnimIds.exit, shadowOf(splash.get()).getOverriddenActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN)?.exitAnim)
         settleUntil { lang.window.decorView.shown("English") } // its languages are listed after a load
         lang.tap("English")
         val age = next(ActivitySelectAgeGroup::class.java).get()
