@@ -221,6 +221,7 @@ public class TagView extends View {
                     downX = x;
                     moved = false;
                     released = false;
+                    removeCallbacks(longPressRunnable);
                     postDelayed(longPressRunnable, longPressDelay);
                     lastPressTime = System.currentTimeMillis();
                     break;
