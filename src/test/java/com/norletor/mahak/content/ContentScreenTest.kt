@@ -131,6 +131,13 @@ class ContentScreenTest : SignedInTest() {
         assertEquals(true, screen.isFinishing)
     }
 
+    /** Opened with no content id, the screen has nothing to show and closes, so none of its buttons can be tapped. */
+    @Test fun aContentScreenOpenedWithoutAContentIdCloses() {
+        startMain()
+        val screen = Robolectric.buildActivity(ActivityContent::class.java, Intent(app, ActivityContent::class.java)).setup().get()
+        assertEquals(true, screen.isFinishing)
+    }
+
     @Test fun theNightStoryToggleIsStored() {
         signIn()
         val screen = open(104)

@@ -96,10 +96,10 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         )
         setContentView(ui.createView())
 
-        // A missing content-ID extra arrives as 0. Returning here leaves viewModel uninitialized
-        // and no observers attached, so every callback below that reads viewModel must not run for
-        // such a launch.
+        // A missing content-ID extra arrives as 0. There is no content to show, so the screen
+        // closes here, before any callback below can read the uninitialized viewModel.
         if (id == 0L) {
+            finish()
             return
         }
 
