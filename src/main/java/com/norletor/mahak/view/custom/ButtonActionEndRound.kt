@@ -1,22 +1,30 @@
 package com.norletor.mahak.view.custom
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import com.norletor.mahak.view.custom.ButtonActionUI.ButtonState
 import ui.ripple.RoundedDrawable
+import ui.ripple.roundDrawable
 import extensions.getColorStateListCompat
+import extensions.isRtl
+import extensions.setOnClickHandler
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import listeners.ClickHandler
 import app.ui.ColorRes
 import app.ui.DrawableRes
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.matchParent
 import views.setIcon
 
 /**
  * Layout class for displaying button action, end round shape
  */
-class ButtonActionEndRound protected constructor(
+class ButtonActionEndRound(
     context: Context,
     onClickButton: ClickHandler
 ) : ButtonActionUI(context, onClickButton) {
@@ -25,6 +33,25 @@ class ButtonActionEndRound protected constructor(
     private lateinit var imgIcon: AppCompatImageView
     private lateinit var progressBar: MaterialProgressBar
     private lateinit var buttonView: View
+
+    init {
+        // The fill's end corners are rounded (the right ones, or the left ones in RTL); the icon
+        // sits over the progress ring in the middle.
+        buttonView = context.frameLayout {
+            lyt = frameLayout {
+                drawable = roundDrawable {
+                    fillColorStateList = context.getColorStateListCompat(ColorRes.actionButton)
+                    setEndCornerRadius(dip(24f).toFloat(), isRtl())
+                }
+                background = drawable
+                setOnClickHandler { onActionClick() }
+                progressBar = ankoView({ MaterialProgressBar(it) }, theme = 0) {
+                    visibility = View.GONE
+                }.lparams(width = dip(32), height = dip(32)) { gravity = Gravity.CENTER }
+                imgIcon = ankoView({ AppCompatImageView(it, null, 0) }, theme = 0).lparams(width = dip(24), height = dip(24)) { gravity = Gravity.CENTER }
+            }.lparams(width = matchParent, height = matchParent)
+        }
+    }
 
     /**
      * Returns the same stored view on every call, so setting visibility on the result hides or
