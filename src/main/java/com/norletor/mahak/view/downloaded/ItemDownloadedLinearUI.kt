@@ -1,16 +1,36 @@
 package com.norletor.mahak.view.downloaded
 
+import android.content.Context
+import android.content.res.ColorStateList
+import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.SelectableContent
+import resources.Colors
 import resources.Drawables
+import app.ui.widget.RoundedFrameLayout
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.padding
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.wrapContent
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.crossfade
@@ -20,7 +40,7 @@ import coil3.request.target
  * List-row form of a downloaded item, binding the same title, author, image and type badge as the
  * grid cell.
  */
-class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) {
+class ItemDownloadedLinearUI(context: Context) : BaseAnkoView(context, 0, 0) {
 
     private lateinit var imgPic: RoundedImageView
     private lateinit var imgType: AppCompatImageView
@@ -90,5 +110,39 @@ class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) 
     }
 
     private lateinit var rootView: View
+
+    init {
+        // An 80dp rounded picture with the type badge on its bottom-end corner, then the title
+        // and author column.
+        rootView = context.linearLayout {
+            gravity = Gravity.CENTER_VERTICAL
+            padding = dip(8)
+            ankoView({ RoundedFrameLayout(it) }, theme = 0) {
+                radius = dip(4f).toFloat()
+                imgPic = ankoView({ RoundedImageView(it) }, theme = 0) {
+                    scaleType = ImageView.ScaleType.CENTER_CROP
+                    radius = dip(4f).toFloat()
+                }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
+                imgType = ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
+                    backgroundResource = Drawables.bgTypeBadge
+                    supportImageTintList = ColorStateList.valueOf(colorAccent)
+                    visibility = View.GONE
+                }.apply { layoutParams = FrameLayout.LayoutParams(dip(28), dip(28)).apply { gravity = Gravity.BOTTOM or Gravity.END } }
+            }.lparams(width = dip(80), height = dip(80))
+            verticalLayout {
+                setPadding(dip(8), dip(8), dip(8), dip(8))
+                txtTitle = ankoView({ AppCompatTextView(it) }, theme = 0) {
+                    singleLine = true
+                    ellipsize = TextUtils.TruncateAt.END
+                }.lparams(width = wrapContent, height = wrapContent)
+                txtAuthor = ankoView({ AppCompatTextView(it) }, theme = 0) {
+                    singleLine = true
+                    ellipsize = TextUtils.TruncateAt.END
+                    textColorResource = Colors.colorTxt2
+                    textSize = 14f
+                }.lparams(width = wrapContent, height = wrapContent)
+            }.lparams(width = 0, height = wrapContent, weight = 1f)
+        }.also { it.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent) }
+    }
 
 }
