@@ -22,6 +22,7 @@ import kotlinx.serialization.json.JsonElement as UploadResponse
 import app.playback.PlaybackHost
 import app.adapter.NotationActionListener
 import app.ui.R as UiR
+import com.norletor.mahak.BuildConfig
 import app.viewmodel.ContentViewModel2
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
@@ -78,7 +79,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         super.onCreate(savedInstanceState)
         // Every flavor except NABA hides the status bar background. resolveThemeRes uses the same
         // comparison to pick the Naba theme.
-        if ("Sampleflavor" != AppConfig.Flavor.NABA.value)
+        if (BuildConfig.FLAVOR != AppConfig.Flavor.NABA.value)
             hideStatusBarBackground(false)
         // Missing extras default to 0.
         val id = intent.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0)
@@ -434,7 +435,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     }
 
     override fun resolveThemeRes(group: Int): Int {
-        if ("Sampleflavor" == AppConfig.Flavor.NABA.value) {
+        if (BuildConfig.FLAVOR == AppConfig.Flavor.NABA.value) {
             return UiR.style.Theme_Content_Naba
         }
         return UiR.style.Theme_Content

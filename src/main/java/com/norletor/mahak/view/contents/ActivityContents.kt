@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.norletor.mahak.BuildConfig
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
@@ -184,7 +185,7 @@ class ActivityContents : ContentActivity(), ContentsListener, ContentClickListen
 
     // The theme depends only on the app flavor, not on the age group
     override fun resolveThemeRes(ageGroupId: Int): Int =
-        if ("Yadovin" == NetworkMonitor.AppFlavor.MAHAK.flavorName) {
+        if (BuildConfig.FLAVOR == NetworkMonitor.AppFlavor.MAHAK.flavorName) {
             styles.R.style.ThemeFlavorContents
         } else {
             styles.R.style.ThemeDefaultContents
