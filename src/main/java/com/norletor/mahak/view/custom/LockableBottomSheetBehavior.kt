@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  */
 class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
     // while set, touch and nested-scroll handling is skipped
-    private var locked = false
+    var locked = false
 
     constructor() : super()
     /**
