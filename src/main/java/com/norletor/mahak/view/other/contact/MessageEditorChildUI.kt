@@ -102,9 +102,9 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.MessageEd
                     textColor = Color.WHITE
                     verticalPadding = dip(24)
 
-                    visibility = if (!locked.value) View.VISIBLE else View.GONE
+                    visibility = if (locked.value) View.VISIBLE else View.GONE
                     locked.observe { _, value ->
-                        visibility = if (!value) View.VISIBLE else View.GONE
+                        visibility = if (value) View.VISIBLE else View.GONE
                     }
                 }.lparams(wrapContent, wrapContent) {
                     gravity = Gravity.CENTER
@@ -124,9 +124,9 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.MessageEd
                         cornerRadius(radius)
                     }
 
-                    visibility = if (locked.value) View.VISIBLE else View.GONE
+                    visibility = if (!locked.value) View.VISIBLE else View.GONE
                     locked.observe { _, value ->
-                        visibility = if (value) View.VISIBLE else View.GONE
+                        visibility = if (!value) View.VISIBLE else View.GONE
                     }
 
                     // Replied message preview
