@@ -115,6 +115,19 @@ class SchoolTest : SignedInTest() {
         assertEquals(queued, JobWorkShadow.items.size)
     }
 
+    /** The chat recreated (the phone turned) while its text sheet is open: the chat comes back, without the sheet, whose
+     *  callbacks went with the chat it was opened from. */
+    @Test fun chatWithItsTextSheetOpenIsRecreated() {
+        openFromClassroom("Class chat")
+        val chat = next(ActivityLessonChat::class.java)
+        assertNotNull(chat.get().sees("Welcome to the class chat!"))
+        touch(settleUntil { icon(chat.get().window.decorView, R.drawable.ic_keyboard) }!!)
+        assertNotNull(settleUntil { chat.get().supportFragmentManager.findFragmentByTag("CHAT_TEXT_INPUT") })
+        chat.recreate()
+        assertNotNull(chat.get().sees("Welcome to the class chat!"))
+        assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_TEXT_INPUT") == null).takeIf { it } })
+    }
+
     /** A chat push while no chat is open is shown as a notification; tapping it opens that chat with the new message. */
     @Test @Config(shadows = [JobWorkShadow::class])
     fun chatPushNotificationOpensItsChat() {

@@ -55,7 +55,8 @@ import ripple.roundDrawable
 
 /**
  * Bottom sheet for composing a message, optionally replying to or editing one. Every outcome goes
- * back through the constructor callbacks; posting state comes in through setPosting.
+ * back through the constructor callbacks; posting state comes in through setPosting. A sheet the
+ * system recreates has lost them, so it closes at once.
  */
 class SheetMessageTextInput(
     private val openEmojiOnShow: Boolean,
@@ -65,6 +66,8 @@ class SheetMessageTextInput(
     private val deleteEditMessage: () -> Unit,
     private val postMessage: (text: String) -> Unit,
 ) : BottomSheetDialogFragment() {
+
+    constructor() : this(false, null, null, {}, {}, {})
 
     /**
      * Assigned in onCreateView, so setPosting must not be called before the view exists or this
@@ -102,6 +105,7 @@ class SheetMessageTextInput(
         super.onCreate(savedInstanceState)
         // setStyle only takes effect when called before the dialog is created, hence onCreate.
         setStyle(STYLE_NO_FRAME, StringRes.messageInputSheet)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
