@@ -14,7 +14,7 @@ open class MessagePresenter(ui: ItemMessageUI) : BaseMessageHolder(ui) {
         with(ui as ItemMessageUI) {
             setUserData(data)
             setPosition(position)
-            bindMessage(message)
+            setMessage(message)
         }
     }
 }

@@ -57,7 +57,7 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
             bindPlayer(player)
             setUserData(data)
             setPosition(position)
-            bindMessage(message)
+            setMessage(message)
         }
     }
 

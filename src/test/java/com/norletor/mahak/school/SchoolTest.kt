@@ -12,6 +12,7 @@ import android.widget.ImageView
 import androidx.media3.ui.PlayerView
 import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
+import app.Strings
 import com.google.firebase.messaging.FirebaseMessaging
 import com.norletor.mahak.App
 import com.norletor.mahak.R
@@ -21,6 +22,7 @@ import com.norletor.mahak.background.JobWorkShadow
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.service.ServiceMessaging
 import com.norletor.mahak.service.ServiceNotification
+import com.norletor.mahak.start.clickableAround
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
@@ -126,6 +128,20 @@ class SchoolTest : SignedInTest() {
         chat.recreate()
         assertNotNull(chat.get().sees("Welcome to the class chat!"))
         assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_TEXT_INPUT") == null).takeIf { it } })
+    }
+
+    /** A message tapped in the chat opens its actions; the send action (offered while the user may post) starts a reply
+     *  to it: the text sheet opens over the chat, showing the message it answers. */
+    @Test fun aTappedChatMessageIsRepliedToFromItsActions() {
+        openFromClassroom("Class chat")
+        val chat = next(ActivityLessonChat::class.java).get()
+        assertNotNull(chat.sees("Welcome to the class chat!"))
+        chat.tap("Welcome to the class chat!")
+        val send = settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.shown(chat.getString(Strings.actionSend)) }
+        assertNotNull("the message's actions", send)
+        clickableAround(send!!).performClick()
+        val sheet = settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { icon(it, R.drawable.ic_send) != null } }!!
+        assertNotNull(sheet.shown("Welcome to the class chat!"))
     }
 
     /** A chat push while no chat is open is shown as a notification; tapping it opens that chat with the new message. */
