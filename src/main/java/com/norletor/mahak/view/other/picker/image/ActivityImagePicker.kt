@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.media.ThemedActivity
+import com.norletor.mahak.BuildConfig
 import com.norletor.mahak.model.MediaOptions
 import com.norletor.mahak.model.PreparedPicture
 import com.norletor.mahak.view.painting.ActivityPreparePicture
@@ -106,7 +107,7 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
 
     override fun takePhoto() {
         // Only this flavor asks for the camera permission before taking a photo
-        if("Yadovin" == NetworkMonitor.AppFlavor.YADOVIN.flavorName){
+        if(BuildConfig.FLAVOR == NetworkMonitor.AppFlavor.YADOVIN.flavorName){
             PermissionRequester.request(this, arrayOf(Manifest.permission.CAMERA), onPermissionAllowed = {
                 launchCameraAfterPermission()
             })
