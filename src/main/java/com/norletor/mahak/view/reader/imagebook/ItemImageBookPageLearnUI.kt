@@ -10,6 +10,7 @@ import app.ui.base.BaseAnkoView
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
+import com.norletor.mahak.BuildConfig
 import com.norletor.mahak.R
 import com.norletor.mahak.model.ImageBook
 import config.AppConfig
@@ -99,15 +100,15 @@ class ItemImageBookPageLearnUI(
                 includeFontPadding = false
                 gravity = Gravity.CENTER
                 // larger text for the flavors that use the bundled font
-                textSize = if ("Brightleaf" == AppConfig.Flavor.ALEFBAZI.fontName
-                    || "Brightleaf" == AppConfig.Flavor.AMEHRABANI.fontName
-                    || "Brightleaf" == AppConfig.Flavor.TOOTAK.fontName
+                textSize = if (BuildConfig.FLAVOR == AppConfig.Flavor.ALEFBAZI.fontName
+                    || BuildConfig.FLAVOR == AppConfig.Flavor.AMEHRABANI.fontName
+                    || BuildConfig.FLAVOR == AppConfig.Flavor.TOOTAK.fontName
                 ) 63f else 42f
                 visibility = View.GONE
 
-                if ("Brightleaf" == AppConfig.Flavor.AMEHRABANI.fontName
-                    || "Brightleaf" == AppConfig.Flavor.ALEFBAZI.fontName
-                    || "Brightleaf" == AppConfig.Flavor.TOOTAK.fontName
+                if (BuildConfig.FLAVOR == AppConfig.Flavor.AMEHRABANI.fontName
+                    || BuildConfig.FLAVOR == AppConfig.Flavor.ALEFBAZI.fontName
+                    || BuildConfig.FLAVOR == AppConfig.Flavor.TOOTAK.fontName
                 )
                     typeface =
                         context.getFont(resources.getIdentifier("estedad_bold_fd", "font", context.packageName))
