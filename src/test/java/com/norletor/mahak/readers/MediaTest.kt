@@ -149,6 +149,13 @@ class MediaTest : AppTest() {
         assertEquals(0L, player.currentPosition)
     }
 
+    /** A video played from the app stops the background music (as the other players do), so it does not play over it. */
+    @Test fun aVideoStreamStopsTheBackgroundMusic() {
+        shadowOf(app).clearStartedServices()
+        Stream(Stream.Type.VIDEO, "${server.url}files/readers/fox-walk.mp4").play(app, "Fox walk", null, null)
+        assertEquals("mahak.action.stop", shadowOf(app).nextStartedService?.action)
+    }
+
     @Test fun aTextbooksEncryptedLiveStreamIsDecryptedByTheAppsDataSourceAndPlays() {
         val main = Robolectric.buildActivity(ActivityMain::class.java, startToMainIntent()).setup().get()
         Action.prepareAction(main, "52:202")

@@ -108,9 +108,9 @@ class ActivityPlayerVideo : PlayerActivity() {
             videoUri: Uri,
             subtitles: List<Stream.Subtitle>? = null,
         ): Intent {
-            // The background music service starts whenever an intent is built, even if it is never
-            // launched.
-            ServiceBgMusic.sendPlay(context)
+            // The background music is stopped whenever an intent is built, so it does not play over
+            // the video, even if the intent is never launched.
+            ServiceBgMusic.sendStop(context)
 
             return Intent(context, ActivityPlayerVideo::class.java)
                 .setData(videoUri)
