@@ -68,6 +68,8 @@ class SchoolTest : SignedInTest() {
         openFromClassroom("Numbers to twenty")
         val lesson = next(ActivityLesson::class.java).get()
         assertNotNull(lesson.sees("Numbers to twenty"))
+        // the lesson's banner (seed-school.json) shows below its text
+        assertNotNull(settleUntil { lesson.find(ImageView::class.java) { it.scaleType == ImageView.ScaleType.FIT_START && it.isShown } })
     }
 
     /** The chat's editor as a user takes it: a message typed in its text sheet, and a voice recorded in its voice sheet

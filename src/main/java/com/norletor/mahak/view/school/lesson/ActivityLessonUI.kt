@@ -357,12 +357,13 @@ class ActivityLessonUI(
     }
 
     fun setLesson(value: Lesson?) {
-        this@ActivityLessonUI.lesson = value
         // A null lesson only clears the stored reference and leaves the views showing the previous
-        // lesson's content.
+        // lesson's content. The reference is stored after updateViews, which compares the shown
+        // lesson's banners with the new ones.
         if (value != null) {
             updateViews(value)
         }
+        this@ActivityLessonUI.lesson = value
     }
 
     fun setLoading(value: Boolean) {
