@@ -12,12 +12,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.next
 import com.norletor.mahak.view.school.azmoon.ActivityMahdAzmoon
 import com.norletor.mahak.view.school.contact.ActivitySchoolContact
 import com.norletor.mahak.view.school.profile.ActivityClassroomProfile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -44,6 +46,15 @@ class ProfileAzmoonTest : SignedInTest() {
         val contacts = settleUntil { profile.nodes().firstOrNull { it.text() == "School contacts" }?.parent?.config?.getOrNull(SemanticsActions.OnClick)?.action }
         contacts!!.invoke()
         next(ActivitySchoolContact::class.java)
+    }
+
+    /** The profile's top bar draws its title in a colour that shows (the icon beside it takes the same kind of colour). */
+    @Test fun classroomProfileTitleShows() {
+        val profile = Robolectric.buildActivity(ActivityClassroomProfile::class.java, Intent(signIn(), ActivityClassroomProfile::class.java)).setup().get()
+        val title = settleUntil { profile.nodes().firstOrNull { it.text() == "Classroom profile" } }!!
+        val layouts = mutableListOf<TextLayoutResult>()
+        title.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+        assertNotEquals(0f, layouts.single().layoutInput.style.color.alpha)
     }
 
     /** A choice long-pressed and dropped on the question's ring answers it: the ring then shows the result icon. */

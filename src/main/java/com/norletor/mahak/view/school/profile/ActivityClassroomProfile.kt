@@ -9,6 +9,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -58,9 +59,10 @@ class ActivityClassroomProfile : LocaleActivity() {
                 val headerHeight = 64.dp
 
                 // Both colors start transparent and are set by applyToolbarColors from the scroll
-                // position against the 64dp header. The TopAppBar's own colors are all
-                // transparent, so its look comes only from the background and shadow modifiers
-                // driven by these values.
+                // position against the 64dp header. The TopAppBar's own container colors are
+                // transparent, so its fill comes only from the background and shadow modifiers
+                // driven by these values; its back arrow and title take onSurface, a TopAppBar's
+                // default.
                 Scaffold(
                     topBar = {
                         val containerColor = remember { mutableStateOf(Color.Transparent) }
@@ -81,8 +83,8 @@ class ActivityClassroomProfile : LocaleActivity() {
                             colors = TopAppBarColors(
                                 Color.Transparent,
                                 Color.Transparent,
-                                Color.Transparent,
-                                Color.Transparent,
+                                MaterialTheme.colorScheme.onSurface,
+                                MaterialTheme.colorScheme.onSurface,
                                 Color.Transparent
                             )
                         )
