@@ -10,6 +10,7 @@ import app.viewmodel.DownloadContentViewModel
 import com.norletor.mahak.model.DownloadContentState
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.content.ActivityContentLoader
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -17,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** ActivityUserProfile, as the drawer's profile icon opens it for a signed-in user: the user tab, whose paints row opens the user's paintings;
- *  the main screen's Profile tab counts the user's downloads. */
+ *  the main screen's Profile tab counts the user's downloads and shows the user's name and counts. */
 class UserProfileTest : SignedInTest() {
     @Test fun theProfileTabCountsTheDownloads() {
         val main = signIn()
@@ -29,6 +30,19 @@ class UserProfileTest : SignedInTest() {
         val row = downloads.parent as ViewGroup
         assertEquals("1", settleUntil { (row.getChildAt(row.childCount - 1) as TextView).text.toString().takeIf { it != "0" } })
     }
+
+    /** The Profile tab of [ageGroup] shows the user's name and the count the server gives in [countKey] on the row [rowLabel]. */
+    private fun profileTabShowsTheNameAndCount(ageGroup: String, rowLabel: Int, countKey: String) {
+        val main = signIn(ageGroup)
+        synchronized(server) { server.users.values.last().apply { this["first_name"] = JsonPrimitive("Dara"); this[countKey] = JsonPrimitive(7) } }
+        settleUntil { main.find(TextView::class.java) { it.text == "Profile" } }!!
+        main.tap("Profile")
+        assertNotNull(settleUntil { main.find(TextView::class.java) { it.text == "Dara" } })
+        val row = settleUntil { main.find(TextView::class.java) { it.text == main.getString(rowLabel) } }!!.parent as ViewGroup
+        assertEquals("7", settleUntil { (row.getChildAt(row.childCount - 1) as TextView).text.toString().takeIf { it == "7" } })
+    }
+
+    @Test fun anAdultsProfileTabShowsTheNameAndBookmarkCount() = profileTabShowsTheNameAndCount("Adults", R.string.bookmarks, "bookmark_count")
 
     @Test fun userTabShowsItsRowsAndOpensThePaintings() {
         val main = signIn()

@@ -335,6 +335,8 @@ class ProfileAdultUI(
             txtBookmarkCount.text = "0"
             txtActivityCount.text = "0"
         } else {
+            txtUsername.text = user.getFullName()
+            txtBookmarkCount.text = user.bookmarkCount.toString()
             val avatarUrl = user.avatar
             SingletonImageLoader.get(imgAvatar.context).enqueue(
             ImageRequest.Builder(imgAvatar.context)
