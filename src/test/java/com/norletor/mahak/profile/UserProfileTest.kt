@@ -42,6 +42,8 @@ class UserProfileTest : SignedInTest() {
         assertEquals("7", settleUntil { (row.getChildAt(row.childCount - 1) as TextView).text.toString().takeIf { it == "7" } })
     }
 
+    @Test fun aChildsProfileTabShowsTheNameAndPaintCount() = profileTabShowsTheNameAndCount("Children", R.string.paints, "painting_count")
+
     @Test fun anAdultsProfileTabShowsTheNameAndBookmarkCount() = profileTabShowsTheNameAndCount("Adults", R.string.bookmarks, "bookmark_count")
 
     @Test fun userTabShowsItsRowsAndOpensThePaintings() {

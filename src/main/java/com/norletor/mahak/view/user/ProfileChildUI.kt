@@ -409,6 +409,9 @@ class ProfileChildUI(
 			txtPaintCount.text = null
 			return
 		}
+		txtUsername.text = userData.getFullName()
+		txtBookmarkCount.text = userData.bookmarkCount.toString()
+		txtPaintCount.text = userData.paintingCount.toString()
 		val avatar = userData.avatar
 		sharedImageLoader(imgAvatar.context).enqueue(
 		PictureRequest.Builder(imgAvatar.context).data(avatar).target(imgAvatar)
