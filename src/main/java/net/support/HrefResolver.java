@@ -29,7 +29,7 @@ public final class HrefResolver {
     }
 
     private final String encodePath(String str) {
-        String encode = Uri.encode(str, "");
+        String encode = Uri.encode(str, "$&+,/:=@");
         Intrinsics.checkNotNullExpressionValue(encode, "encode(this, \"$&+,/:=@\")");
         return encode;
     }
