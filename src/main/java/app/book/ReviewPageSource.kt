@@ -21,6 +21,7 @@ class ReviewPageSource(private val userId: Long, private val pageId: Long, priva
 
     init {
         ContentRepository.instance.addObserver(reviewObserver)
+        registerInvalidatedCallback { ContentRepository.instance.asDatabaseRepository().invalidationTracker.removeObserver(reviewObserver) }
     }
 
     override suspend fun fetchFromNetwork(page: Int, offset: Int): Respond<List<Work>> {

@@ -3,6 +3,7 @@ package com.norletor.mahak.other
 import android.Manifest
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.book.ReviewPageSource
 import com.norletor.mahak.community.Microphone
 import com.norletor.mahak.community.passAdultCheck
 import com.norletor.mahak.model.Work
@@ -13,8 +14,10 @@ import com.norletor.mahak.view.campaign.ActivityCampaign
 import com.norletor.mahak.view.campaign.voice.ActivityCampaignRecordVoice
 import com.norletor.mahak.view.other.works.ActivityWork
 import com.norletor.mahak.view.other.works.ActivityWorks
+import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -51,6 +54,14 @@ class WorksTest : SignedInTest() {
         val work = Robolectric.buildActivity(ActivityWork::class.java, open).setup().get()
         val shown = settleUntil { work.field("ui")!!.field("work") as Work? }
         assertEquals(open.getLongExtra("arg.WORK_ID", 0), shown?.id)
+    }
+
+    /** A works source that the pager has invalidated (each refresh does) stops observing the works table, so nothing holds it. */
+    @Test fun anInvalidatedWorksSourceIsLetGo() {
+        fun invalidatedSource() = WeakReference(ReviewPageSource(0, 0, 302, 0).apply { invalidate() })
+        val source = invalidatedSource()
+        repeat(10) { System.gc(); Thread.sleep(20) }
+        assertNull(source.get())
     }
 }
 
