@@ -27,6 +27,7 @@ import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
+import com.norletor.mahak.view.page.mng.SheetFileTypePicker
 import com.norletor.mahak.view.school.ActivitySchool
 import com.norletor.mahak.view.school.lesson.ActivityLesson
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
@@ -130,6 +131,23 @@ class SchoolTest : SignedInTest() {
         chat.recreate()
         assertNotNull(chat.get().sees("Welcome to the class chat!"))
         assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_TEXT_INPUT") == null).takeIf { it } })
+    }
+
+    /** The same with the sticker sheet open, picked from the file-type picker of the editor's attach button. */
+    @Test fun chatWithItsStickerSheetOpenIsRecreated() {
+        openFromClassroom("Class chat")
+        val chat = next(ActivityLessonChat::class.java)
+        assertNotNull(chat.get().sees("Welcome to the class chat!"))
+        val keyboard = settleUntil { icon(chat.get().window.decorView, R.drawable.ic_keyboard) }!!
+        touch(icon(keyboard.parent as View, R.drawable.ic_close)!!) // the editor's attach button, beside its keyboard button
+        val request = settleUntil { shadowOf(chat.get()).nextStartedActivityForResult }!!
+        val picker = Robolectric.buildActivity(SheetFileTypePicker::class.java, request.intent).setup().get()
+        touch(settleUntil { icon(picker.window.decorView, R.drawable.bottom_center_icon)?.takeIf { it.isShown && it.width > 0 } }!!)
+        shadowOf(chat.get()).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertNotNull(settleUntil { chat.get().supportFragmentManager.findFragmentByTag("CHAT_STICKER_INPUT") })
+        chat.recreate()
+        assertNotNull(chat.get().sees("Welcome to the class chat!"))
+        assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_STICKER_INPUT") == null).takeIf { it } })
     }
 
     /** A message tapped in the chat opens its actions; the send action (offered while the user may post) starts a reply

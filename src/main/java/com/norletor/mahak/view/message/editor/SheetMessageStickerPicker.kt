@@ -49,11 +49,14 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Bottom sheet that lets the user pick a sticker to post.
+ * Bottom sheet that lets the user pick a sticker to post. A sheet the system recreates has lost
+ * its postMessage callback, so it closes at once.
  */
 class SheetMessageStickerPicker(
     private val postMessage: (File) -> Unit
 ) : BottomSheetDialogFragment() {
+
+    constructor() : this({})
 
     private lateinit var ui: StickersUI
 
@@ -71,13 +74,14 @@ class SheetMessageStickerPicker(
     }
 
     /**
-     * Sets the style of the dialog.
+     * Sets the style of the dialog, and closes a recreated sheet.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This must run before onCreateDialog so that `theme` passed to BottomSheetDialog is this
         // style.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BottomSheetDialogTheme)
+        if (savedInstanceState != null) dismiss()
     }
 
     /**
