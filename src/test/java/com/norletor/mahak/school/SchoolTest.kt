@@ -150,6 +150,18 @@ class SchoolTest : SignedInTest() {
         assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_STICKER_INPUT") == null).takeIf { it } })
     }
 
+    /** The same with the voice sheet open. */
+    @Test fun chatWithItsVoiceSheetOpenIsRecreated() {
+        openFromClassroom("Class chat")
+        val chat = next(ActivityLessonChat::class.java)
+        assertNotNull(chat.get().sees("Welcome to the class chat!"))
+        touch(settleUntil { icon(chat.get().window.decorView, R.drawable.ic_voice) }!!)
+        assertNotNull(settleUntil { chat.get().supportFragmentManager.findFragmentByTag("CHAT_VOICE_INPUT") })
+        chat.recreate()
+        assertNotNull(chat.get().sees("Welcome to the class chat!"))
+        assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_VOICE_INPUT") == null).takeIf { it } })
+    }
+
     /** A message tapped in the chat opens its actions; the send action (offered while the user may post) starts a reply
      *  to it: the text sheet opens over the chat, showing the message it answers. */
     @Test fun aTappedChatMessageIsRepliedToFromItsActions() {

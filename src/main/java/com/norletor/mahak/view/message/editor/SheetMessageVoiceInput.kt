@@ -77,10 +77,16 @@ import app.exoplayer.AudioDataExoPlayer
 import java.io.File
 import java.util.UUID
 
+/**
+ * Bottom sheet that records a voice message to send. A sheet the system recreates has lost its
+ * callbackVoice, so it closes at once, before onCreateView builds its player and recorder.
+ */
 class SheetMessageVoiceInput(
     private val maxDuration: Int,
     private val callbackVoice: (File, Int) -> Unit
 ) : BottomSheetDialogFragment() {
+
+    constructor() : this(0, { _, _ -> })
 
     private lateinit var recordFile: File
     private lateinit var ui: InputUI
@@ -129,6 +135,7 @@ class SheetMessageVoiceInput(
         // The style is set here because onCreate runs before onCreateDialog, which passes `theme`
         // to the dialog.
         setStyle(DialogFragment.STYLE_NO_FRAME, Styles.bottomSheet)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
