@@ -120,46 +120,35 @@ class SchoolTest : SignedInTest() {
         assertEquals(queued, JobWorkShadow.items.size)
     }
 
-    /** The chat recreated (the phone turned) while its text sheet is open: the chat comes back, without the sheet, whose
-     *  callbacks went with the chat it was opened from. */
-    @Test fun chatWithItsTextSheetOpenIsRecreated() {
+    /** The chat recreated (the phone turned) while the sheet [tag] that [open] opens is shown: the chat comes back, without the
+     *  sheet, whose callbacks went with the chat it was opened from. */
+    private fun chatRecreatedWithItsSheetOpen(tag: String, open: (ActivityLessonChat) -> Unit) {
         openFromClassroom("Class chat")
         val chat = next(ActivityLessonChat::class.java)
         assertNotNull(chat.get().sees("Welcome to the class chat!"))
-        touch(settleUntil { icon(chat.get().window.decorView, R.drawable.ic_keyboard) }!!)
-        assertNotNull(settleUntil { chat.get().supportFragmentManager.findFragmentByTag("CHAT_TEXT_INPUT") })
+        open(chat.get())
+        assertNotNull(settleUntil { chat.get().supportFragmentManager.findFragmentByTag(tag) })
         chat.recreate()
         assertNotNull(chat.get().sees("Welcome to the class chat!"))
-        assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_TEXT_INPUT") == null).takeIf { it } })
+        assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag(tag) == null).takeIf { it } })
     }
 
-    /** The same with the sticker sheet open, picked from the file-type picker of the editor's attach button. */
-    @Test fun chatWithItsStickerSheetOpenIsRecreated() {
-        openFromClassroom("Class chat")
-        val chat = next(ActivityLessonChat::class.java)
-        assertNotNull(chat.get().sees("Welcome to the class chat!"))
-        val keyboard = settleUntil { icon(chat.get().window.decorView, R.drawable.ic_keyboard) }!!
+    @Test fun chatWithItsTextSheetOpenIsRecreated() = chatRecreatedWithItsSheetOpen("CHAT_TEXT_INPUT") { chat ->
+        touch(settleUntil { icon(chat.window.decorView, R.drawable.ic_keyboard) }!!)
+    }
+
+    /** The sticker sheet is picked from the file-type picker of the editor's attach button. */
+    @Test fun chatWithItsStickerSheetOpenIsRecreated() = chatRecreatedWithItsSheetOpen("CHAT_STICKER_INPUT") { chat ->
+        val keyboard = settleUntil { icon(chat.window.decorView, R.drawable.ic_keyboard) }!!
         touch(icon(keyboard.parent as View, R.drawable.ic_close)!!) // the editor's attach button, beside its keyboard button
-        val request = settleUntil { shadowOf(chat.get()).nextStartedActivityForResult }!!
+        val request = settleUntil { shadowOf(chat).nextStartedActivityForResult }!!
         val picker = Robolectric.buildActivity(SheetFileTypePicker::class.java, request.intent).setup().get()
         touch(settleUntil { icon(picker.window.decorView, R.drawable.bottom_center_icon)?.takeIf { it.isShown && it.width > 0 } }!!)
-        shadowOf(chat.get()).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertNotNull(settleUntil { chat.get().supportFragmentManager.findFragmentByTag("CHAT_STICKER_INPUT") })
-        chat.recreate()
-        assertNotNull(chat.get().sees("Welcome to the class chat!"))
-        assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_STICKER_INPUT") == null).takeIf { it } })
+        shadowOf(chat).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
-    /** The same with the voice sheet open. */
-    @Test fun chatWithItsVoiceSheetOpenIsRecreated() {
-        openFromClassroom("Class chat")
-        val chat = next(ActivityLessonChat::class.java)
-        assertNotNull(chat.get().sees("Welcome to the class chat!"))
-        touch(settleUntil { icon(chat.get().window.decorView, R.drawable.ic_voice) }!!)
-        assertNotNull(settleUntil { chat.get().supportFragmentManager.findFragmentByTag("CHAT_VOICE_INPUT") })
-        chat.recreate()
-        assertNotNull(chat.get().sees("Welcome to the class chat!"))
-        assertNotNull(settleUntil { (chat.get().supportFragmentManager.findFragmentByTag("CHAT_VOICE_INPUT") == null).takeIf { it } })
+    @Test fun chatWithItsVoiceSheetOpenIsRecreated() = chatRecreatedWithItsSheetOpen("CHAT_VOICE_INPUT") { chat ->
+        touch(settleUntil { icon(chat.window.decorView, R.drawable.ic_voice) }!!)
     }
 
     /** A message tapped in the chat opens its actions; the send action (offered while the user may post) starts a reply
