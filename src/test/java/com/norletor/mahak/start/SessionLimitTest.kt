@@ -81,7 +81,8 @@ class SessionLimitTest : SignedInTest() {
     private fun openAuth(): ActivityAuth {
         startMain()
         AuthLauncher.start(ApplicationProvider.getApplicationContext())
-        return next(ActivityAuth::class.java).get()
+        // its form stays hidden while the screen fetches the location
+        return next(ActivityAuth::class.java).get().also { auth -> settleUntil { auth.window.decorView.shown("Alternative login") } }
     }
 
     private fun signedInAs(userId: Long) =
