@@ -12,7 +12,9 @@ import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.other.ActivityCrash
 import com.norletor.mahak.view.splash.ActivitySplash
+import app.data.ThemeStore
 import common.AnimIds
+import observable.ObservableValue
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -73,5 +75,16 @@ class StartTest : AppTest() {
             context.packageManager.getLaunchIntentForPackage(context.packageName)!!.putExtra("extra.CRASH_ACTIVITY", true)).create().get()
         assertTrue(splash.isFinishing)
         assertEquals(ActivityCrash::class.java.name, shadowOf(context).nextStartedActivity?.component?.className)
+    }
+
+    /** The main screen recreated (the phone turned) lets its old screen go: the theme's colours, which outlive every
+     *  screen, follow only the screen that shows. */
+    @Test fun aRecreatedMainScreenLeavesNoListenerAtTheThemeColours() {
+        val listeners = ObservableValue::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+        fun colorListeners() = (listeners.get(ThemeStore.colorChanges()) as List<*>).size
+        val main = Robolectric.buildActivity(ActivityMain::class.java, startToMainIntent()).setup()
+        val shown = colorListeners()
+        main.recreate()
+        assertEquals(shown, colorListeners())
     }
 }

@@ -5,6 +5,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.data.NetworkMonitor.AppFlavor
 import app.data.ThemeStore
@@ -70,9 +72,14 @@ class ActivityMainUI(
         layout.backgroundColor = ThemeStore.primaryColor()
 
         // Keeps the root background in step with later theme colour changes.
-        ThemeStore.colorChanges().subscribe { _, color ->
+        val colorListener: (Int, Int) -> Unit = { _, color ->
             layout.backgroundColor = color
         }
+        ThemeStore.colorChanges().subscribe(colorListener)
+        // ThemeStore outlives this screen, so the listener goes when the screen is destroyed.
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) ThemeStore.colorChanges().removeListener(colorListener)
+        })
         layout.setScrimColor(getColorFromView(layout, ColorRes.scrim))
         layout.setStatusBarBackground(ColorRes.scrim)
         layout.drawerElevation = layout.context.dpToPx(16f).toFloat()
