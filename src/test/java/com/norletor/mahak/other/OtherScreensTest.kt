@@ -37,6 +37,9 @@ import androidx.lifecycle.viewModelScope
 import app.viewmodel.LogViewModel
 import kotlinx.coroutines.job
 import playback.PlayerHolder
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.ui.PlayerView
+import app.exoplayer.ForwardingExoPlayer
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.other.notice.ActivityNotice
 import com.norletor.mahak.view.other.settings.ActivitySettings
@@ -147,6 +150,12 @@ class OtherScreensTest : AppTest() {
         shows(start<ActivityDonate>(shadowOf(main).nextStartedActivity), "Support new stories")
     }
 
+    /** How many listeners an app-wide player (it outlives every screen) holds. */
+    private fun listeners(player: ForwardingExoPlayer): Int {
+        val exo = ForwardingExoPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player)
+        return (exo.javaClass.getDeclaredField("listeners").apply { isAccessible = true }.get(exo) as ListenerSet<*>).size()
+    }
+
     /** The donations the server was asked for: campaign (did), amount and the payment page it answered. */
     private fun askedDonations() = synchronized(server) { server.donations.map { d ->
         listOf("did", "amount", "id").map { (d[it] as JsonPrimitive).content }.let { (did, amount, id) -> "$did $amount ${server.url}site/pay/donation/$id" } } }
@@ -178,6 +187,21 @@ class OtherScreensTest : AppTest() {
         assertNull(runBlocking { ContentRepository.getFenraNia(user, 601) })
         val queued = settleUntil { PlayerHolder.get().takeIf { it.mediaItemCount > 0 }?.getMediaItemAt(0)?.mediaId }
         assertEquals(server.url + "files/story/stars.mp3", queued)
+    }
+
+    /** The night-stories screen opened again leaves no more listeners at the stories player, which outlives it, than
+     *  the first time: a closed screen's story cards are let go. */
+    @Test fun nightStoriesScreenOpenedAgainLeavesNoMoreListenersAtThePlayer() {
+        val main = main()
+        PlayerHolder.get().clearMediaItems()
+        fun openAndClose(): Int {
+            val stories = start<FragmentActivity>(Intent().setClassName(main, "com.norletor.mahak.view.other.fenrania.ActivityFenraNia"))
+            if (PlayerHolder.get().mediaItemCount == 0) click(stories, "Stars Count Sheep")
+            settleUntil { views(stories.window.decorView).filterIsInstance<PlayerView>().takeIf { it.isNotEmpty() } } ?: error("no story card")
+            started.removeLast().pause().stop().destroy()
+            return listeners(PlayerHolder.get())
+        }
+        assertEquals(openAndClose(), openAndClose())
     }
 
     /** The night-stories picker recreated (a rotation, as a user turns the phone) lists the server's stories again

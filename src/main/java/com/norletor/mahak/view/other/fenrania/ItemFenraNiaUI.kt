@@ -88,14 +88,14 @@ class ItemFenraNiaUI(
                 // Compares the new item's media id with this card's audio, so every card on the
                 // shared player updates itself on a track change. When the media id and the
                 // story's audio are both null, the comparison is true.
-                PlayerHolder.get().addListener(TrackChangeListener { nt, key ->
+                val trackListener = TrackChangeListener { nt, key ->
                     val position = callback.getPositionOf(this)
                     Logger.log("track position:$nt, item view position:$position")
                     Logger.log("new track id: $key, item uri: ${story?.audio}")
                     playingState.value = key == story?.audio
-                })
+                }
 
-                include<PlayerView>(R.layout.player_view) {
+                val playerView = include<PlayerView>(R.layout.player_view) {
                     hideController()
                     visibility = View.GONE
                     playingState.observe { _,visible->
@@ -107,6 +107,20 @@ class ItemFenraNiaUI(
                         player = PlayerHolder.get()
                     }
                 }
+                // The app-wide player holds this card's listeners only while it is attached, so a
+                // card scrolled off or left by a closed screen is let go; back, it reads the track.
+                addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        PlayerHolder.get().addListener(trackListener)
+                        playerView.player = PlayerHolder.get()
+                        playingState.value = PlayerHolder.get().currentUri?.toString() == story?.audio
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        PlayerHolder.get().removeListener(trackListener)
+                        playerView.player = null
+                    }
+                })
             }
             // Full width with a fixed height of itemHeight pixels.
             item.layoutParams = ViewGroup.MarginLayoutParams(matchParent,itemHeight)
