@@ -40,6 +40,7 @@ import playback.PlayerHolder
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.ui.PlayerView
 import app.exoplayer.ForwardingExoPlayer
+import app.exoplayer.SharedPlayer
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.other.notice.ActivityNotice
 import com.norletor.mahak.view.other.settings.ActivitySettings
@@ -154,6 +155,21 @@ class OtherScreensTest : AppTest() {
     private fun listeners(player: ForwardingExoPlayer): Int {
         val exo = ForwardingExoPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player)
         return (exo.javaClass.getDeclaredField("listeners").apply { isAccessible = true }.get(exo) as ListenerSet<*>).size()
+    }
+
+    /** The night stories opened again leave no more listeners at the players, which outlive the screen, than the
+     *  first time: a closed screen's story pages are let go. */
+    @Test fun nightStoriesOpenedAgainLeaveNoMoreListenersAtThePlayers() {
+        val main = main()
+        PlayerHolder.get().clearMediaItems()
+        fun openAndClose(): Int {
+            Action.prepareAction(main, Action.NIGHT_STORY.id.toString() to "")
+            val stories = start<Activity>(shadowOf(main).nextStartedActivity)
+            settleUntil { views(stories.window.decorView).filterIsInstance<PlayerView>().takeIf { it.isNotEmpty() } } ?: error("no story page")
+            started.removeLast().pause().stop().destroy()
+            return listeners(PlayerHolder.get()) + listeners(SharedPlayer.instance)
+        }
+        assertEquals(openAndClose(), openAndClose())
     }
 
     /** The donations the server was asked for: campaign (did), amount and the payment page it answered. */

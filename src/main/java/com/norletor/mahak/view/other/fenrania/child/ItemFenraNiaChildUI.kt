@@ -75,9 +75,9 @@ class ItemFenraNiaChildUI(
         }
 
         // -------- PLAYER --------
-        SharedPlayer.instance.addListener(PlaybackListener(this))
+        val playbackListener = PlaybackListener(this)
 
-        include<PlayerView>(LayoutsR.layout.night_story_player) {
+        val playerView = include<PlayerView>(LayoutsR.layout.night_story_player) {
             findViewById<RoundedTimeBar>(PlayerUiR.id.time_bar)
                 ?.setPlayedColor(getColorFromView(R.color.time_bar_played))
             // A timeout of 0 turns off auto-hide, so the controls stay up until hideController()
@@ -92,6 +92,20 @@ class ItemFenraNiaChildUI(
             // Attaching is posted to run later on the main thread instead of during inflation.
             post { attachPlayer() }
         }.lparams(matchParent, matchParent)
+        // The shared player holds this page's listeners only while it is attached, so a page
+        // scrolled off or left by a closed screen is let go; back, it reads the current story.
+        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                SharedPlayer.instance.addListener(playbackListener)
+                playerView.attachPlayer()
+                playingState.update(SharedPlayer.instance.currentMediaId == fenraNia?.audio)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                SharedPlayer.instance.removeListener(playbackListener)
+                playerView.player = null
+            }
+        })
     }.apply {
         layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
     }
