@@ -28,7 +28,7 @@ internal class AppDatabaseV2Impl(
             get() = 2L
 
         // A fresh install builds the version 2 tables and their unique indexes directly. Upgrades
-        // go through b instead.
+        // go through buildMigration, whose 1-to-2 step ends by running these same statements.
         override fun create(driver: SqlDriver): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
             driver.execute(
                 null,
@@ -178,6 +178,9 @@ CREATE TABLE IF NOT EXISTS `account` (
                     """ALTER TABLE `account` ADD COLUMN `debug` INTEGER""",
                     0,
                 ).await()
+                // The UserData table and its index come from create's statements, each IF NOT
+                // EXISTS, so the tables already there are kept as they are.
+                create(driver).await()
             }
         }
     }
