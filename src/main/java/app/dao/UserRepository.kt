@@ -266,11 +266,12 @@ class UserRepository(db: AppDatabase) {
         .map { it.awaitAsList() }
         .asLiveData()
     /**
-     * awaitAsOneOrNull yields null when no row matches and throws when more than one row does.
+     * The account of this user alone: the query also lists the user's children, so the row is the
+     * one of this user id; null when none is stored.
      */
-    fun getLiveUsersByLevel(level: Long) = userDao.selectUserAccounts(level, accountMapper)
+    fun getLiveUsersByLevel(userId: Long) = userDao.selectUserAccounts(userId, accountMapper)
         .asFlow()
-        .map { it.awaitAsOneOrNull() }
+        .map { it.awaitAsList().firstOrNull { account -> account.userId == userId } }
         .asLiveData()
     /** The account of this user and of its children, as they change. */
     fun getLiveUserAccounts(userId: Long) = userDao.selectUserAccounts(userId, accountMapper)
@@ -293,8 +294,7 @@ class UserRepository(db: AppDatabase) {
         .asLiveData()
 
     /**
-     * This has the same single-row rule as the level query: null for no rows, an error for
-     * several.
+     * awaitAsOneOrNull yields null when no row matches and throws when more than one row does.
      */
     fun getAccountsLiveData(): LiveData<UserAccount?> = userDao.selectSelectedUserAccount(accountMapper)
         .asFlow()

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.data.ResourceIds
 import app.database.migrations.DataRepository
+import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
@@ -73,5 +74,18 @@ class UsersManagementTest : SignedInTest() {
         ActivityUsersManagement.start(main)
         val screen = opened(main, ActivityUsersManagement::class.java)
         assertNotNull(settleUntil { screen.find(TextView::class.java) { it.text == "Sara" } })
+    }
+
+    /** The stored account of a parent, as the main screen asks for it by the user's id, is the parent's own, not one of
+     *  its children's. */
+    @Test fun aParentsStoredAccountIsItsOwn() {
+        signIn()
+        runBlocking {
+            ApiUser().addChild("Ali", null, 1, "2", 0, null, null, null, null)
+            MemberSync().fetchMembers()
+        }
+        val me = runBlocking { DataRepository.findAllAccounts() }!!.userId
+        val account = ContentRepository.getUserPrefs(me).apply { observeForever {} }
+        assertEquals(me, settleUntil { account.value }?.userId)
     }
 }
