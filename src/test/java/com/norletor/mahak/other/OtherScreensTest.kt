@@ -172,6 +172,15 @@ class OtherScreensTest : AppTest() {
         assertEquals(openAndClose(), openAndClose())
     }
 
+    /** The night story that the stories player holds shows its player on its page. */
+    @Test fun nightStoriesShowThePlayerOfTheStoryThatPlays() {
+        val main = main()
+        PlayerHolder.get().clearMediaItems()
+        Action.prepareAction(main, Action.NIGHT_STORY.id.toString() to "")
+        val stories = start<Activity>(shadowOf(main).nextStartedActivity)
+        assertNotNull(settleUntil { views(stories.window.decorView).filterIsInstance<PlayerView>().find { it.isShown && it.player === PlayerHolder.get() } })
+    }
+
     /** The donations the server was asked for: campaign (did), amount and the payment page it answered. */
     private fun askedDonations() = synchronized(server) { server.donations.map { d ->
         listOf("did", "amount", "id").map { (d[it] as JsonPrimitive).content }.let { (did, amount, id) -> "$did $amount ${server.url}site/pay/donation/$id" } } }

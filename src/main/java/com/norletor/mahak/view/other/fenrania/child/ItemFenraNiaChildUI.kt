@@ -19,7 +19,7 @@ import coil3.request.target
 import com.norletor.mahak.model.FenraNia
 import com.norletor.mahak.view.custom.RoundedTimeBar
 import extensions.getColorFromView
-import app.exoplayer.SharedPlayer
+import playback.PlayerHolder
 import layouts.R as LayoutsR
 import logging.Logger
 import org.jetbrains.anko.dip
@@ -92,17 +92,17 @@ class ItemFenraNiaChildUI(
             // Attaching is posted to run later on the main thread instead of during inflation.
             post { attachPlayer() }
         }.lparams(matchParent, matchParent)
-        // The shared player holds this page's listeners only while it is attached, so a page
+        // The stories player holds this page's listeners only while it is attached, so a page
         // scrolled off or left by a closed screen is let go; back, it reads the current story.
         addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                SharedPlayer.instance.addListener(playbackListener)
+                PlayerHolder.get().addListener(playbackListener)
                 playerView.attachPlayer()
-                playingState.update(SharedPlayer.instance.currentMediaId == fenraNia?.audio)
+                playingState.update(PlayerHolder.get().currentMediaId == fenraNia?.audio)
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                SharedPlayer.instance.removeListener(playbackListener)
+                PlayerHolder.get().removeListener(playbackListener)
                 playerView.player = null
             }
         })
@@ -143,7 +143,7 @@ class ItemFenraNiaChildUI(
     }
 
     private fun PlayerView.attachPlayer() {
-        player = SharedPlayer.instance
+        player = PlayerHolder.get()
     }
 
     // Shows the player controls while the shared player is playing this item's story
@@ -152,7 +152,7 @@ class ItemFenraNiaChildUI(
          * Starts from the player's state when this item is built. Once it leaves IDLE it is never
          * set back, so only the first change away from IDLE is acted on.
          */
-        private var lastPlaybackState = SharedPlayer.instance.playbackState
+        private var lastPlaybackState = PlayerHolder.get().playbackState
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             Logger.log("on changed playback state:$playbackState, last state:$lastPlaybackState")
@@ -161,7 +161,7 @@ class ItemFenraNiaChildUI(
                     if (playbackState != Player.STATE_IDLE) {
                         lastPlaybackState = playbackState
                         Logger.log("player state changed from idle")
-                        playingState.update(SharedPlayer.instance.currentMediaId == fenraNia?.audio)
+                        playingState.update(PlayerHolder.get().currentMediaId == fenraNia?.audio)
                     }
                 }
             }
@@ -186,10 +186,10 @@ class ItemFenraNiaChildUI(
     }
 
     protected fun updateUi(fenraNia: FenraNia?) {
-        Logger.log("on update ui. fenraNiaUrl:${fenraNia?.audio}, player currentMediaId:${SharedPlayer.instance.currentMediaId}")
+        Logger.log("on update ui. fenraNiaUrl:${fenraNia?.audio}, player currentMediaId:${PlayerHolder.get().currentMediaId}")
         // When no story is bound and the player has no media id, both sides are null and count as
         // a match.
-        playingState.update(SharedPlayer.instance.currentMediaId == fenraNia?.audio)
+        playingState.update(PlayerHolder.get().currentMediaId == fenraNia?.audio)
         picState.update(fenraNia?.pic)
         titleState.update(fenraNia?.title)
         descState.update(fenraNia?.desc)
