@@ -30,7 +30,7 @@ import app.R
 import logging.Logger
 
 /**
- * Card for one night story that overlays the SharedPlayer view and a dark gradient while this
+ * Card for one night story that overlays the PlayerHolder view and a dark gradient while this
  * story's audio is the player's current item.
  */
 @SuppressLint("UnsafeOptInUsageError")
