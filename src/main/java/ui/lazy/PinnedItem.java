@@ -50,6 +50,10 @@ final class PinnedItem implements PinnableContainer, PinnableContainer.PinnableH
     }
 
     public final void markDisposed() {
+        // Pins still held are released first, as release() does nothing once the item is disposed.
+        while (this.pinCount > 0) {
+            release();
+        }
         this.disposed = true;
     }
 
