@@ -239,6 +239,7 @@ fun ExamMasterCourseQuestionsScreen(exam: Exam, postAnswers: (List<Answer>) -> U
                 pagerState = pagerState,
                 questions = exam.questions,
                 onAnswer = { index, answer -> answers[index] = answer },
+                onAnswerDeleted = { index -> answers.remove(index) },
                 onDeleteRequest = { action -> deleteAction.value = action },
                 audioStateOf = audioStateOf,
                 videoStateOf = videoStateOf,
@@ -284,6 +285,7 @@ private fun QuestionsPager(
     pagerState: PagerState,
     questions: List<ExamQuestion>,
     onAnswer: (Int, Answer) -> Unit,
+    onAnswerDeleted: (Int) -> Unit,
     onDeleteRequest: (() -> Unit) -> Unit,
     audioStateOf: (String) -> PlayerUiState,
     videoStateOf: (String) -> PlayerUiState,
@@ -317,7 +319,8 @@ private fun QuestionsPager(
         QuestionPageUI(
             question = question,
             onAnswer = { answer -> onAnswer(page, answer) },
-            onDeleteRequest = onDeleteRequest,
+            // A confirmed delete also withdraws the page's answer, which names the deleted file.
+            onDeleteRequest = { deleteRecording -> onDeleteRequest { deleteRecording(); onAnswerDeleted(page) } },
             onPlayerViewCreated = { playerView ->
                 question.video?.url?.let { onPlayerViewCreated(it, playerView) }
             },
