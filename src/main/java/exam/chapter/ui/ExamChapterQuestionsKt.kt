@@ -346,6 +346,7 @@ fun ExamChapterQuestionsScreen(
                 pagerState = pagerState,
                 questions = exam.questions,
                 onAnswer = { page, answer -> answers[page] = answer },
+                onAnswerDeleted = { page -> answers.remove(page) },
                 onDeleteRequest = onDeleteRequest,
                 getAudioLoader = getAudioLoader,
                 getVideoLoader = getVideoLoader,
@@ -390,6 +391,7 @@ private fun QuestionsPager(
     pagerState: PagerState,
     questions: List<CourseQuestion>,
     onAnswer: (Int, Reply) -> Unit,
+    onAnswerDeleted: (Int) -> Unit,
     onDeleteRequest: (() -> Unit) -> Unit,
     getAudioLoader: (String) -> PlayerLoader,
     getVideoLoader: (String) -> PlayerLoader,
@@ -421,7 +423,8 @@ private fun QuestionsPager(
         QuestionPageUI(
             question = question,
             onAnswer = { answer -> onAnswer(page, answer) },
-            onDeleteRequest = onDeleteRequest,
+            // A confirmed delete also withdraws the page's reply, which refers to the deleted file.
+            onDeleteRequest = { deleteRecording -> onDeleteRequest { deleteRecording(); onAnswerDeleted(page) } },
             onInitVideo = { playerView ->
                 question.video?.url?.let { onInitVideo(it, playerView) }
             },
