@@ -33,7 +33,8 @@ class PageListViewModel : ViewModel() {
     private val userDataFlow: Flow<UserData?> = UserDataFlow(DataRepository.observeUserData(), this)
 
     private val fetchStateLiveData = MutableLiveData<FetchState>()
-    private val loadingState = MutableStateFlow(true)
+    // Counts load requests, as a StateFlow drops a value equal to its current one.
+    private val loadingState = MutableStateFlow(0)
 
     private val pagesFlow: Flow<List<Page>> = createPagesFlow()
 
@@ -47,7 +48,7 @@ class PageListViewModel : ViewModel() {
     }
 
     fun markLoading() {
-        loadingState.value = true
+        loadingState.value++
     }
 
     fun observePages(owner: LifecycleOwner, command: (value: Any?) -> Unit) {
@@ -96,8 +97,8 @@ class PageListViewModel : ViewModel() {
     private class ListCollector(private val emitter: FlowCollector<List<Page>>,
                                 private val userData: UserData?,
                                 private val viewModel: PageListViewModel)
-        : FlowCollector<Boolean> {
-        override suspend fun emit(value: Boolean) {
+        : FlowCollector<Int> {
+        override suspend fun emit(value: Int) {
             // Without a user nothing is downloaded and an empty list is emitted.
             if (userData == null) {
                 emitter.emit(ArrayList())

@@ -200,6 +200,22 @@ class SchoolTest : SignedInTest() {
         assertEquals(SheetPaymentSingle::class.java.name, request?.intent?.component?.className)
     }
 
+    /** The School tab's locked classroom (seed "Music club") paid for: the payment sheet's success reloads the tab's
+     *  classrooms from the server. */
+    @Test fun aPaidClassroomOfTheSchoolTabReloadsItsClassrooms() {
+        val main = signIn()
+        assertNotNull(main.sees("School"))
+        main.tap("School")
+        assertNotNull(main.sees("Music club"))
+        main.tap("Music club")
+        val request = settleUntil { shadowOf(main).nextStartedActivityForResult }!!
+        assertEquals(SheetPaymentSingle::class.java.name, request.intent.component?.className)
+        settleUntilServerIdle()
+        val answered = server.answered.get()
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        assertNotNull("the classrooms are fetched again", settleUntil { (server.answered.get() > answered).takeIf { it } })
+    }
+
     /** The school screen's search (its toolbar's search button, then its field) matches a classroom's title in any
      *  letter case: "music" keeps "Music club" listed, and only it. */
     @Test fun theSchoolScreensSearchIgnoresLetterCase() {
