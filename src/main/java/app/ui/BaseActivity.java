@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Configuration config = getResources().getConfiguration();
         config.setLocale(locale);
         config.setLayoutDirection(locale);
-        createConfigurationContext(config);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
     /**
