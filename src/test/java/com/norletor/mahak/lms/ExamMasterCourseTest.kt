@@ -1,6 +1,8 @@
 package com.norletor.mahak.lms
 
 import android.Manifest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import app.remote.CourseApi
 import com.norletor.mahak.R
 import com.norletor.mahak.community.Microphone
@@ -21,7 +23,9 @@ import stubserver.lmsAnswers
 
 @Config(shadows = [Microphone::class])
 class ExamMasterCourseTest : LmsTest() {
-    @Test fun theFinalExamIsTakenFromTheMasterCoursePageAndScored() {
+    /** The master course bought, studied and its final exam started from its page; gives the exam's screen and how
+     *  many answers the server held before. */
+    private fun startedFinalExam(): Pair<ActivityExamMasterCourse, Int> {
         // the master course bought and its free course registered; the course then studied as the lecture screen saves it
         val link = boughtMasterCourse()
         runBlocking {
@@ -35,6 +39,11 @@ class ExamMasterCourseTest : LmsTest() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val sent = server.lmsAnswers.size
         tapText(exam, app.getString(R.string.exam_start_text))
+        return exam to sent
+    }
+
+    @Test fun theFinalExamIsTakenFromTheMasterCoursePageAndScored() {
+        val (exam, sent) = startedFinalExam()
         tapText(exam, "Green")
         tapText(exam, app.getString(R.string.next_question))
         tapText(exam, app.getString(R.string.start_recording))
@@ -45,5 +54,23 @@ class ExamMasterCourseTest : LmsTest() {
         assertRecorded(answers["1402"])
         assertNotNull(settleUntil { (app.getString(R.string.exam_result_passed) in texts(exam)).takeIf { it } })
         assertTrue(texts(exam).toString(), app.getString(R.string.exam_right_answers, 2) in texts(exam))
+    }
+
+    /** A recording deleted (its delete button, then the sheet's confirm) leaves its question unanswered. */
+    @Test fun aDeletedRecordingIsNotSent() {
+        val (exam, sent) = startedFinalExam()
+        tapText(exam, "Green")
+        tapText(exam, app.getString(R.string.next_question))
+        tapText(exam, app.getString(R.string.start_recording))
+        fun iconButtons() = nodes(exam).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config }
+        val shown = iconButtons().map { it.id }
+        tapText(exam, app.getString(R.string.stop_recording))
+        // the delete button, an icon alone, takes the stop button's place
+        val delete = settleUntil { iconButtons().firstOrNull { it.id !in shown } }
+        assertNotNull("a delete button", delete)
+        delete!!.config[SemanticsActions.OnClick].action!!.invoke()
+        tapText(exam, app.getString(R.string.confirm))
+        tapText(exam, app.getString(R.string.finish_exam))
+        assertEquals(setOf("1401"), storedAnswers(sent, "exam_id", 851).keys)
     }
 }
