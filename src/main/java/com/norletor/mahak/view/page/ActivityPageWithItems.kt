@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.norletor.mahak.BuildConfig
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Action
@@ -306,7 +307,7 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
     fun onLoadPage(page: Page?) {
 
         // This flavor always shows the jump button in the header
-        if ("Yadovin" == NetworkMonitor.AppFlavor.YADOVIN.flavorName) {
+        if (BuildConfig.FLAVOR == NetworkMonitor.AppFlavor.YADOVIN.flavorName) {
 
             val header = page?.header
 
