@@ -199,6 +199,7 @@ class ElementsFragment : BaseMngFragment(), PageElementListener, SwipeHighlightC
     }
 
     private fun undoMove(fromPosition: Int, toPosition: Int) {
+        reordering = false
         adapter.notifyItemMoved(fromPosition, toPosition)
     }
 
