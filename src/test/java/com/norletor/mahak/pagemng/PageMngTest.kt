@@ -5,6 +5,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
@@ -16,6 +17,7 @@ import com.norletor.mahak.start.tap
 import com.norletor.mahak.start.type
 import app.remote.MahakApi
 import com.norletor.mahak.model.PageElement
+import com.norletor.mahak.model.PageItemRel
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.page.mng.ActivityPageEdit
 import com.norletor.mahak.view.page.mng.element.ActivitySetElement
@@ -24,11 +26,13 @@ import com.norletor.mahak.view.school.SheetEnterClassroomCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Page management as the app opens it: a teacher's classroom page, its edit button, the classroom code sheet, the page editor. */
@@ -104,6 +108,28 @@ class PageMngTest : SignedInTest() {
         fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } }.orEmpty()
         switches(row)[1].performClick()
         assertNotNull(settleUntil { runBlocking { MahakApi.listShelfItems(303, saved.elementId, 15, 0) }.data?.find { it.title == "Counting Stars" && it.hotState == 1 } })
+    }
+
+    /** An element's two items, the first dragged onto the second (the order the server stores), then the second
+     *  removed through its options button: it leaves the list, which shows the other one alone. */
+    @Test fun anItemRemovedAfterADragLeavesTheList() {
+        runBlocking { MahakApi.reorderPageItems(303, 3099, 3, listOf(105L, 106L).map { PageItemRel(it, 3099, 3, 1) }) }
+        val set = Robolectric.buildActivity(ActivitySetElement::class.java, ActivitySetElement.createIntent(signIn(), 303, 33, false, 3099, 3099)).setup().get()
+        val list = set.find(RecyclerView::class.java) { true }!!
+        fun row(text: String): View { var row: View = settleUntil { list.shown(text) }!!; while (row.parent !== list) row = row.parent as View; return row }
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val drag = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        assertTrue(drag.onMove(list, list.getChildViewHolder(row("Rainbow colours")), list.getChildViewHolder(row("Sea shells"))))
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE)
+        assertNotNull(settleUntil { runBlocking { MahakApi.listShelfItems(303, 3099, 15, 0) }.data?.map { it.title }?.takeIf { it == listOf("Sea shells", "Rainbow colours") } })
+        settleUntilServerIdle()
+
+        find(row("Sea shells"), AppCompatImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_options }!!.click()
+        clickableAround(settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.shown("Remove") }!!).performClick()
+        assertNotNull(settleUntil { runBlocking { MahakApi.listShelfItems(303, 3099, 15, 0) }.data?.takeIf { it.size == 1 } })
+        settleUntilServerIdle()
+        assertNull(list.shown("Sea shells"))
+        assertNotNull(list.shown("Rainbow colours"))
     }
 
     /** The page editor lists the page's elements (get/page): a row opens its element editor; its Close button closes it. */

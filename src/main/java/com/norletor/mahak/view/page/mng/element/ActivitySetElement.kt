@@ -162,6 +162,7 @@ class ActivitySetElement : ThemedActivity(),
     }
 
     private fun undoMove(from: Int, to: Int) {
+        hasMoved = false
         adapter.notifyItemMoved(from, to)
     }
 
@@ -184,6 +185,9 @@ class ActivitySetElement : ThemedActivity(),
         // `lifecycleScope` cancels it with the activity.
         lifecycleScope.launch {
             adapter.submitData(p)
+            // hasMoved stays true for 700 ms after submitData returns, so the diff of the
+            // reordered list still matches every item.
+            ui.listItem.postDelayed({ hasMoved = false }, 700L)
         }
     }
     //endregion
@@ -468,8 +472,8 @@ class ActivitySetElement : ThemedActivity(),
     private inner class ItemDiffCallback : DiffUtil.ItemCallback<ElementItem>() {
         override fun areItemsTheSame(oldItem: ElementItem, newItem: ElementItem): Boolean {
             // Once `hasMoved` is set, every old/new pair counts as the same item with the same
-            // contents, so the refresh after a reorder does not rebind rows from the diff. Nothing
-            // in this class clears `hasMoved` again.
+            // contents, so the refresh after a reorder does not rebind rows from the diff. It is
+            // cleared after that refresh, or when the move is undone.
             return hasMoved || oldItem == newItem
         }
 
