@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +12,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.media3.ui.PlayerView
 import androidx.core.app.JobIntentService
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.base.UiViewHolder
 import androidx.test.core.app.ApplicationProvider
 import app.Strings
 import com.google.firebase.messaging.FirebaseMessaging
@@ -27,11 +30,14 @@ import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
+import com.norletor.mahak.view.message.ButtonMessageUI
+import com.norletor.mahak.view.message.ItemMessageUI
 import com.norletor.mahak.view.page.mng.SheetFileTypePicker
 import com.norletor.mahak.view.school.ActivitySchool
 import com.norletor.mahak.view.school.lesson.ActivityLesson
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
 import com.norletor.mahak.view.school.lesson.notif.ActivityClassroomNotif
+import download.DownloadManager
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -151,6 +157,35 @@ class SchoolTest : SignedInTest() {
         touch(settleUntil { icon(chat.window.decorView, R.drawable.ic_voice) }!!)
     }
 
+    /** A chat row whose file downloads, shown again for another file (a recycled row): the download's end leaves the
+     *  row's button as the other file shows it. */
+    @Test fun aChatRowShownForAnotherFileLeavesTheDownloadOfItsFirst() {
+        val token = call("auth/guest", null, "age_group=2")!!.jsonObject["token"]!!.jsonPrimitive.content
+        val posted = listOf("readers/fox-shapes.pdf", "lms/cover.png").map { file ->
+            call("message-groups/501/messages", token, "type=message&text=$file&attachment_file=${server.url}files/$file")!!.jsonObject["id"]!! }
+        try {
+            openFromClassroom("Class chat")
+            val chat = next(ActivityLessonChat::class.java).get()
+            assertNotNull(chat.sees("cover.png"))
+            val list = chat.find(RecyclerView::class.java) { it.shown("cover.png") != null }!!
+            val rows = settleUntil { (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? UiViewHolder)?.ui }
+                .filter { row -> row.javaClass.declaredFields.any { it.name == "buttonMessageUI" } }.takeIf { it.size == 2 } }!!
+            val (row, other) = rows.map { it to it.field<ButtonMessageUI>("buttonMessageUI") }
+            val url = row.second.message!!.attachment!!.url!!
+            synchronized(server) { // the server answers nothing meanwhile: the download runs on
+                clickableAround(row.second.createView()).performClick()
+                shadowOf(Looper.getMainLooper()).idle() // the button shows the download pending, as the app posts it
+                (row.first as ItemMessageUI).bindMessage(other.second.message)
+            }
+            settleUntil { (DownloadManager.getManager(url) == null).takeIf { it } }
+            idle()
+            assertEquals(ButtonMessageUI.DownloadState2.IDLE, row.second.field<ButtonMessageUI.DownloadState2>("state"))
+        } finally { // the other chat tests see the chat as the seed has it
+            for (id in posted) (URL(server.url + "message-groups/501/messages/$id").openConnection() as HttpURLConnection)
+                .apply { requestMethod = "DELETE"; setRequestProperty("Authorization", "Bearer $token") }.responseCode
+        }
+    }
+
     /** A message tapped in the chat opens its actions; the send action (offered while the user may post) starts a reply
      *  to it: the text sheet opens over the chat, showing the message it answers. */
     @Test fun aTappedChatMessageIsRepliedToFromItsActions() {
@@ -260,6 +295,10 @@ class SchoolTest : SignedInTest() {
         }
         return Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject["data"]
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any.field(name: String): T = generateSequence<Class<*>>(javaClass) { it.superclass }
+        .firstNotNullOf { c -> c.declaredFields.find { it.name == name } }.apply { isAccessible = true }.get(this) as T
 
     private fun icon(root: View, drawable: Int) =
         find(root, ImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == drawable }

@@ -42,6 +42,8 @@ class ButtonMessageUI(
 
     var message: Message? = null
         set(value) {
+            // A rebound row stops hearing the download of the message it showed before.
+            field?.attachment?.url?.let { DownloadManager.getManager(it)?.removeCallback(this) }
             field = value
             // Assigning null hides the button. Any other message decides the visible state from
             // the attachment.
