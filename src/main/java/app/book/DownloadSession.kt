@@ -46,6 +46,10 @@ class DownloadSession private constructor(
         }
     }
 
+    fun removeCallback(callback: DownloadCallback) {
+        this.callbacks.remove(callback)
+    }
+
     /**
      * False before start() and after any cleanup, because task is null then.
      */

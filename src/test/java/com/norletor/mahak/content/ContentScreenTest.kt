@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.book.DownloadSession
 import app.tagview.TagView
 import com.norletor.mahak.App
 import com.norletor.mahak.R
@@ -92,6 +93,27 @@ class ContentScreenTest : SignedInTest() {
         for ((id, reader) in listOf(302L to ActivityReaderImageBook::class.java, 303L to SheetPlayerContentAudio::class.java,
                 306L to ActivityPlayerContentVideo::class.java))
             assertEquals("content $id", reader.name, target(downloadAndOpen(open(id))))
+    }
+
+    /** A content's button shown for a downloading content (the header joins its download), then again for its own
+     *  content: the download's end leaves the button as its own content shows it. */
+    @Test fun aButtonShownAgainForAnotherContentLeavesTheDownloadItShowedBefore() {
+        startMain()
+        val downloading = open(301)
+        val other = open(303)
+        val button = button(other)
+        val own = ui(other).content!!
+        val fox = ui(downloading).content!!
+        assertEquals(ButtonState.IDLE, settleUntil { button.field<ButtonState>("state").takeIf { it == ButtonState.IDLE } })
+        synchronized(server) { // the server answers nothing meanwhile: the download runs on
+            tappable(button(downloading).createView()).first().performClick()
+            button.setContent(fox, 0L, fox.attachment, fox.hasMultiAttachment)
+            button.setContent(own, 0L, own.attachment, own.hasMultiAttachment)
+        }
+        settleUntil { (DownloadSession.findDownload(fox.attachment!!.url!!) == null).takeIf { it } }
+        idle()
+        assertEquals(ButtonState.DOWNLOADED, button(downloading).field<ButtonState>("state"))
+        assertEquals(ButtonState.IDLE, button.field<ButtonState>("state"))
     }
 
     @Test fun aPricedContentAsksForPaymentAndStaysClosedUnpaid() {

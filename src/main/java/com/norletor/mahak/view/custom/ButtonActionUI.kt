@@ -183,6 +183,8 @@ abstract class ButtonActionUI(
         attachment: Attachment?,
         isMultiAttachment: Boolean = false
     ) {
+        // A rebound button stops hearing the download of the attachment it showed before.
+        this.attachment?.url?.let { DownloadSession.findDownload(it)?.removeCallback(this) }
         this.content = content
         this.setId = setId
         val contentType = content.type
