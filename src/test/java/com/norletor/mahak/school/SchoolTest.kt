@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
@@ -184,6 +185,16 @@ class SchoolTest : SignedInTest() {
             for (id in posted) (URL(server.url + "message-groups/501/messages/$id").openConnection() as HttpURLConnection)
                 .apply { requestMethod = "DELETE"; setRequestProperty("Authorization", "Bearer $token") }.responseCode
         }
+    }
+
+    /** The chat closed: its editor's voice player is released with it. */
+    @Test fun aClosedChatReleasesItsEditorsVoicePlayer() {
+        openFromClassroom("Class chat")
+        val chat = next(ActivityLessonChat::class.java)
+        assertNotNull(chat.get().sees("Welcome to the class chat!"))
+        val player = chat.get().field<Any>("ui").field<Any>("messageUI").field<Any>("player").field<ExoPlayer>("player")
+        chat.pause().stop().destroy()
+        assertTrue(player.isReleased)
     }
 
     /** A message tapped in the chat opens its actions; the send action (offered while the user may post) starts a reply

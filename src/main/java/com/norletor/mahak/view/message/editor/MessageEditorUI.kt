@@ -8,6 +8,8 @@ import app.exoplayer.AudioDataExoPlayer
 import app.exoplayer.CachedExoPlayer
 import com.norletor.mahak.model.message.Message
 import androidx.media3.common.Player
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import java.io.File
 
 abstract class MessageEditorUI(context: Context, val callback: Callback) : BaseAnkoView(context) {
@@ -31,6 +33,10 @@ abstract class MessageEditorUI(context: Context, val callback: Callback) : BaseA
 
     init {
         player.addListener(PlayerEventListener())
+        // The player, its listener and its playback thread go with the screen that shows the editor.
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = player.release()
+        })
     }
 
     private inner class PlayerEventListener : Player.Listener {
