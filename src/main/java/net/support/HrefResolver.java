@@ -37,7 +37,8 @@ public final class HrefResolver {
     private final String decodeSafely(String str) {
         String decode = Uri.decode(str);
         Intrinsics.checkNotNullExpressionValue(decode, "");
-        return StringsKt.startsWith(decode, "", false) ? str : decode;
+        // A malformed escape (a bare "%") decodes to U+FFFD; such an input is kept as it is.
+        return StringsKt.contains(decode, "\uFFFD", false) ? str : decode;
     }
 
     /**
