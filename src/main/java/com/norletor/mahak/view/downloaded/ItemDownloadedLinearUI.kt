@@ -68,7 +68,7 @@ class ItemDownloadedLinearUI(context: Context) : BaseAnkoView(context, 0, 0) {
         val pic = content.pic
         val imageLoader = SingletonImageLoader.get(imgPic.context)
         val request = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
-        request.g(null)
+        request.placeholder(null as coil3.Image?)
         request.crossfade(150)
         imageLoader.enqueue(request.build())
 
