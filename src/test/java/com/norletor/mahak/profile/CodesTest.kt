@@ -13,6 +13,8 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** ActivityProfile2's code banner opens the code sheet: a teacher's school code (M...) joins the user to its
@@ -37,5 +39,19 @@ class CodesTest : SignedInTest() {
         assertNotNull("the sheet closes", settleUntil { (!sheet.isShowing).takeIf { it } })
         val user = server.users.getValue(runBlocking { DataRepository.findAllAccounts() }!!.userId)
         assertEquals(JsonArray(listOf(JsonPrimitive(32))), user["class_ids"])
+    }
+
+    /** The profile screen recreated (the phone turned) while its code sheet is open: the screen comes back without the
+     *  sheet, whose settings and callbacks went with the screen it was opened from. */
+    @Test fun profileWithItsCodeSheetOpenIsRecreated() {
+        val main = signIn()
+        ActivityProfile2.start(main)
+        val screen = Robolectric.buildActivity(ActivityProfile2::class.java, shadowOf(main).nextStartedActivity).setup()
+        val banner = settleUntil { screen.get().find(TextView::class.java) { it.text == screen.get().getString(R.string.presenter_btn_text) } }!!
+        (banner.parent as View).performClick()
+        assertNotNull(settleUntil { screen.get().supportFragmentManager.findFragmentByTag("SHEET_DIALOG") })
+        screen.recreate()
+        assertNotNull(settleUntil { screen.get().find(TextView::class.java) { it.text == screen.get().getString(R.string.presenter_btn_text) } })
+        assertNotNull(settleUntil { (screen.get().supportFragmentManager.findFragmentByTag("SHEET_DIALOG") == null).takeIf { it } })
     }
 }

@@ -49,7 +49,8 @@ import views.ViewStyler
 
 /**
  * A bottom-sheet fragment whose content and behaviour come from the init lambda. The lambda runs
- * in onCreate, so each builder setting is read when the dialog and its view are built.
+ * in onCreate, so each builder setting is read when the dialog and its view are built. A sheet the
+ * system recreates has lost its init, so it closes at once.
  */
 open class SheetDialog(
     private val init: SheetBuilder.() -> Unit = {}
@@ -136,6 +137,7 @@ open class SheetDialog(
         // setStyle has to run before onCreateDialog, because that is where `theme` is read.
         // Calling it after init lets init change the theme.
         setStyle(STYLE_NO_FRAME, dialogBuilder.theme)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
