@@ -242,7 +242,7 @@ class OtherScreensTest : AppTest() {
 
     /** The debug toolbar's log button (shown when the server's config turns debug on) opens the log dialog through
      *  ActivityMain.showLog. This host has no logcat program: the dialog's reader ends in its error handling instead
-     *  of throwing from its background work. */
+     *  of throwing from its background work. Its toolbar's close button closes the dialog, not the main screen behind it. */
     @Test fun debugToolbarsLogButtonShowsTheLogDialog() {
         val crashes = mutableListOf<Throwable>()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
@@ -258,6 +258,9 @@ class OtherScreensTest : AppTest() {
             val reader = LogViewModel.getInstance(dialog).viewModelScope.coroutineContext.job
             settleUntil { reader.children.none().takeIf { it } }
             assertEquals(emptyList<String>(), synchronized(crashes) { crashes.map { it.toString() }.filter { "logcat" in it } })
+            views(dialog.requireView()).first { it is ImageView && it.drawable != null &&
+                shadowOf(it.drawable).createdFromResId == com.norletor.mahak.R.drawable.ic_close }.performClick()
+            assertNotNull(settleUntil { (fm.findFragmentByTag("LOG_DIALOG") == null).takeIf { it } })
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)
             // the flag outlives the test in the server and in the app's preferences object

@@ -57,7 +57,7 @@ class LogDialog : DialogFragment(), ToolbarLogUI.ToolbarListener {
     }
 
     override fun closeDialog() {
-        activity?.onBackPressed()
+        dismiss()
     }
 
     /**
