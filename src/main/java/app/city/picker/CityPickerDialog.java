@@ -45,6 +45,14 @@ public final class CityPickerDialog extends SheetDialog {
     }
 
     /**
+     * The FragmentManager rebuilds a recreated picker with this; with no init or callback to hand on,
+     * SheetDialog closes it.
+     */
+    public CityPickerDialog() {
+        this(given -> Unit.INSTANCE, given -> Unit.INSTANCE);
+    }
+
+    /**
      * Public and static so LoadCitiesObserver can route each paging value to the dialog it holds.
      */
     public static final void onLoadCities(CityPickerDialog dialog, PagingData cities) {

@@ -22,6 +22,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** ActivityProfileEdit, as the drawer's and the menu's ActivityProfileEdit.launch open it. */
@@ -88,6 +89,21 @@ class ProfileEditTest : SignedInTest() {
         assertEquals(JsonPrimitive("81"), server.users[id]!!["area_id"])
         val again = open(main)
         assertNotNull(settleUntil { again.find(TextView::class.java) { it.text == "North district" } })
+    }
+
+    /** The form recreated (the phone turned) while its city picker is open: the form comes back without the picker,
+     *  whose callback went with the form it was opened from. */
+    @Test fun formWithItsCityPickerOpenIsRecreated() {
+        val main = signIn()
+        ActivityProfileEdit.launch(main)
+        val edit = Robolectric.buildActivity(ActivityProfileEdit::class.java, shadowOf(main).nextStartedActivity).setup()
+        val city = settleUntil { edit.get().find(TextView::class.java) { it.hint == edit.get().getString(ResourceIds.hintCity) } }!!
+        idle()
+        city.performClick()
+        assertNotNull(settleUntil { edit.get().supportFragmentManager.findFragmentByTag("CITY_PICKER_DIALOG") })
+        edit.recreate()
+        assertNotNull(settleUntil { edit.get().find(TextView::class.java) { it.hint == edit.get().getString(ResourceIds.hintCity) } })
+        assertNotNull(settleUntil { (edit.get().supportFragmentManager.findFragmentByTag("CITY_PICKER_DIALOG") == null).takeIf { it } })
     }
 
     /** The profile completion form (ActivityAuthProfile, which the sms sign-in opens for an incomplete profile). */
