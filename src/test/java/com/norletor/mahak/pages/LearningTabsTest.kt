@@ -7,15 +7,22 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.ui.base.UiViewHolder
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.ScreenDump
+import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.view.campaign.ActivityCampaign
 import com.norletor.mahak.view.content.ActivityContent
 import com.norletor.mahak.view.page.ActivityPageWithElements
 import com.norletor.mahak.view.page.ActivityPageWithItems
+import com.norletor.mahak.view.page.PageItemUI
 import com.norletor.mahak.view.question.ActivityQuestion
 import com.norletor.mahak.view.school.lesson.ActivityLesson
 import com.norletor.mahak.view.textbook.ActivityTextbook
+import download.DownloadManager
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,6 +88,28 @@ class LearningTabsTest : AppTest() {
         open(page(main, "Class lessons", 60, 31, null), "Numbers to twenty", ActivityLesson::class.java)
         open(page(main, "Class campaigns", 61, 31, null), "Draw your pet", ActivityCampaign::class.java)
         page(main, "Class students", 62, 303, null).let { settleUntil { find(it.window.decorView, "Sara Karimi") } ?: error("no student listed") }
+    }
+
+    /** A page row shown for an item whose file downloads, then again for its own item (a recycled row): the download's
+     *  end leaves the row as its own item shows it. */
+    @Test fun aPageRowShownForAnotherItemLeavesTheDownloadOfItsFirst() {
+        val main = main()
+        tap(main, "Lessons")
+        val chapter = page(main, "Counting", 45, 721)
+        fun rows(v: View): List<PageItemUI> = (if (v is RecyclerView) (0 until v.childCount).mapNotNull { (v.getChildViewHolder(v.getChildAt(it)) as? UiViewHolder)?.ui as? PageItemUI } else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } } ?: emptyList())
+        val row = settleUntil { rows(chapter.window.decorView).firstOrNull { it.item?.title == "Counting Stars" } }!!
+        val own = row.item!!
+        val shown = row.stateProp.get()
+        val url = "${server.url}files/readers/fox-shapes.pdf"
+        synchronized(server) { // the server answers nothing meanwhile: the download runs on
+            DownloadManager.download(url, File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "fox.pdf"), DownloadManager.ListenerAdapter { })
+            row.bind(own.copy(attachments = Attachment(ext = "pdf", url = url)), row.position)
+            row.bind(own, row.position)
+        }
+        settleUntil { (DownloadManager.getManager(url) == null).takeIf { it } }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(shown, row.stateProp.get())
     }
 
     @Test fun lessonsTabListsTheChaptersAndAChapterItsQuestionsAndTextbooks() {

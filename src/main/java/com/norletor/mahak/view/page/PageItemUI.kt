@@ -85,6 +85,8 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     private var audioPlayer:ForwardingExoPlayer?=null
 
     fun bind(item:PageItem?,position: Int){
+        // A rebound row stops hearing the download of the item it showed before.
+        this.item?.attachments?.url?.let { DownloadManager.getManager(it)?.removeCallback(this) }
         this.position = position;
         this.item = item
         // 0 when unbound; selection checks treat ids of 0 or less as none.
