@@ -163,9 +163,9 @@ public class TagView extends View {
         // Draw text
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(tagTextColor);
-        // Only iconDrawable decides the alignment, even when a preset icon is drawn. With an icon,
+        // The icon the preset flag picks (preset or own) decides the alignment. With an icon,
         // the text's right edge ends iconMargin left of the icon.
-        if (iconDrawable == null) {
+        if ((isPresetFlag() ? presetIconDrawable : iconDrawable) == null) {
             textPaint.setTextAlign(Paint.Align.CENTER);
             // The bounds sit relative to the baseline, so exactCenterY is negative. With top -20
             // and bottom 4 the center is -8, so on a 40 px view the baseline lands at 28 and the
@@ -186,7 +186,7 @@ public class TagView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Calculate dimensions
-        int iconWidth = iconDrawable == null ? 0 : iconMargin + iconSize;
+        int iconWidth = (isPresetFlag() ? presetIconDrawable : iconDrawable) == null ? 0 : iconMargin + iconSize;
         int w = 0; // frame
         w += (2 * horizontalPadding) + (int) borderWidth;
         w += (int) textWidth;

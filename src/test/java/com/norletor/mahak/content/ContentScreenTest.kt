@@ -3,6 +3,8 @@ package com.norletor.mahak.content
 import com.norletor.mahak.start.reachable
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.book.DownloadSession
+import app.tagview.ColorUtils
 import app.tagview.TagView
 import com.norletor.mahak.App
 import com.norletor.mahak.R
@@ -190,6 +193,18 @@ class ContentScreenTest : SignedInTest() {
         assertEquals(ActivityContents::class.java.name, intent.component?.className)
         val contents = Robolectric.buildActivity(ActivityContents::class.java, intent).setup().get()
         assertNotNull(ScreenDump.dump(contents.window.decorView), settleUntil { ScreenDump.texts(contents.window.decorView).find { "Fox Shapes" in it } })
+    }
+
+    @Test fun aTagGivenAPresetIconWidensByTheIconBesideItsText() {
+        startMain()
+        val screen = open(306)
+        val tag = settleUntil { views(screen.window.decorView).filterIsInstance<TagView>().find { it.isShown && it.text == "Read and listen" } }!!
+        val textOnly = tag.measuredWidth
+        tag.setPresetIcons(ColorDrawable(Color.RED), null, null)
+        tag.setPresetFlag(true)
+        tag.forceLayout()
+        tag.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        assertEquals(textOnly + ColorUtils.dpToPx(screen, 4) + ColorUtils.dpToPx(screen, 15), tag.measuredWidth)
     }
 
     @Test fun theDownloadsScreenOpensADownloadedContentThatOpensInItsReader() {
