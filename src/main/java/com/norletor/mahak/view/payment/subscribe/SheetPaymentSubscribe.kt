@@ -22,8 +22,8 @@ class SheetPaymentSubscribe: MarketBillingActivity() {
 
         // Initialize UI
         ui = SheetPaymentSubscribeUI(
-            activity = this,
-            actionPayClick = { sku ->
+            context = this,
+            subscribe = { sku ->
                 subscribe(sku)
             }
         )
