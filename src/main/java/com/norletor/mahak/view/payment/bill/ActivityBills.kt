@@ -51,12 +51,12 @@ class ActivityBills: BaseActivity() {
         lifecycleScope.c {
             // collectLatest drops processing of an older state when a newer one arrives.
             adapter.loadStateFlow.collectLatest { loadStates ->
-                ui.loading = loadStates.c() is LoadState.Loading
+                ui.setLoading(loadStates.c() is LoadState.Loading)
                 // Emptiness is recomputed only after loading stops, so a list that is empty
                 // mid-load does not show the empty state.
-                if (!ui.loading) {
+                if (!ui.isLoading) {
                     val itemCount = adapter.snapshot().items.isEmpty()
-                    ui.empty = itemCount
+                    ui.setEmpty(itemCount)
                 }
             }
         }
