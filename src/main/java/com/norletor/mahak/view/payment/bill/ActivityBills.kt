@@ -52,11 +52,13 @@ class ActivityBills: BaseActivity() {
             // collectLatest drops processing of an older state when a newer one arrives.
             adapter.loadStateFlow.collectLatest { loadStates ->
                 ui.setLoading(loadStates.c() is LoadState.Loading)
+                // A failed load shows the error view, whose tap reloads, in place of the empty view.
+                ui.setError((loadStates.c() as? LoadState.Error)?.error)
                 // Emptiness is recomputed only after loading stops, so a list that is empty
                 // mid-load does not show the empty state.
                 if (!ui.isLoading) {
                     val itemCount = adapter.snapshot().items.isEmpty()
-                    ui.setEmpty(itemCount)
+                    ui.setEmpty(itemCount && loadStates.c() !is LoadState.Error)
                 }
             }
         }

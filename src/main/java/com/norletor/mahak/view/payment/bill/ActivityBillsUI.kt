@@ -71,6 +71,14 @@ class ActivityBillsUI(
         progressBar.setVisibility(if (value) View.VISIBLE else View.GONE)
     }
 
+    /**
+     * A failed load shows the error view with its message; null hides it.
+     */
+    fun setError(value: Throwable?) {
+        txtError.text = value?.message
+        lytError.setVisibility(if (value != null) View.VISIBLE else View.GONE)
+    }
+
     init {
         val errorImageSize = context.dip(60)
         val ankoInternals = AnkoInternals
