@@ -39,7 +39,7 @@ class ActivityBills : BaseActivity() {
     }
 
     private fun refreshBills() {
-        viewModel.show()
+        adapter.refresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,6 +105,8 @@ class ActivityBills : BaseActivity() {
                 // Only the refresh state drives the loading indicator; append and prepend loads do
                 // not.
                 ui.loading = loadState is LoadState.Loading
+                // A failed load shows the error layout, whose tap refreshes, in place of the empty view.
+                ui.error = (loadState as? LoadState.Error)?.error
 
                 // Only report an empty list once loading has finished
                 if (!ui.loading) {
@@ -113,7 +115,7 @@ class ActivityBills : BaseActivity() {
                         .snapshot()
                         .items
                         .isEmpty()
-                    ui.empty = itemCount
+                    ui.empty = itemCount && ui.error == null
                 }
 
             }

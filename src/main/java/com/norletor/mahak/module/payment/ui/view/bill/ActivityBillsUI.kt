@@ -125,6 +125,15 @@ class ActivityBillsUI(context: Context, refresh:() -> Unit): BaseAnkoView(contex
             lytEmpty.visibility = if (value) View.VISIBLE else View.GONE
             if (value) lytError.visibility = View.GONE
         }
+    /**
+     * A failed load shows the error layout with its message; null hides it.
+     */
+    var error: Throwable? = null
+        set(value) {
+            field = value
+            errorMessage.text = value?.message
+            lytError.visibility = if (value != null) View.VISIBLE else View.GONE
+        }
 
     override fun createView(): View {
         return root
