@@ -20,7 +20,7 @@ import views.add
 class ItemMessageFileUI(
     context: Context,
     isOwn: Boolean,
-    callback: ItemMessageCallback
+    private val callback: ItemMessageCallback
 ) : ItemMessageUI(
     context,
     isOwn,

@@ -38,7 +38,7 @@ class ItemMessageGifUI(
                     // The transition name is reset on every URL change and ties the shared element
                     // to this message id; a null message yields the literal text "null".
                     imageUrlProperty.observe { _, url ->
-                        transitionName = "GIF.M.${message?.id}"
+                        transitionName = "GIF.M.${getMessage()?.id}"
                         SingletonImageLoader.get(context).enqueue(ImageRequest.Builder(context).data(url).target(this).build())
                     }
                     onClick {

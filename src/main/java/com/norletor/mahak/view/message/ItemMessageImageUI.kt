@@ -39,7 +39,7 @@ class ItemMessageImageUI(
                     // "IMG.M." keeps these transition names distinct from the "GIF.M." names used
                     // for animated images of the same message id.
                     imageUrlProperty.observe { _, url ->
-                        transitionName = "IMG.M.${message?.id}"
+                        transitionName = "IMG.M.${getMessage()?.id}"
                         SingletonImageLoader.get(context).enqueue(ImageRequest.Builder(context).data(url).target(this).build())
                     }
                     onClick {
