@@ -55,7 +55,7 @@ class ItemMessageVideoUI(context: Context, rtl: Boolean, private val callback: I
 
                         // Reload the video thumbnail whenever the bound value changes
                         mediaValue.observe { _, _ ->
-                            val thumb = message?.attachment?.thumb
+                            val thumb = getMessage()?.attachment?.thumb
                             // The thumbnail is read from message, not from the observed value, so
                             // message must be bound before mediaValue changes. With no message or
                             // attachment the request is sent with null data.
@@ -75,7 +75,7 @@ class ItemMessageVideoUI(context: Context, rtl: Boolean, private val callback: I
                         onClick {
                             // message is read once into a local so the null check and the callback
                             // see the same value. Taps before a message is bound do nothing.
-                            val current = message
+                            val current = getMessage()
                             if (current != null) {
                                 callback.onVideoClick(current)
                             }
