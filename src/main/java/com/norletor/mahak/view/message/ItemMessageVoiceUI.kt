@@ -10,8 +10,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
+import app.helpers.AppUtils
+
 import com.norletor.mahak.data.db.AppDatabase2
-import com.norletor.mahak.model.Message
+import com.norletor.mahak.model.message.Message
 import com.norletor.mahak.module.player.MediaPlaylist
 import com.norletor.mahak.module.player.VoiceItemControlView
 import com.norletor.mahak.view.general.AlertPresenter
@@ -160,7 +162,9 @@ class ItemMessageVoiceUI(
     }
 
     override fun bindMessage(message: Message?) {
-        super.bindMessage(message)
+        getMediaBinder().setText(message?.attachment?.url)
+        getTitleBinder().setText(message?.text)
+        getDurationBinder().setText(message?.let { AppUtils.formatJalaliDateTime(it.createdAt * 1000L) })
         if (message == null) {
             // A null message clears the info label so a recycled row shows no stale length.
             getTextBinder().setText(null)
