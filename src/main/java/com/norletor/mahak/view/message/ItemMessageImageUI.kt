@@ -7,6 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import coil3.SingletonImageLoader
 import coil3.request.target
 import coil3.request.ImageRequest
+import app.helpers.AppUtils
+import com.norletor.mahak.model.message.Message
 import com.norletor.mahak.module.widget.CircleImageView
 import ir.yadgirinovin.R
 import org.jetbrains.anko._LinearLayout
@@ -66,5 +68,11 @@ class ItemMessageImageUI(
                 }
             }.lparams(matchParent, wrapContent)
         }
+    }
+
+    override fun bindMessage(message: Message?) {
+        textProperty.value = message?.text
+        timeProperty.value = message?.let { AppUtils.formatJalaliDateTime(it.createdAt * 1000L) }
+        imageUrlProperty.value = message?.attachment?.url
     }
 }
