@@ -4,6 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
+import app.helpers.AppUtils
+import com.norletor.mahak.model.message.Message
 import ir.yadgirinovin.R
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.custom.ankoView
@@ -71,5 +73,12 @@ class ItemMessageFileUI(
                 }
             }.lparams(matchParent, wrapContent)
         }
+    }
+
+    override fun bindMessage(message: Message?) {
+        messageProperty.value = message
+        fileNameProperty.value = message?.attachment?.name
+        textProperty.value = message?.text
+        timeProperty.value = message?.let { AppUtils.formatJalaliDateTime(it.createdAt * 1000L) }
     }
 }

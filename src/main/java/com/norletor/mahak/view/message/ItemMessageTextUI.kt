@@ -3,6 +3,8 @@ package com.norletor.mahak.view.message
 import android.content.Context
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
+import app.helpers.AppUtils
+import com.norletor.mahak.model.message.Message
 import ir.yadgirinovin.R
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.custom.ankoView
@@ -42,5 +44,10 @@ class ItemMessageTextUI(
                 }
             }.lparams(matchParent, wrapContent)
         }
+    }
+
+    override fun bindMessage(message: Message?) {
+        textProperty.value = message?.text
+        timeProperty.value = message?.let { AppUtils.formatJalaliDateTime(it.createdAt * 1000L) }
     }
 }

@@ -15,8 +15,10 @@ import coil3.SingletonImageLoader
 import coil3.request.target
 import coil3.request.ImageRequest
 
+import com.norletor.mahak.model.message.Message
 import com.norletor.mahak.module.widget.RoundedBorderLayout
 
+import app.helpers.AppUtils
 import clicks.onClick
 
 import drawables.rippleCircleDrawable
@@ -108,5 +110,11 @@ class ItemMessageVideoUI(context: Context, rtl: Boolean, private val callback: I
 
             }.lparams(matchParent, wrapContent)
         }
+    }
+
+    override fun bindMessage(message: Message?) {
+        textValue.value = message?.text
+        dateValue.value = message?.let { AppUtils.formatJalaliDateTime(it.createdAt * 1000L) }
+        mediaValue.value = message?.attachment?.url
     }
 }
