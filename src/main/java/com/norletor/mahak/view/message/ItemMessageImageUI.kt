@@ -36,7 +36,7 @@ class ItemMessageImageUI(
                 // let height follow the image's aspect ratio.
                 ankoView({ CircleImageView(it) }, theme = 0) {
                     adjustViewBounds = true
-                    radius = dip(8f)
+                    radius = dip(8f).toFloat()
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     // "IMG.M." keeps these transition names distinct from the "GIF.M." names used
                     // for animated images of the same message id.
