@@ -1,11 +1,12 @@
 package com.norletor.mahak.view.general
 
+import android.content.Context
 import android.view.View
 
 /**
- * The context is null. rootView and contentView throw until root and shadow are assigned.
+ * ToolbarUI receives the given context. rootView and contentView throw until root and shadow are assigned.
  */
-class ToolbarTitleUI protected constructor() : ToolbarUI(null) {
+class ToolbarTitleUI(context: Context) : ToolbarUI(context) {
     private lateinit var shadow: View
     private lateinit var root: View
 
