@@ -18,7 +18,7 @@ import app.lms.model.Certificate
 import app.lms.model.Course
 import app.ui.extensions.launchInScope
 import certificate.address.DisplayMode
-import certificate.resources.CertificateIcons
+import resources.CertificateIcons
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState
 import kotlinx.coroutines.delay
@@ -30,7 +30,7 @@ object CertificateCourseComposables {
      */
     val lambda1 = @Composable {
         Icon(
-            painter = painterResource(CertificateIcons.icon),
+            painter = painterResource(CertificateIcons.arrow),
             contentDescription = null,
             modifier = Modifier
                 .padding(10.dp)
@@ -46,17 +46,17 @@ object CertificateCourseComposables {
         // The download simulation runs in this scope, so it is cancelled when the preview leaves
         // composition.
         val scope = rememberCoroutineScope()
-        val course = remember { mutableStateOf<Course>(Course.default) }
+        val course = remember { mutableStateOf<Course>(Course.sample) }
         val fetchState = remember { mutableStateOf<FetchState>(FetchState.Idle()) }
         // Virtual and physical display modes both start from a certificate with status 2.
         val uiState = remember {
-            mutableStateOf<DisplayMode>(
-                DisplayMode.Virtual.default.copy(info = Certificate.default.copy(status = 2))
+            mutableStateOf<DisplayMode.Virtual>(
+                DisplayMode.Virtual(Certificate.SAMPLE.copy(status = 2), emptyList())
             )
         }
         val physicalUiState = remember {
-            mutableStateOf<DisplayMode>(
-                DisplayMode.Physical.default.copy(info = Certificate.default.copy(status = 2))
+            mutableStateOf<DisplayMode.Physical>(
+                DisplayMode.Physical(Certificate.SAMPLE.copy(status = 2), emptyList())
             )
         }
         val fetchAddressState = remember { mutableStateOf<FetchState>(FetchState.Idle()) }
@@ -81,25 +81,25 @@ object CertificateCourseComposables {
                     downloadState.value = DownloadState.Success()
                     // After Success, the virtual mode is replaced with one whose certificate
                     // status is 8.
-                    uiState.value = DisplayMode.Virtual.default.copy(info = Certificate.default.copy(status = 8))
+                    uiState.value = DisplayMode.Virtual(Certificate.SAMPLE.copy(status = 8), emptyList())
                 }
             }
         }
-        // These hold the last values passed to onFetch and onResult.
+        // These hold the last values passed to payPhysicalCertificate and payVirtualCertificate.
         val fetchedCertificate = remember { mutableStateOf<Certificate?>(null) }
         val resultCertificate = remember { mutableStateOf<Certificate?>(null) }
         CertificateCourseScreen(
             course = course,
-            fetchState = fetchState,
-            uiState = uiState,
-            physicalUiState = physicalUiState,
-            fetchAddressState = fetchAddressState,
-            onResult = { resultCertificate.value = it },
-            onFetch = { fetchedCertificate.value = it },
-            onDownload = onDownload,
-            downloadState = downloadState,
-            onLaunchFile = {},
-            switchTo = {}
+            courseFetchState = fetchState,
+            virtualCertificate = uiState,
+            physicalCertificate = physicalUiState,
+            certificatesFetchState = fetchAddressState,
+            payVirtualCertificate = { resultCertificate.value = it },
+            payPhysicalCertificate = { fetchedCertificate.value = it },
+            downloadCertificate = onDownload,
+            downloadCertificateState = downloadState,
+            openCertificateFile = {},
+            onBackPressed = {}
         )
     }
 
