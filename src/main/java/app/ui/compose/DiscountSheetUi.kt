@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import app.data.ResourceIds
 import app.dialog.TextField
 import app.resources.Drawables
-import app.resources.StepColors
+import resources.StepColors
 import app.ui.common.AlertSheet
 import app.ui.extensions.launchInScope
 import com.norletor.mahak.core.data.model.FetchState
@@ -71,7 +71,16 @@ private fun DiscountInputUI(
             textStyle = MaterialTheme.typography.bodyLarge.copy(
                 textAlign = TextAlign.Left
             ),
-            colors = DiscountSheetSingletons.content,
+            placeholder = {
+                // The sheet's note, faded and centred, as DiscountSheetSingletons draws it.
+                Text(
+                    stringResource(id = StepColors.discountSheetNote),
+                    modifier = Modifier.fillMaxWidth(),
+                    color = MaterialTheme.colorScheme.onSecondary.copy(alpha = 0.4f),
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.bodyLarge
+                )
+            },
             leadingIcon = {
                 // RTL hint with placeholder
                 CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
