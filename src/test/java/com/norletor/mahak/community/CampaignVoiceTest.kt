@@ -5,7 +5,9 @@ import android.app.Activity
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
+import com.norletor.mahak.model.Campaign
 import com.norletor.mahak.view.campaign.ActivityCampaign
+import com.norletor.mahak.view.campaign.ActivityCampaignUI
 import com.norletor.mahak.view.campaign.voice.ActivityCampaignRecordVoice
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,5 +33,16 @@ class CampaignVoiceTest : SignedInTest() {
         assertNotNull(settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.shown(title) })
         assertNull("no recorder opened", generateSequence { shadowOf(campaign).nextStartedActivity }
             .find { it.component?.className == ActivityCampaignRecordVoice::class.java.name })
+    }
+
+    /** A voice campaign that hides its time still takes recordings before its deadline. */
+    @Test fun aCampaignHidingItsTimeTakesWorksBeforeItsDeadline() {
+        val main = startMain()
+        ActivityCampaign.start(main, 0, 0, 399)
+        val campaign = opened(main, ActivityCampaign::class.java)
+        settleUntilServerIdle()
+        val ui = campaign.javaClass.getDeclaredField("ui").apply { isAccessible = true }.get(campaign) as ActivityCampaignUI
+        ui.campaign = Campaign(399, workType = 2, commentingState = 1, expiresAt = 4102444800, config = Campaign.Config(hideTime = 1))
+        campaign.showing(campaign.getString(StringsR.string.post_audio))
     }
 }

@@ -703,6 +703,9 @@ class ActivityCampaignUI(
             }
         } else {
             lytDeadline.visibility = View.GONE
+            // With the time hidden the deadline still decides the submit button. An expiresAt of 0
+            // counts as passed, as in isExpired.
+            lytPostFile.visibility = if (cam.isExpired()) View.GONE else View.VISIBLE
         }
 
         // Once a result date is set and the deadline has passed, the winners section replaces the
