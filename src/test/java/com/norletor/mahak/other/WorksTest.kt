@@ -4,15 +4,18 @@ import android.Manifest
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.book.ReviewPageSource
+import app.tools.DateFormatting
 import com.norletor.mahak.community.Microphone
 import com.norletor.mahak.community.passAdultCheck
 import com.norletor.mahak.model.Work
+import com.norletor.mahak.model.WorkBase
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.campaign.ActivityCampaign
 import com.norletor.mahak.view.campaign.voice.ActivityCampaignRecordVoice
 import com.norletor.mahak.view.other.works.ActivityWork
+import com.norletor.mahak.view.other.works.ActivityWorkUI
 import com.norletor.mahak.view.other.works.ActivityWorks
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
@@ -54,6 +57,15 @@ class WorksTest : SignedInTest() {
         val work = Robolectric.buildActivity(ActivityWork::class.java, open).setup().get()
         val shown = settleUntil { work.field("ui")!!.field("work") as Work? }
         assertEquals(open.getLongExtra("arg.WORK_ID", 0), shown?.id)
+    }
+
+    /** A shown work's card gives its author's name and the day it was sent. */
+    @Test fun aShownWorkGivesItsAuthorAndDate() {
+        startMain()
+        val screen = Robolectric.buildActivity(ActivityWork::class.java).setup().get()
+        (screen.field("ui") as ActivityWorkUI).bind(Work(WorkBase.User(1, "Sara", "Rad")).apply { createdAt = 1_700_000_000 }, false)
+        screen.showing("Sara Rad")
+        screen.showing(DateFormatting.instance.formatDate(1_700_000_000_000))
     }
 
     /** A works source that the pager has invalidated (each refresh does) stops observing the works table, so nothing holds it. */

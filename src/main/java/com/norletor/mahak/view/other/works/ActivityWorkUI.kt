@@ -18,6 +18,9 @@ import app.work.adapter.WorkActionListener
 
 
 import profile.workLabelRes
+import app.tools.DateFormatting
+import extensions.getDrawableId
+import java.util.Locale
 
 import android.app.Activity
 import android.content.Context
@@ -569,6 +572,15 @@ class ActivityWorkUI(
         val avatarView = imgAvatar
         SingletonImageLoader.get(avatarView.context).enqueue(ImageRequest.Builder(avatarView.context).data(user.avatar).target(avatarView)
             .error(user.workLabelRes()).build())
+        txtName.text = user.fullName
+        // The flag is looked up as on a painting: a country with no flag drawable hides it.
+        val flagId = user.country?.lowercase(Locale.ENGLISH)?.let { icon.context.getDrawableId("flag_$it") }?.takeIf { it > 0 }
+        if (flagId == null) icon.visibility = View.GONE else { icon.imageResource = flagId; icon.visibility = View.VISIBLE }
+        // createdAt is in seconds, so it is scaled to milliseconds for formatting.
+        txtDate.text = DateFormatting.instance.formatDate(item.createdAt * 1000)
+        // Later rate changes of this work reach the views through the listener methods below.
+        onChangedRate(item.rate)
+        item.propertyChangedListener = this
     }
 
     /**
